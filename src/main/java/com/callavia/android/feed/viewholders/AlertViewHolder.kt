@@ -1,0 +1,83 @@
+package com.callavia.android.feed.viewholders
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.callavia.android.R
+import com.callavia.android.base.OpenAssetUtils
+import com.callavia.android.config.CustomizationConfig
+import com.callavia.android.databinding.BlockAlertBinding
+import com.callavia.android.databinding.ItemAlertBinding
+import com.callavia.android.feed.model.Block
+import com.callavia.android.feed.model.Card
+import com.callavia.android.utilities.activity
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Shows a block's alerts as swipeable pages under a title that tracks the current page number.
+ */
+class AlertViewHolder(val binding: BlockAlertBinding) : RecyclerView.ViewHolder(binding.root),
+    MainFeedViewHolder {
+
+    override fun bindViewHolder(block: Block) {
+        binding.root.setBackgroundColor(CustomizationConfig.getAccentColor(block))
+        binding.tvTitle.setTextColor(block.accentTextColor)
+        // Runs before the adapter is set on the first bind, so the total may format as "null"
+        // until the page callback fires.
+        updateTitleText()  // Refresh title with current page
+
+        binding.viewPager.setBackgroundColor(CustomizationConfig.getBackgroundColor(block))
+        binding.viewPager.adapter = ItemAlertAdapter(block)
+
+        // Update title whenever user scrolls to a different page
+        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                updateTitleText()
+            }
+        })
+
+        (binding.root.activity() as LifecycleOwner).lifecycleScope.launch(Dispatchers.Main) {
+            // Launched on the main dispatcher because it touches views; the cast assumes the
+            // hosting activity is a LifecycleOwner.
+            binding.bindAlertPages(this@AlertViewHolder)
+        }
+    }
+
+    private fun updateTitleText() {
+        // Page is shown one-based, e.g. currentItem 0 of 3 items gives "1/3" on the second line.
+        binding.tvTitle.text = String.format(
+            Locale.getDefault(),
+            "%s\n        %d/%d",
+            binding.root.context.getString(R.string.breaking_live),
+            binding.viewPager.currentItem + 1,
+            binding.viewPager.adapter?.itemCount,
+        )
+    }
+
+    private class ItemAlertAdapter(val block: Block) :
+        RecyclerView.Adapter<ItemAlertHolder>() {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemAlertHolder {
+            val binding = ItemAlertBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            return ItemAlertHolder(binding)
+        }
+
+        override fun getItemCount(): Int = block.assets.size
+
+        override fun onBindViewHolder(holder: ItemAlertHolder, position: Int) {
+            // Every asset in an alert block is expected to be a Card; any other type throws
+            // ClassCastException here.
+            val item = block.assets[position] as Card
+            holder.binding.tvMessage.text = item.title
+            holder.binding.tvMessage.setTextColor(CustomizationConfig.getTextColor(block))
+
+            holder.itemView.setOnClickListener { OpenAssetUtils.openAsset(holder.itemView.context, item, block.style) }
+        }
+    }
+
+    private class ItemAlertHolder(val binding: ItemAlertBinding) : RecyclerView.ViewHolder(binding.root)
+}
