@@ -103,7 +103,7 @@ object AnalyticsCollector {
         if (UserProfile.isLoggedIn()) {
             params.putString("user_uuid", UserProfile.getUserId())
             params.putInt("user_subscription", if (UserProfile.isSubscriber()) 1 else 0)
-            params.putInt("user_ad_free", if (UserProfile.isAdsFreeExperience()) 1 else 0)
+            params.putInt("user_ad_free", if (UserProfile.isAdsFreeExperience) 1 else 0)
         }
 
         // Trim string params to 100 characters

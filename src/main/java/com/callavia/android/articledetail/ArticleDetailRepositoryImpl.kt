@@ -21,7 +21,7 @@ import kotlin.coroutines.suspendCoroutine
  */
 class ArticleDetailRepositoryImpl @Inject constructor(private val requestQueue: RequestQueue): ArticleDetailRepository {
     private val baseUrl = "https://newsroom.example/tncms/webservice/v1"
-    override suspend fun getArticle(id: String): Article?{
+    override suspend fun getArticle(id: String): Article {
         return suspendCoroutine { cont ->
                val listener = Response.Listener<String> { response ->
                     Log.d("article", response)
@@ -55,7 +55,7 @@ class ArticleDetailRepositoryImpl @Inject constructor(private val requestQueue: 
      * Returns the items of a search response; with an empty keys string the query carries no c[]
      * filter and only the fixed limit of 9, recommend and type list apply.
      */
-    override suspend fun getRelatedContent(keys: String): List<SearchItem>?{
+    override suspend fun getRelatedContent(keys: String): List<SearchItem> {
         return suspendCoroutine { cont ->
             val listener = Response.Listener<String> { response ->
                 Log.d("related", response)

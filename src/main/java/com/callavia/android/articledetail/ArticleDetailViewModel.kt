@@ -366,7 +366,7 @@ class ArticleDetailViewModel @Inject constructor(
 
         // Add the footer, if needed
         if (CustomizationConfig.getArticleFooterContent().isNotEmpty()
-            && !UserProfile.isAdsFreeExperience()) {
+            && !UserProfile.isAdsFreeExperience) {
             articles.add(ArticleContents(assetType = "footer"))
         }
 
@@ -413,7 +413,7 @@ class ArticleDetailViewModel @Inject constructor(
 
     private fun addBannerAds(articles: MutableList<ArticleContents>, article: Article) {
 
-        if (UserProfile.isAdsFreeExperience()) return
+        if (UserProfile.isAdsFreeExperience) return
 
         if (MonetizationConfig.isArticleParagraphAds()) {
             var i = 0
@@ -456,7 +456,7 @@ class ArticleDetailViewModel @Inject constructor(
                         articles.add(i+1, ArticleContents(assetType = "Ads"))
                         adsAdded++
                     }
-                    val portraitWidth = if (contextUtil.isTablet()) 1164 else 776
+                    val portraitWidth = if (contextUtil.isTablet) 1164 else 776
                     // Each further ad needs another 776, or 1164 on a tablet, past 580. With one
                     // ad placed, the second comes once the total passes 1356 on a phone.
                     if (adsAdded>0 && totalLength>(580+(portraitWidth*adsAdded))) {

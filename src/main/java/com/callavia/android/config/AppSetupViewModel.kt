@@ -171,7 +171,7 @@ class AppSetupViewModel @Inject constructor(private val mainRepository: MainRepo
             viewModelScope.launch(Dispatchers.IO) {
                 try {
                     val list = mainRepository.getRecentMarkers(UserProfile.getAuthToken())
-                    AppConfig.continueWatching = list
+                    AppConfig.setContinueWatching(list)
                     requestFinished()
                 } catch (ex: Exception) {
                     processException(ex, false)
@@ -214,7 +214,7 @@ class AppSetupViewModel @Inject constructor(private val mainRepository: MainRepo
                 }
                 val token = Prefs.getFirebaseToken()
                 val list = notificationRepository.getSubscribedTopics(token)
-                val mandatoryTypes = NotificationConfig.getNotificationTopics()
+                val mandatoryTypes = NotificationConfig.notificationTopics
                 for (item in list) {
                     NotificationConfig.addSubscribedTopic(item)
                     // Mandatory topics never get an unsubscribe timer, and any stale timer is

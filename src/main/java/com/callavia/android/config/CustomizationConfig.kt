@@ -79,8 +79,8 @@ object CustomizationConfig {
      * Starts from the block's own color and only replaces it when block settings are enabled and
      * hold a valid hex color. Global customization therefore wins over per-block colors.
      */
-    fun Block.getBackgroundColor(): Int {
-        var color = getBackgroundColorNoCustomization()
+    fun getBackgroundColor(block: Block): Int {
+        var color = block.getBackgroundColorNoCustomization()
         getCustomization()?.let {
             if(it.blockSettingsEnabled) {
                 if(Utility.isValidHexColorCode(it.blockCardBgColor)) {
@@ -103,8 +103,8 @@ object CustomizationConfig {
         return color
     }
 
-    fun Block.getTextColor(): Int {
-        var color =getTextColorNoCustomization()
+    fun getTextColor(block: Block): Int {
+        var color =block.getTextColorNoCustomization()
         getCustomization()?.let {
             if(it.blockSettingsEnabled) {
                 if(Utility.isValidHexColorCode(it.blockPrimaryColor)) {
@@ -151,8 +151,8 @@ object CustomizationConfig {
         return color
     }
 
-    fun Block.getAccentColor(): Int {
-        var color = getAccentColorNoCustomization()
+    fun getAccentColor(block: Block): Int {
+        var color = block.accentColorNoCustomization
         getCustomization()?.let {
             if(it.blockSettingsEnabled) {
                 if(Utility.isValidHexColorCode(it.blockAccentColor)) {
@@ -166,7 +166,7 @@ object CustomizationConfig {
     /**
      * Uses the block accent setting. Only the fallback differs from getBlockAccentColor.
      */
-    fun getNotificationPromptColor(): Int {
+    val notificationPromptColor: Int get() {
         var color = Color.parseColor("#2D52A9")
         getCustomization()?.let {
             if(it.blockSettingsEnabled) {
@@ -199,10 +199,10 @@ object CustomizationConfig {
         return shapeAppearanceModel
     }
 
-    fun Block.getThumbShapeAppearanceModel(context: Context, horizontal: Boolean): ShapeAppearanceModel {
+    fun getThumbShapeAppearanceModel(block: Block, context: Context, horizontal: Boolean): ShapeAppearanceModel {
         // Same rule as the object-level overload, but it uses this block's effective background
         // color and parses "FFFFFF" without a '#'.
-        val cornerStyle = if (getBackgroundColor() != Color.WHITE && getBackgroundColor() != Utility.parseColor("FFFFFF")) {
+        val cornerStyle = if (getBackgroundColor(block) != Color.WHITE && getBackgroundColor(block) != Utility.parseColor("FFFFFF")) {
             if (horizontal) {
                 R.style.ImageView_LeftCorner
             } else {
@@ -217,22 +217,22 @@ object CustomizationConfig {
 
         return shapeAppearanceModel
     }
-    fun Block.getThumbShapeAppearanceModel(context: Context): ShapeAppearanceModel {
+    fun getThumbShapeAppearanceModel(block: Block, context: Context): ShapeAppearanceModel {
         // These two styles lay the thumbnail out beside the text, so they take the left-corner
         // shape. All other styles take the top-corner shape.
-        return if (style == "headline_with_preview" || style == "player") {
-            getThumbShapeAppearanceModel(context,true)
+        return if (block.style == "headline_with_preview" || block.style == "player") {
+            getThumbShapeAppearanceModel(block, context,true)
         } else {
-            getThumbShapeAppearanceModel(context,false)
+            getThumbShapeAppearanceModel(block, context,false)
         }
     }
     /**
      * On a colored card only headline_with_preview keeps a rounded bottom-left on the play
      * overlay. On a white card it is always rounded.
      */
-    fun Block.getPlayShapeAppearanceModel(context: Context?): ShapeAppearanceModel {
-        val cornerStyle = if (getBackgroundColor() != Color.WHITE && getBackgroundColor() != Utility.parseColor("FFFFFF")) {
-            if (style == "headline_with_preview") {
+    fun getPlayShapeAppearanceModel(block: Block, context: Context?): ShapeAppearanceModel {
+        val cornerStyle = if (getBackgroundColor(block) != Color.WHITE && getBackgroundColor(block) != Utility.parseColor("FFFFFF")) {
+            if (block.style == "headline_with_preview") {
                 R.style.ImageView_BottomLeftCorner
             } else {
                 R.style.ImageView_NoCorner
@@ -325,11 +325,11 @@ object CustomizationConfig {
      * A per-block "enabled" or "disabled" overrides everything. Any other value defers to the
      * customization and app-wide rules.
      */
-    fun Block.getAccentBarVisibility(): Int {
+    fun getAccentBarVisibility(block: Block): Int {
         var visibility = View.GONE
-        if(accentBar == "disabled") {
+        if(block.accentBar == "disabled") {
             visibility = View.GONE
-        } else if(accentBar == "enabled") {
+        } else if(block.accentBar == "enabled") {
             visibility = View.VISIBLE
         } else {
             visibility = getBlockAccentBarVisibility()
@@ -337,7 +337,7 @@ object CustomizationConfig {
         return visibility
     }
 
-    fun getSectionBackgroundColor(): Int {
+    val sectionBackgroundColor: Int get() {
         var color = Color.parseColor("#EDEBEB")
         getCustomization()?.let {
             if(it.sectionSettingsEnabled) {
@@ -349,7 +349,7 @@ object CustomizationConfig {
         return color
     }
 
-    fun getSectionTextColor(): Int {
+    val sectionTextColor: Int get() {
         var color = Color.GRAY
         getCustomization()?.let {
             if(it.sectionSettingsEnabled) {
@@ -373,7 +373,7 @@ object CustomizationConfig {
         return color
     }
 
-    fun getSectionCellBackgroundColor(): Int {
+    val sectionCellBackgroundColor: Int get() {
         var color = Color.WHITE
         getCustomization()?.let {
             if(it.sectionSettingsEnabled) {
@@ -385,7 +385,7 @@ object CustomizationConfig {
         return color
     }
 
-    fun getSectionIndicatorColor(): Int {
+    val sectionIndicatorColor: Int get() {
         var color = Color.LTGRAY
         getCustomization()?.let {
             if(it.sectionSettingsEnabled) {
@@ -398,7 +398,7 @@ object CustomizationConfig {
         return color
     }
 
-    fun getNavBarBackgroundColor(): Int {
+    val navBarBackgroundColor: Int get() {
         var color = AppConfig.defaultHeaderColor
         getCustomization()?.let {
             if(it.navigationSettingsEnabled) {
@@ -410,7 +410,7 @@ object CustomizationConfig {
         return color
     }
 
-    fun getNavBarTextColor(): Int {
+    val navBarTextColor: Int get() {
         var color = AppConfig.defaultHeaderTextColor
         getCustomization()?.let {
             if(it.navigationSettingsEnabled) {
@@ -458,7 +458,7 @@ object CustomizationConfig {
         return color
     }
 
-    fun getStickyAdBgColor(): Int {
+    val stickyAdBgColor: Int get() {
         var color = AppConfig.defaultHeaderColor
         getCustomization()?.let {
             if(it.navigationSettingsEnabled) {
@@ -470,7 +470,7 @@ object CustomizationConfig {
         return color
     }
 
-    fun getButtonColor(): Int {
+    val buttonColor: Int get() {
         var color = Color.parseColor("#007AFF")
         getCustomization()?.let {
             if(it.navigationSettingsEnabled) {
@@ -482,7 +482,7 @@ object CustomizationConfig {
         return color
     }
 
-    fun getButtonTextColor(): Int {
+    val buttonTextColor: Int get() {
         var color = Color.WHITE
         getCustomization()?.let {
             if(it.navigationSettingsEnabled) {
@@ -497,9 +497,9 @@ object CustomizationConfig {
     /**
      * Filled style: a tint in the button color with text in the button text color.
      */
-    fun Button.setSelectedColors() {
-        backgroundTintList = ColorStateList.valueOf(getButtonColor())
-        setTextColor(getButtonTextColor())
+    fun setSelectedColors(button: Button): Unit = with(button) {
+        backgroundTintList = ColorStateList.valueOf(buttonColor)
+        setTextColor(buttonTextColor)
     }
 
     /**
@@ -507,28 +507,28 @@ object CustomizationConfig {
      * ClassCastException. The tint is cleared first so it does not hide the stroke and fill set
      * here. The drawable is mutated in place, so other views that share it may change too.
      */
-    fun Button.setUnselectedColors() {
-        setTextColor(getButtonColor())
+    fun setUnselectedColors(button: Button): Unit = with(button) {
+        setTextColor(buttonColor)
         backgroundTintList = null
         (this.background as android.graphics.drawable.GradientDrawable).apply {
             // 2 is in pixels, not dp.
-            setStroke(2, getButtonColor())
-            setColor(getButtonTextColor())
-            this@setUnselectedColors.background = this
+            setStroke(2, buttonColor)
+            setColor(buttonTextColor)
+            button.background = this
         }
     }
 
-    fun Button.setOutlineColors() {
-        setTextColor(getButtonColor())
+    fun setOutlineColors(button: Button): Unit = with(button) {
+        setTextColor(buttonColor)
         backgroundTintList = null
         (this.background as android.graphics.drawable.GradientDrawable).apply {
-            setStroke(2, CustomizationConfig.getButtonColor())
+            setStroke(2, CustomizationConfig.buttonColor)
             setColor(Color.TRANSPARENT)
-            this@setOutlineColors.background = this
+            button.background = this
         }
     }
 
-    fun ImageView.setBadgeIfNeeded(card: Card) {
+    fun setBadgeIfNeeded(view: ImageView, card: Card): Unit = with(view) {
         this.visibility = View.GONE
         // This keyword takes priority and shows whatever image the view already holds, because no
         // image is loaded here.
@@ -552,7 +552,7 @@ object CustomizationConfig {
         }
     }
     @JvmStatic
-    fun SwitchMaterial.setSecondaryColor() {
+    fun setSecondaryColor(switch: SwitchMaterial): Unit = with(switch) {
         val elevationOverlayProvider: ElevationOverlayProvider = ElevationOverlayProvider(context)
         // Order matters, because a ColorStateList picks the first state set that matches. The
         // indexes also have to line up with trackColors below.
@@ -608,16 +608,16 @@ object CustomizationConfig {
     /**
      * Has the same GradientDrawable requirement as the Button outline variant.
      */
-    fun EditText.setOutlineColors() {
+    fun setOutlineColors(editText: EditText): Unit = with(editText) {
         backgroundTintList = null
         (this.background as android.graphics.drawable.GradientDrawable).apply {
-            setStroke(2, CustomizationConfig.getButtonColor())
+            setStroke(2, CustomizationConfig.buttonColor)
             setColor(Color.TRANSPARENT)
-            this@setOutlineColors.background = this
+            editText.background = this
         }
     }
 
-    fun getArticleTextColor(): Int {
+    val articleTextColor: Int get() {
         var color = AppConfig.defaultTextColor
         getCustomization()?.let {
             if(it.articleSettingsEnabled) {
@@ -629,7 +629,7 @@ object CustomizationConfig {
         return color
     }
 
-    fun getArticleLinkColor(): Int {
+    val articleLinkColor: Int get() {
         var color = Color.BLUE
         getCustomization()?.let {
             if(it.articleSettingsEnabled) {
@@ -641,7 +641,7 @@ object CustomizationConfig {
         return color
     }
 
-    fun getArticleBackgroundColor(): Int {
+    val articleBackgroundColor: Int get() {
         var color = Color.WHITE
         getCustomization()?.let {
             if(it.articleSettingsEnabled) {
@@ -653,7 +653,7 @@ object CustomizationConfig {
         return color
     }
 
-    fun getArticleEmbeddedBgColor(): Int {
+    val articleEmbeddedBgColor: Int get() {
         var color = Color.parseColor("#EDEBEB")
         getCustomization()?.let {
             if(it.articleSettingsEnabled) {
@@ -665,7 +665,7 @@ object CustomizationConfig {
         return color
     }
 
-    fun getArticleEmbeddedTextColor(): Int {
+    val articleEmbeddedTextColor: Int get() {
         var color = Color.BLACK
         getCustomization()?.let {
             if(it.articleSettingsEnabled) {
@@ -680,7 +680,7 @@ object CustomizationConfig {
     /**
      * Unlike most getters, this ignores articleSettingsEnabled.
      */
-    fun isArticleSerifFont(): Boolean {
+    val isArticleSerifFont: Boolean get() {
         getCustomization()?.let {
             return it.articleFontStyle == "serif"
         }
@@ -719,7 +719,7 @@ object CustomizationConfig {
         return false
     }
 
-    fun getCollectionBgColor(): Int {
+    val collectionBgColor: Int get() {
         var color = Color.parseColor("#161616")
         getCustomization()?.let {
             if(it.collectionSettingsEnabled) {
@@ -731,7 +731,7 @@ object CustomizationConfig {
         return color
     }
 
-    fun getCollectionTextColor(): Int {
+    val collectionTextColor: Int get() {
         var color = Color.parseColor("#F2F2F2")
         getCustomization()?.let {
             if(it.collectionSettingsEnabled) {
@@ -841,7 +841,7 @@ object CustomizationConfig {
         return getCustomization()?.showDarkStatusBar ?: false
     }
 
-    fun getAppMinVersion(): String {
+    val appMinVersion: String get() {
         return getCustomization()?.appMinVersion ?: ""
     }
 

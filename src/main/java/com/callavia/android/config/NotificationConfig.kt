@@ -105,12 +105,12 @@ object NotificationConfig {
                 when (topic.userSegment) {
                     0 -> notificationTopics.add(topic)
                     1 -> notificationTopics.add(topic)
-                    2 -> if (UserProfile.isLoggedIn && !UserProfile.isSubscriber) notificationTopics.add(
+                    2 -> if (UserProfile.isLoggedIn() && !UserProfile.isSubscriber()) notificationTopics.add(
                         topic
                     )
 
-                    3 -> if (UserProfile.isLoggedIn) notificationTopics.add(topic)
-                    4 -> if (UserProfile.isSubscriber) notificationTopics.add(topic)
+                    3 -> if (UserProfile.isLoggedIn()) notificationTopics.add(topic)
+                    4 -> if (UserProfile.isSubscriber()) notificationTopics.add(topic)
                 }
             }
             return notificationTopics
@@ -123,7 +123,7 @@ object NotificationConfig {
     fun hasOnlyHigherSegmentTopics(): Boolean {
         // True only when the config has topics but none fit the current user, and the user is
         // either logged out or not a subscriber.
-        return if (notificationTopics.isEmpty() && allNotificationTopics.isNotEmpty()) !UserProfile.isSubscriber || !UserProfile.isLoggedIn else false
+        return if (notificationTopics.isEmpty() && allNotificationTopics.isNotEmpty()) !UserProfile.isSubscriber() || !UserProfile.isLoggedIn() else false
     }
 
     /**
@@ -205,7 +205,7 @@ object NotificationConfig {
 
         // first see which topic(s) are set for this section
         for (topic in topics) {
-            val sectionsList = topic.sectionsList
+            val sectionsList = topic.getSectionsList()
 
             for (tag in article.sectionTags) {
                 // The break makes each topic match at most once per article, so a topic whose

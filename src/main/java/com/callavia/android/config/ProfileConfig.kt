@@ -211,7 +211,7 @@ object ProfileConfig {
     /**
      * Load the header logo into this ImageView
      */
-    fun ImageView.loadHeader() {
+    fun loadHeader(view: ImageView): Unit = with(view) {
         // preload with default logo
         setImageResource(R.drawable.header)
 

@@ -257,11 +257,7 @@ object PromptConfig {
 				sendAnalyticsEvent(prompt, PROMPT_COMPLETED)
 				Prefs.setPromptShown(prompt.id)
 
-				val card = Card().apply {
-					this.title = prompt.getNegativeTitle(context)
-					this.linkType = "link"
-					this.url = prompt.feedbackLink
-				}
+				val card = Card(title = prompt.getNegativeTitle(context), assetType = "link", url = prompt.feedbackLink)
 
 				ExternalWebViewActivity.create(context, Utility.getUrlWithKey(card.url, "", card, 0))
 			}

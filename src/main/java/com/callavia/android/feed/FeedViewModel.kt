@@ -77,7 +77,7 @@ class FeedViewModel @Inject constructor(
         AccessControl.getAudienceForUser(
             userId.ifEmpty { AppController.getSegmentAnalytics().anonymousId() }, !UserProfile.isLoggedIn(), null
         )
-        val blocks = AppConfig.getAssetFeed().toMutableList()
+        val blocks = AppConfig.assetFeed.toMutableList()
         addHomeSpecialContent(blocks)
         _blocks.postValue(blocks)
     }
@@ -93,7 +93,7 @@ class FeedViewModel @Inject constructor(
             try {
                 val section = mainRepository.getSectionFeed(url)
                 AppConfig.setConfiguration(section)
-                val blocks = AppConfig.getAssetFeed().toMutableList()
+                val blocks = AppConfig.assetFeed.toMutableList()
                 addSectionSpecialContent(blocks)
                 _blocks.postValue(blocks)
             } catch (e: Exception) {
@@ -125,8 +125,8 @@ class FeedViewModel @Inject constructor(
      * alert banner comes first and pinned content second.
      */
     private fun addSectionSpecialContent(blocks: MutableList<Block>) {
-        if (AppConfig.getBannerAdIntervalDisplay().equals("blocks", ignoreCase = true)) {
-            val interval: Int = AppConfig.getBannerAdInterval()
+        if (AppConfig.bannerAdIntervalDisplay.equals("blocks", ignoreCase = true)) {
+            val interval: Int = AppConfig.bannerAdInterval
             var i = 0
             // Insert a banner every `interval` blocks, stepping past the inserted banner
             while (i < blocks.size + 1) {
@@ -141,7 +141,7 @@ class FeedViewModel @Inject constructor(
                 }
             }
         }
-        val pinnedContent: Block? = AppConfig.getPinnedContent()
+        val pinnedContent: Block? = AppConfig.pinnedContent
         if (pinnedContent != null) {
             pinnedContent.style = "pinned_content"
             pinnedContent.id = "pinned_content"
@@ -149,7 +149,7 @@ class FeedViewModel @Inject constructor(
                 blocks.add(0, pinnedContent)
             }
         }
-        val breakingNews: Block? = AppConfig.getBreakingNews()
+        val breakingNews: Block? = AppConfig.breakingNews
         if (breakingNews != null) {
             breakingNews.style = "alert_banner"
             breakingNews.style = "alert_banner"
@@ -185,8 +185,8 @@ class FeedViewModel @Inject constructor(
                 i++
             }
         }
-        if (AppConfig.getBannerAdIntervalDisplay().equals("blocks", ignoreCase = true)) {
-            val interval: Int = AppConfig.getBannerAdInterval()
+        if (AppConfig.bannerAdIntervalDisplay.equals("blocks", ignoreCase = true)) {
+            val interval: Int = AppConfig.bannerAdInterval
             var i = 0
             // Insert a banner every `interval` blocks, stepping past the inserted banner
             while (i < blocks.size + 1) {
@@ -201,7 +201,7 @@ class FeedViewModel @Inject constructor(
                 }
             }
         }
-        val pinnedContent: Block? = AppConfig.getPinnedContent()
+        val pinnedContent: Block? = AppConfig.pinnedContent
         if (pinnedContent != null) {
             pinnedContent.style = "pinned_content"
             pinnedContent.id = "pinned_content"
@@ -215,7 +215,7 @@ class FeedViewModel @Inject constructor(
         if (!blocks.contains(blockVideo)) {
             blocks.add(0, blockVideo)
         }
-        val breakingNews: Block? = AppConfig.getBreakingNews()
+        val breakingNews: Block? = AppConfig.breakingNews
         if (breakingNews != null) {
             breakingNews.style = "alert_banner"
             breakingNews.id = "alert_banner"

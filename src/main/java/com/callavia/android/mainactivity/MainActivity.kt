@@ -135,7 +135,7 @@ class MainActivity : BaseActivity() {
         binding.tabLayout.setTabTextColors(getTabIconColorStateList())
         binding.tabLayout.setTabIconTint(getTabIconColorStateList())
         binding.tabLayout.setBackgroundColor(CustomizationConfig.getTabBarBackgroundColor())
-        showBannerAd(binding.includeAd, AppConfig.getBannerAdUnit())
+        binding.includeAd.showBannerAd(AppConfig.bannerAdUnit)
         setupTabBar()
 
         binding.tvLiveVideo.setOnClickListener {
@@ -598,19 +598,19 @@ class MainActivity : BaseActivity() {
     }
 
     private fun setHomeScreenIcons() {
-        if (AppConfig.getWeatherBug()) {
+        if (AppConfig.weatherBug) {
             actionbarBinding.llWeather.visibility = View.VISIBLE
             actionbarBinding.llWeather.setOnClickListener {
-                AppConfig.getNativeWeatherTopicIfExists()?.let {
+                AppConfig.nativeWeatherTopicIfExists?.let {
                     setFragmentByTag("sectionfeed", it)
                 } ?: run {
-                    val url = AppConfig.getWeatherUrl()
+                    val url = AppConfig.weatherUrl
                     if (url.isNotEmpty()) {
                         // A weather URL ending in ".json" is treated as a feed and shown natively.
                         // Any other URL opens in an external web view, and an empty URL does
                         // nothing.
                         if (url.endsWith(".json")) {
-                            setFragmentByTag("sectionfeed", SectionTopic(getString(R.string.weather), null, url))
+                            setFragmentByTag("sectionfeed", SectionTopic(getString(R.string.weather), "", url))
                         } else {
                             ExternalWebViewActivity.create(this@MainActivity, url)
                         }
@@ -679,7 +679,7 @@ class MainActivity : BaseActivity() {
 
     private fun setupActionBar() {
         supportActionBar?.let { actionBar ->
-            actionBar.setBackgroundDrawable(ColorDrawable(CustomizationConfig.getNavBarBackgroundColor()))
+            actionBar.setBackgroundDrawable(ColorDrawable(CustomizationConfig.navBarBackgroundColor))
             actionBar.setDisplayShowTitleEnabled(false)
             actionBar.setCustomView(R.layout.actionbar)
             actionBar.setDisplayOptions(actionBar.displayOptions or ActionBar.DISPLAY_SHOW_CUSTOM)
@@ -687,13 +687,13 @@ class MainActivity : BaseActivity() {
             actionbarBinding = ActionbarBinding.bind(actionBar.customView)
             actionbarBinding.ivAction.visibility = View.GONE
             actionbarBinding.ivBackImgTop.visibility = View.GONE
-            actionbarBinding.ivAction.setColorFilter(CustomizationConfig.getNavBarTextColor())
-            actionbarBinding.ivBackImgTop.setColorFilter(CustomizationConfig.getNavBarTextColor())
-            actionbarBinding.tvWeatherIcon.setTextColor(CustomizationConfig.getNavBarTextColor())
-            actionbarBinding.tvTemperature.setTextColor(CustomizationConfig.getNavBarTextColor())
+            actionbarBinding.ivAction.setColorFilter(CustomizationConfig.navBarTextColor)
+            actionbarBinding.ivBackImgTop.setColorFilter(CustomizationConfig.navBarTextColor)
+            actionbarBinding.tvWeatherIcon.setTextColor(CustomizationConfig.navBarTextColor)
+            actionbarBinding.tvTemperature.setTextColor(CustomizationConfig.navBarTextColor)
             ProfileConfig.loadHeader(actionbarBinding.ivLogo)
             updateWeatherIcon()
-            window.statusBarColor = CustomizationConfig.getNavBarBackgroundColor()
+            window.statusBarColor = CustomizationConfig.navBarBackgroundColor
         }
     }
 
@@ -729,7 +729,7 @@ class MainActivity : BaseActivity() {
      * paywall. Accessible cards with a meter message show that message but still return false.
      */
     fun shouldShowPaywall(card: Card): Boolean {
-        val paywall = card.verifyCard()
+        val paywall = verifyCard(card)
         if (!paywall.access) {
             if (paywall.isNagPaywall()) {
                 Paywall.showUpgradeMessage(binding.clRestricted.root, paywall, card.uuid)
@@ -784,7 +784,7 @@ class MainActivity : BaseActivity() {
 
     private fun fetchAd() {
         // The launch ad is skipped for ad-free users and when no launch ad unit is configured.
-        if (UserProfile.isAdsFreeExperience || AppConfig.getLaunchAdUnit().isEmpty()) {
+        if (UserProfile.isAdsFreeExperience || AppConfig.launchAdUnit.isEmpty()) {
             return
         }
 
@@ -800,7 +800,7 @@ class MainActivity : BaseActivity() {
         }
 
         val request = AdRequest.Builder().build()
-        AppOpenAd.load(this, AppConfig.getLaunchAdUnit(), request, loadCallback)
+        AppOpenAd.load(this, AppConfig.launchAdUnit, request, loadCallback)
     }
 
     private fun goBack() {

@@ -101,7 +101,7 @@ class MainViewModel @Inject constructor(
         }
 
         for (block in blocks) {
-            if (block.isWeather()) {
+            if (block.isWeather) {
                 getDailyWeather(AppConfig.zipcode)
                 // When weatherBug is set, hourly weather was already requested above, so this
                 // skips a duplicate fetch.
@@ -213,8 +213,8 @@ class MainViewModel @Inject constructor(
             // Re-reads the alert banner every 60 seconds. The loop ends only when viewModelScope
             // is cancelled.
             while (true) {
-                _showLiveVideo.postValue(AppConfig.getAlertBanner().showLivePlayer())
-                _showLiveBanner.postValue(AppConfig.getAlertBanner().showLiveBanner())
+                _showLiveVideo.postValue(AppConfig.alertBanner.showLivePlayer())
+                _showLiveBanner.postValue(AppConfig.alertBanner.showLiveBanner())
                 delay(60000)
             }
         }
@@ -223,7 +223,7 @@ class MainViewModel @Inject constructor(
     fun setLiveVideo(context: Context, height: Int) {
         // Only one live player is built; later calls are ignored while it exists.
         if (player != null) return
-        val videoURL = AppConfig.getAlertBanner()
+        val videoURL = AppConfig.alertBanner
         val nielsenData = videoURL.url
         AnalyticsCollector.loadNielsenChannelInfo(nielsenData)
         player = ExoPlayer.Builder(context)
@@ -234,7 +234,7 @@ class MainViewModel @Inject constructor(
             .build()
 
         val card = Card(videoURL.labelText)
-        val urlFinal = Utility.getUrlWithKey(videoURL.url, AppConfig.getVideoAdParams(), card, height)
+        val urlFinal = Utility.getUrlWithKey(videoURL.url, AppConfig.videoAdParams, card, height)
 
         val mediaItem = MediaItem.Builder()
             .setUri(urlFinal)

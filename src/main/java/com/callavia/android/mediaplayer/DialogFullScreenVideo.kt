@@ -60,10 +60,10 @@ class DialogFullScreenVideo : DialogFragment(R.layout.dialog_fullscreen_video) {
             VideoPlayer.setCard(
                 Card(
                     title = assetTitle,
-                    assetId = assetId,
+                    uuid = assetId,
                     summary = assetSummary,
-                    updatedTime = assetUpdatedTime,
-                    playbackUrl = playbackUrl
+                    pubDate = assetUpdatedTime,
+                    resourceUrl = playbackUrl
                 ), binding.vvFullscreen
             )
 

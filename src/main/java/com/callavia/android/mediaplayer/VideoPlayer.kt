@@ -39,6 +39,7 @@ object VideoPlayer {
 
     private var card: Card? = null
     private var player: ExoPlayer? = null
+    val exoPlayer: ExoPlayer? get() = player
     private val listeners = ArrayList<PlayerListener>()
     private var playerProgress = 0
     private var lastSavedProgress = 0L
@@ -67,7 +68,7 @@ object VideoPlayer {
                 .allowStorage(false)
                 .build()
 
-        val useAd = showAd && !UserProfile.isAdsFreeExperience()
+        val useAd = showAd && !UserProfile.isAdsFreeExperience
 
         // The ad setup continues whether or not the nonce loads. On failure the nonce manager is
         // null, so no PAL nonce is added to the ad tag and no PAL playback or click signals are
@@ -125,7 +126,7 @@ object VideoPlayer {
         playerView.useController = true
         playerView.controllerAutoShow = true
         playerView.setShowSubtitleButton(true)
-        playerView.controllerHideDuringAds = false
+        playerView.setControllerHideDuringAds(false)
         playerView.player = player
 
         // Build the content URL and the ad tag URL, appending the PAL nonce when available

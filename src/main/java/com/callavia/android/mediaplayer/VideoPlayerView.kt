@@ -45,7 +45,7 @@ class VideoPlayerView @JvmOverloads constructor(
             // surface renders at a time; the dismiss callback reattaches it.
             binding.videoView.player = null
             DialogFullScreenVideo.newInstance(
-                activity(this).supportFragmentManager, VideoPlayer.exoPlayer!!
+                this.activity().supportFragmentManager, VideoPlayer.exoPlayer!!
             ) {
                 binding.videoView.player = VideoPlayer.exoPlayer
             }

@@ -44,13 +44,13 @@ class LoginActivity : Hilt_LoginActivity() {
             calledFrom = intent.getStringExtra("called_from") ?: ""
         }
 
-        binding.clMain.setBackgroundColor(CustomizationConfig.getSectionBackgroundColor())
+        binding.clMain.setBackgroundColor(CustomizationConfig.sectionBackgroundColor)
 
 
         // Callers from the subscription flow cannot switch to account creation.
         binding.tvCreateAccount.visibility = if (calledFrom == "subscription") View.GONE else View.VISIBLE
-        binding.ivTop.backgroundTintList = ColorStateList.valueOf(CustomizationConfig.getButtonColor())
-        binding.ivTop.setColorFilter(CustomizationConfig.getButtonTextColor())
+        binding.ivTop.backgroundTintList = ColorStateList.valueOf(CustomizationConfig.buttonColor)
+        binding.ivTop.setColorFilter(CustomizationConfig.buttonTextColor)
         CustomizationConfig.setSelectedColors(binding.bLogin)
         CustomizationConfig.setOutlineColors(binding.etEmail)
         CustomizationConfig.setOutlineColors(binding.etPassword)
@@ -61,7 +61,7 @@ class LoginActivity : Hilt_LoginActivity() {
         arrayOf(binding.labelEmail, binding.labelConfirmPassword, binding.labelPassword,
             binding.etEmail, binding.etPassword, binding.etConfirmPassword, binding.tvResetPassword,
             binding.tvOr, binding.tvCreateAccount).forEach {
-            it.setTextColor(CustomizationConfig.getSectionTextColor())
+            it.setTextColor(CustomizationConfig.sectionTextColor)
         }
 
         if (calledFrom == "subscription") {
@@ -79,10 +79,10 @@ class LoginActivity : Hilt_LoginActivity() {
 
         // A null setting hides the checkbox, but the box is still checked by default. Its state is
         // always passed to log-in and sign-up.
-        binding.cbRememberMe.visibility = if (NavigationConfig.getRememberMe() == null) View.GONE else View.VISIBLE
-        binding.cbRememberMe.setChecked(NavigationConfig.getRememberMe() ?: true)
-        binding.cbRememberMe.buttonTintList = ColorStateList.valueOf(CustomizationConfig.getButtonColor())
-        binding.cbRememberMe.setTextColor(CustomizationConfig.getSectionTextColor())
+        binding.cbRememberMe.visibility = if (NavigationConfig.rememberMe == null) View.GONE else View.VISIBLE
+        binding.cbRememberMe.setChecked(NavigationConfig.rememberMe ?: true)
+        binding.cbRememberMe.buttonTintList = ColorStateList.valueOf(CustomizationConfig.buttonColor)
+        binding.cbRememberMe.setTextColor(CustomizationConfig.sectionTextColor)
 
         binding.tvCreateAccount.setOnClickListener { toggleSignup(!isSignup) }
         // The screen opens in sign-up mode only when called_from is "subscription_new_account";
@@ -200,7 +200,7 @@ class LoginActivity : Hilt_LoginActivity() {
      * Nothing is styled when the activity has no action bar.
      */
     private fun setupActionBar() = supportActionBar?.let {
-        it.setBackgroundDrawable(ColorDrawable(CustomizationConfig.getNavBarBackgroundColor()))
+        it.setBackgroundDrawable(ColorDrawable(CustomizationConfig.navBarBackgroundColor))
         it.setDisplayShowTitleEnabled(false)
         it.setCustomView(R.layout.actionbar)
         // OR adds the custom view flag and keeps the display options already set.
@@ -208,12 +208,12 @@ class LoginActivity : Hilt_LoginActivity() {
         ActionbarBinding.bind(it.customView).apply {
             ivAction.visibility = View.GONE
             ivBackImgTop.visibility = View.VISIBLE
-            ivBackImgTop.setColorFilter(CustomizationConfig.getNavBarTextColor())
+            ivBackImgTop.setColorFilter(CustomizationConfig.navBarTextColor)
             ivBackImgTop.setOnClickListener { finish() }
             ProfileConfig.loadHeader(ivLogo)
         }
         // The status bar uses the same colour as the navigation bar.
-        window.statusBarColor = CustomizationConfig.getNavBarBackgroundColor()
+        window.statusBarColor = CustomizationConfig.navBarBackgroundColor
     }
 
     private fun showErrorDialog(error: String) {

@@ -136,7 +136,7 @@ class SubscribeActivity : Hilt_SubscribeActivity() {
             }
         }
 
-        viewModel.isLoading().observe(this) {
+        viewModel.isLoading.observe(this) {
             binding.progressBar.visibility = if (it) View.VISIBLE else View.GONE
         }
 
@@ -281,7 +281,7 @@ class SubscribeActivity : Hilt_SubscribeActivity() {
 
         val bg = GradientDrawable()
         bg.mutate()
-        bg.cornerRadius = Utility.dpToPx(8f, binding.root.context)
+        bg.cornerRadius = Utility.dpToPx(8f, binding.root.context).toFloat()
         // The fill uses the button color at 0.1 alpha, with a 2 px stroke in the full button
         // color.
         bg.setColor(Utility.adjustColorAlpha(CustomizationConfig.buttonColor, 0.1f))

@@ -59,8 +59,8 @@ class UpgradeSubscriptionFragment : Fragment(R.layout.fragment_update_subscripti
             binding.tvDescription.setText(Html.fromHtml(getString(offerObj, "message").replace("- ", "&#9679; "),Html.FROM_HTML_MODE_COMPACT))
             // addImage is given the "News+" token to match in the title along with a drawable
             // sized 85x20 dp. Dark and light variants match the full and minimized headers.
-            addImage(binding.tvTitle, "News+", R.drawable.news_plus_black, Utility.dpToPx(85f, binding.root.context), Utility.dpToPx(20f, binding.root.context))
-            addImage(binding.tvTitleMinimized, "News+", R.drawable.news_plus_white, Utility.dpToPx(85f, binding.root.context), Utility.dpToPx(20f, binding.root.context))
+            binding.tvTitle.addImage("News+", R.drawable.news_plus_black, Utility.dpToPx(85f, binding.root.context), Utility.dpToPx(20f, binding.root.context))
+            binding.tvTitleMinimized.addImage("News+", R.drawable.news_plus_white, Utility.dpToPx(85f, binding.root.context), Utility.dpToPx(20f, binding.root.context))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -211,7 +211,7 @@ class UpgradeSubscriptionFragment : Fragment(R.layout.fragment_update_subscripti
             val jsonObject = JsonParser.parseString(ruleJson).asJsonObject
             val offerObj = getJsonObject(jsonObject,"offer_config")
             binding.tvTitle.setText(getString(offerObj,"title"))
-            addImage(binding.tvTitle, "News+", R.drawable.news_plus_black, Utility.dpToPx(85f, binding.root.context), Utility.dpToPx(20f, binding.root.context))
+            binding.tvTitle.addImage("News+", R.drawable.news_plus_black, Utility.dpToPx(85f, binding.root.context), Utility.dpToPx(20f, binding.root.context))
             // The expanded view takes title and description from the top-level "message" object,
             // while the collapsed view used offer_config.message.
             binding.tvDescription.setText(getString(getJsonObject(jsonObject,"message"),"title"))

@@ -37,36 +37,31 @@ object UserProfile {
     }
 
     @JvmStatic
-    val userName: String
-        get() {
+    fun getUserName(): String {
             return getUserData()[0]
         }
 
     @JvmStatic
-    val userPassword: String
-        get() {
+    fun getUserPassword(): String {
             return Prefs.getUserPassword()
         }
 
     @JvmStatic
-    val userId: String
-        get() {
+    fun getUserId(): String {
             return getUserData()[1]
         }
 
     @JvmStatic
-    val screenName: String
-        get() {
+    fun getScreenName(): String {
             return getUserData()[2]
         }
 
     /**
      * Returns screen name, or userName if the screen name is empty or a guest name
      */
-    val visibleUserName: String
-        get() {
-            val name = screenName
-            return if (name.isEmpty() || name.startsWith("guest")) userName else name
+    fun getVisibleUserName(): String {
+            val name = getScreenName()
+            return if (name.isEmpty() || name.startsWith("guest")) getUserName() else name
         }
 
     @JvmStatic
@@ -83,12 +78,12 @@ object UserProfile {
     }
 
     @JvmStatic
-    val subscription: String get() {
+    fun getSubscription(): String {
         return Prefs.getSubscription()
     }
     
     @JvmStatic
-    fun hasIAPSubscription(): Boolean = subscription.isNotEmpty()
+    fun hasIAPSubscription(): Boolean = getSubscription().isNotEmpty()
     
     @JvmStatic
     fun isSubscriber(): Boolean {
@@ -135,7 +130,7 @@ object UserProfile {
         )
     }
 
-    fun isAdsFreeExperience(): Boolean {
+    val isAdsFreeExperience: Boolean get() {
         if (ProfileConfig.useNativeAdsFreeExperience()) {
             val hasLeeFalconMembership = Prefs.hasLeeFalconMembership()
             if (hasLeeFalconMembership || Prefs.getSubscription().endsWith("_adfree"))
@@ -148,7 +143,7 @@ object UserProfile {
     fun logout(reason: LogoutReason) {
         val params = Bundle().apply {
             putInt("trigger", reason.ordinal)
-            putString("user_uuid", userId)
+            putString("user_uuid", getUserId())
             putInt("user_subscription", if (isSubscriber()) 1 else 0)
         }
 

@@ -314,7 +314,7 @@ class UserViewModel @Inject constructor(
             isLoading.postValue(true)
             try {
                 val response = userRepository.authenticateUserByCode(code)
-                UserProfile.setAuthToken(response.first, response.second)
+                UserProfile.setAuthToken(response.first, response.second ?: 0L)
                 isLoading.postValue(false)
                 getUser(calledFrom)
             } catch (e: Exception) {
@@ -521,7 +521,7 @@ class UserViewModel @Inject constructor(
      * subscriptions.
      */
     private fun getSubscribeProducts(offers: List<Offer>): MutableList<QueryProductDetailsParams.Product> {
-        val subscribeProducts = ProfileConfig.getSubscribeProducts()
+        val subscribeProducts = ProfileConfig.subscribeProducts
         val productList: MutableList<String> = mutableListOf()
         for (offer in offers) {
             if (subscribeProducts.contains(offer.productId)) {
@@ -742,7 +742,7 @@ class UserViewModel @Inject constructor(
                     )) {
                     Prefs.setPurchaseValidated(true)
                     UserProfile.setSubscription(productId)
-                    if (UserProfile.isAdsFreeExperience()) {
+                    if (UserProfile.isAdsFreeExperience) {
                         // The ad-free event is posted as a plain string on the default EventBus.
                         EventBus.getDefault().post("ad_free_acquired")
                     }

@@ -956,7 +956,7 @@ public class Utility {
     /**
      * The result is truncated toward zero.
      */
-    public static int convertPixelsToDp(float px){
+    public static int convertPixelsToDp(int px){
         float dpi = AppController.getInstance().getResources().getDisplayMetrics().density;
         return (int)(px / dpi);
     }

@@ -50,7 +50,7 @@ class CardDetailsBottomDialog : BottomSheetDialogFragment() {
             binding.tvSource.visibility = View.GONE
         else {
             binding.tvSource.text = card.source
-            binding.tvSource.visibility = CustomizationConfig.blockSourceVisibility
+            binding.tvSource.visibility = CustomizationConfig.getBlockSourceVisibility()
         }
 
         val format = SimpleDateFormat("MMM dd, yyyy", Locale.getDefault())

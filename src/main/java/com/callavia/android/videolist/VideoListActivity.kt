@@ -133,7 +133,7 @@ class VideoListActivity: BaseActivity() {
         constraintSet.clone(binding.clMain)
         constraintSet.connect(R.id.videoView, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0)
         constraintSet.applyTo(binding.clMain)
-        setFullscreen(this.window!!)
+        this.window!!.setFullscreen()
     }
 
     private fun exitFullScreenMode() {
@@ -149,7 +149,7 @@ class VideoListActivity: BaseActivity() {
         constraintSet.applyTo(binding.clMain)
         lifecycleScope.launch {
             delay(1000)
-            exitFullscreen(this@VideoListActivity.window!!)
+            this@VideoListActivity.window!!.exitFullscreen()
         }
     }
 
@@ -188,7 +188,7 @@ class VideoListActivity: BaseActivity() {
             binding.tvSource.visibility = View.GONE
         } else {
             binding.tvSource.text = card.source
-            binding.tvSource.visibility = CustomizationConfig.blockSourceVisibility
+            binding.tvSource.visibility = CustomizationConfig.getBlockSourceVisibility()
         }
 
         if (card.summary.isEmpty()) {
@@ -232,7 +232,7 @@ class VideoListActivity: BaseActivity() {
         // block has an ad unit. The count then restarts at 0. Without an ad unit the count is not
         // reset.
         if (videoCount > AppConfig.videoAdInterval) {
-            showAd = block.videoAdUnit.isNotEmpty()
+            showAd = block.getVideoAdUnit().isNotEmpty()
         } else {
             showAd = false
         }

@@ -45,7 +45,7 @@ class VideoListAdapter(private val cards: List<Card>, private val listener: Vide
                 tvSource.visibility = View.GONE
             else {
                 tvSource.text = item.source
-                tvSource.visibility = CustomizationConfig.blockSourceVisibility
+                tvSource.visibility = CustomizationConfig.getBlockSourceVisibility()
             }
 
             val format = SimpleDateFormat("MMM dd, yyyy", Locale.getDefault())

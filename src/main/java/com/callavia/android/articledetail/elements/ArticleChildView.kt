@@ -38,7 +38,7 @@ class ArticleChildView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     fun setData(viewModel: ArticleDetailViewModel, childId: String, listener: ((Article)->Unit)? = null) {
         viewModel.loadChildArticle(childId, false) { article->
-            activity(binding.root).runOnUiThread {
+            binding.root.activity().runOnUiThread {
                 // The listener receives the article before its views are set up, for every article
                 // type.
                 listener?.invoke(article)
@@ -60,7 +60,7 @@ class ArticleChildView @JvmOverloads constructor(context: Context, attrs: Attrib
 
         // Text size changes re-apply to this child's content and byline; the cast assumes the
         // hosting activity is a LifecycleOwner.
-        viewModel.textSize.observe((activity(binding.root) as LifecycleOwner)) {
+        viewModel.textSize.observe((binding.root.activity() as LifecycleOwner)) {
             updateTextSize()
         }
     }
@@ -72,7 +72,7 @@ class ArticleChildView @JvmOverloads constructor(context: Context, attrs: Attrib
         // tap.
         binding.vPlaceholder.isClickable = true
         binding.vPlaceholder.setOnClickListener { v->
-            WebkitBottomDialog.create(article.url, activity(v).supportFragmentManager)
+            WebkitBottomDialog.create(article.url, v.activity().supportFragmentManager)
         }
         binding.webView.isVisible = true
         binding.webView.settings.javaScriptEnabled = true
@@ -130,7 +130,7 @@ class ArticleChildView @JvmOverloads constructor(context: Context, attrs: Attrib
             }
             binding.ivPlay.isGone = true
             binding.root.setOnClickListener { v->
-                WebkitBottomDialog.create(article.url, activity(v).supportFragmentManager)
+                WebkitBottomDialog.create(article.url, v.activity().supportFragmentManager)
             }
         } else {
             binding.ivThumb.isGone = true
@@ -201,7 +201,7 @@ class ArticleChildView @JvmOverloads constructor(context: Context, attrs: Attrib
 
             AudioPlayer.addListener(object : AudioPlayer.PlayerListener {
                 override fun onReady() {
-                    AudioNotification.createNotification(activity(binding.root), true, article.title)
+                    AudioNotification.createNotification(binding.root.activity(), true, article.title)
 
                     // The short delay lets the loading spinner animation be cleared after it
                     // starts, before the pause icon replaces it.
@@ -213,25 +213,25 @@ class ArticleChildView @JvmOverloads constructor(context: Context, attrs: Attrib
                     binding.ivAudioPlay.setOnClickListener {
                         AudioPlayer.togglePlayer()
                     }
-                    binding.tvLength.text = formatMillis(AudioPlayer.getDuration().toInt())
+                    binding.tvLength.text = formatMillis(AudioPlayer.duration.toInt())
                     // Seek bar units are milliseconds, matching onProgress positions and the value
                     // passed to seekTo.
-                    binding.seekBar.max = AudioPlayer.getDuration().toInt()
+                    binding.seekBar.max = AudioPlayer.duration.toInt()
                 }
 
                 override fun onPaused() {
                     binding.ivAudioPlay.setImageResource(R.drawable.ic_play)
-                    AudioNotification.createNotification(activity(binding.root), false, "")
+                    AudioNotification.createNotification(binding.root.activity(), false, "")
                 }
 
                 override fun onResumed() {
                     binding.ivAudioPlay.setImageResource(R.drawable.ic_pause)
-                    AudioNotification.createNotification(activity(binding.root), true, "")
+                    AudioNotification.createNotification(binding.root.activity(), true, "")
 
                 }
 
                 override fun onCompleted() {
-                    AudioNotification.dismissNotification(activity(binding.root))
+                    AudioNotification.dismissNotification(binding.root.activity())
                     // Rebuilding the audio block restores the play icon, clears position and
                     // length, and reinstalls the first-tap handler, so the clip can be played
                     // again from the start.

@@ -36,26 +36,26 @@ class Article(
     val videoType: String = "",
     var keywords: List<String> = emptyList(),
     var sectionTags: List<String> = emptyList(),
-    private val children: List<Child> = emptyList(),
+    private val allChildren: List<Child> = emptyList(),
     var authors: List<Author> = emptyList(),
     var access: String = ""
 ) {
 
-    fun isImageCollection(): Boolean {
+    val isImageCollection: Boolean get() {
         if (type != "collection") {
             return false
         }
         // A collection with no remaining children counts as an image collection, because none() is
         // true on an empty list.
-        return getChildren().none { it.assetType != "image" }
+        return children.none { it.assetType != "image" }
     }
 
     /**
      * @return list of all children in the article that are not a part of the content
      */
-    fun getChildren(): List<Child> {
+    val children: List<Child> get() {
         val childrenList = mutableListOf<Child>()
-        children.forEach {
+        allChildren.forEach {
             // Children whose ids are referenced by an image or asset entry in the content are left
             // out, so they are not shown twice.
             if (!isAssetInContent(it.id)) {
@@ -78,7 +78,7 @@ class Article(
      * Checks of the asset with given id is part of the content list
      */
     private fun isAssetInContent(assetId: String): Boolean {
-        getContentAsList().forEach {
+        contentAsList.forEach {
             if ((it.type == "image" || it.type == "asset") && it.assetId == assetId) {
                 return true
             }
@@ -86,7 +86,7 @@ class Article(
         return false
     }
 
-    fun getContentAsList(): List<Content> {
+    val contentAsList: List<Content> get() {
         val contentList = mutableListOf<Content>()
         // A string or null content yields an empty list, so no child is treated as embedded in the
         // content.
@@ -107,7 +107,7 @@ class Article(
     /**
      * Create a string out of the paragraphs to be rendered as HTML.
      */
-    fun getContentAsString(): String {
+    val contentAsString: String get() {
         try {
             // Any exception while reading entries is logged and the method returns an empty string
             // rather than partial text.
@@ -150,14 +150,14 @@ class Article(
     }
 
     fun getContentAsHtml(): Spanned {
-        return Html.fromHtml(getContentAsString(), Html.FROM_HTML_MODE_COMPACT)
+        return Html.fromHtml(contentAsString, Html.FROM_HTML_MODE_COMPACT)
     }
 
     /**
      * canonical url's contain unique id's
      * canonical has to contain underscores and dashes
      */
-    fun isUrlCanonical(): Boolean {
+    val isUrlCanonical: Boolean get() {
         return if (canonicalUrl.isNullOrEmpty() || !canonicalUrl.contains("/")
             || !canonicalUrl.endsWith(".html")) {
             false
@@ -199,7 +199,7 @@ class Article(
             flags.forEach {
                 // Upper-casing uses the device's default locale, so the result can differ between
                 // locales.
-                flagsString.append(it.toUpperCase(Locale.getDefault()).replace("_", " "))
+                flagsString.append(it.uppercase(Locale.getDefault()).replace("_", " "))
                 flagsString.append(", ")
             }
             // remove the ', ' at the end of the flags sting
@@ -231,7 +231,7 @@ class Article(
         return keywordsString.toString()
     }
 
-    fun isBannerAd(): Boolean {
+    val isBannerAd: Boolean get() {
         return type == "banner"
     }
 

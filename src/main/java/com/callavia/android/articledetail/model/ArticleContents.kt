@@ -10,5 +10,5 @@ class ArticleContents(
     var assetId: String = "",
     var resourceUrl: String = "",
     var assetType: String = "",
-    var children: MutableList<String> = mutableListOf()
+    var children: List<String> = mutableListOf()
 )

@@ -28,7 +28,7 @@ class ArticleHeaderViewHolder(val binding: ArticleAssetHeaderBinding)
             tvDate.setTextColor(viewModel.mainTextColor)
             tvSection.setTextColor(viewModel.mainTextColor)
 
-            if (viewModel.isImageCollection) {
+            if (viewModel.isImageCollection()) {
                 ivGrid.apply {
                     visibility = View.VISIBLE
                     setColorFilter(CustomizationConfig.getCollectionGridButtonIconColor())

@@ -48,7 +48,7 @@ class ArticleImageViewHolder(val binding: ArticleAssetImageBinding) : RecyclerVi
 
             // Take the byline from the loaded child article and open the image viewer on tap
             viewModel.loadChildArticle(contents.assetId) { article ->
-                binding.root.activity.runOnUiThread {
+                binding.root.activity().runOnUiThread {
                     // An empty byline leaves the view as set above, so a caption-less image shows
                     // no byline.
                     if (article.byline.isNotEmpty()) {
@@ -67,7 +67,7 @@ class ArticleImageViewHolder(val binding: ArticleAssetImageBinding) : RecyclerVi
 
             // Each bind adds another observer for the activity's lifetime, so text size updates
             // can run several times on a recycled holder.
-            viewModel.textSize.observe(binding.root.activity) { updateTextSize() }
+            viewModel.textSize.observe(binding.root.activity()) { updateTextSize() }
         }
     }
 

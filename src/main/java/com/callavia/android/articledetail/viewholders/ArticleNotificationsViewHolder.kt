@@ -46,7 +46,7 @@ class ArticleNotificationsViewHolder(val binding : ArticleAssetNotificationPromp
                 rvNotifications.adapter = adapter
             }
 
-            viewModel.textSize.observe(binding.root.activity) { updateTextSize() }
+            viewModel.textSize.observe(binding.root.activity()) { updateTextSize() }
         }
     }
 

@@ -78,7 +78,7 @@ class ArticleRelatedContentViewHolder(val binding: ArticleAssetRelatedContentBin
       val item = items[position]
       holder.binding.run {
         tvTitle.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue())
-        tvTitle.setTextColor(CustomizationConfig.getArticleEmbeddedTextColor())
+        tvTitle.setTextColor(CustomizationConfig.articleEmbeddedTextColor)
         tvDate.setTextColor(viewModel.getMainTextColor())
         ibSave.setColorFilter(viewModel.getMainTextColor())
         ibShare.setColorFilter(viewModel.getMainTextColor())

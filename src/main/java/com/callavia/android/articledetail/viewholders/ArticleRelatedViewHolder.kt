@@ -16,10 +16,10 @@ class ArticleRelatedViewHolder(val binding: ArticleAssetRelatedBinding) :
   override fun bindViewHolder(contents: ArticleContents, viewModel: ArticleDetailViewModel) {
     binding.run {
       updateTextSize()
-      tvTitle.setTextColor(CustomizationConfig.getArticleEmbeddedTextColor())
-      root.setBackgroundColor(CustomizationConfig.getArticleEmbeddedBgColor())
-      tvContent.setTextColor(CustomizationConfig.getArticleEmbeddedTextColor())
-      tvContent.setLinkTextColor(CustomizationConfig.getArticleLinkColor())
+      tvTitle.setTextColor(CustomizationConfig.articleEmbeddedTextColor)
+      root.setBackgroundColor(CustomizationConfig.articleEmbeddedBgColor)
+      tvContent.setTextColor(CustomizationConfig.articleEmbeddedTextColor)
+      tvContent.setLinkTextColor(CustomizationConfig.articleLinkColor)
       // Without this movement method, links in the HTML body render but do not respond to taps.
       tvContent.movementMethod = LinkMovementMethod.getInstance()
       // Compact mode separates block-level elements with single line breaks.

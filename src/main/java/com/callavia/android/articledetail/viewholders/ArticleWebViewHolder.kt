@@ -45,7 +45,7 @@ class ArticleWebViewHolder(val binding: ArticleAssetWebviewBinding) :
                 binding.webView.apply {
                     loadData(
                         Utility.applyHtmlFullWidth(
-                            content = CustomizationConfig.articleFooterContent
+                            CustomizationConfig.getArticleFooterContent()
                         ),
                         "text/html",
                         "UTF-8"
@@ -77,7 +77,7 @@ class ArticleWebViewHolder(val binding: ArticleAssetWebviewBinding) :
                         binding.webView.loadDataWithBaseURL(
                             "https://.",
                             Utility.applyHtmlFullWidth(
-                                content = childArticle.contentAsString
+                                childArticle.contentAsString
                             ),
                             "text/html",
                             "UTF-8",

@@ -22,7 +22,7 @@ class BannerFullScreenViewHolder(
      */
     fun bindViewHolder(unitId: String) {
         //no ad is loaded for an ad-free experience
-        if (UserProfile.isAdsFreeExperience()) return
+        if (UserProfile.isAdsFreeExperience) return
         // Any of the three listed sizes may be served; the delivered view is stretched to fill the
         // banner container.
         AdLoader.Builder(binding.root.context, unitId)

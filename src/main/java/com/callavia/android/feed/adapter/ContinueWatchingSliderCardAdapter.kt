@@ -36,7 +36,7 @@ class ContinueWatchingSliderCardAdapter(
         position: Int
     ) {
         val marker = markers[position]
-        holder.itemView.backgroundTintList = ColorStateList.valueOf(CustomizationConfig.blockBackgroundColor)
+        holder.itemView.backgroundTintList = ColorStateList.valueOf(CustomizationConfig.getBlockBackgroundColor())
         holder.binding.ivThumbnail.shapeAppearanceModel = CustomizationConfig.getThumbShapeAppearanceModel(holder.itemView.context, false)
         holder.binding.ivPlay.setBackgroundColor(CustomizationConfig.getBlockAccentColor())
         // Holders are recycled, so both branches set visibility; otherwise a row with no provider

@@ -87,7 +87,7 @@ class DialogAudioPlayer : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DialogAudioPlayerBinding.inflate(inflater, container, false)
-        binding.root.setBackgroundColor(CustomizationConfig.blockBackgroundColor)
+        binding.root.setBackgroundColor(CustomizationConfig.getBlockBackgroundColor())
 
         viewModel = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
         cards = viewModel.getAudioCards()
@@ -95,12 +95,12 @@ class DialogAudioPlayer : BottomSheetDialogFragment() {
         updatePlayButton()
 
         // Colors.
-        binding.tvTitle.setTextColor(AppConfig.getDefaultTextColor())
+        binding.tvTitle.setTextColor(AppConfig.defaultTextColor)
         binding.tvSource.visibility = CustomizationConfig.getBlockSourceVisibility()
-        binding.tvSource.setTextColor(AppConfig.getDefaultTextColor())
-        binding.tvDescription.setTextColor(AppConfig.getDefaultTextColor())
-        binding.tvPosition.setTextColor(AppConfig.getDefaultTextColor())
-        binding.tvLength.setTextColor(AppConfig.getDefaultTextColor())
+        binding.tvSource.setTextColor(AppConfig.defaultTextColor)
+        binding.tvDescription.setTextColor(AppConfig.defaultTextColor)
+        binding.tvPosition.setTextColor(AppConfig.defaultTextColor)
+        binding.tvLength.setTextColor(AppConfig.defaultTextColor)
         binding.seekBar.progressTintList = ColorStateList.valueOf(CustomizationConfig.getBlockAccentColor())
 
         // Play button.
@@ -205,7 +205,7 @@ class DialogAudioPlayer : BottomSheetDialogFragment() {
     }
 
     private fun updatePlayButton() {
-        binding.ivPlay.setImageResource(if (AudioPlayer.isPlaying()) R.drawable.ic_pause else R.drawable.ic_play)
+        binding.ivPlay.setImageResource(if (AudioPlayer.isPlaying) R.drawable.ic_pause else R.drawable.ic_play)
     }
 
     private fun loadDescription(articleId: String) {

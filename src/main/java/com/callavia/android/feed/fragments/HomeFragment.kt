@@ -88,7 +88,7 @@ class HomeFragment : Hilt_HomeFragment(R.layout.fragment_home) {
 
         //topics list
         binding.rvTopics.apply {
-            setBackgroundColor(CustomizationConfig.getNavBarBackgroundColor())
+            setBackgroundColor(CustomizationConfig.navBarBackgroundColor)
             layoutManager = LinearLayoutManager(
                 requireContext(),
                 LinearLayoutManager.HORIZONTAL,
@@ -105,7 +105,7 @@ class HomeFragment : Hilt_HomeFragment(R.layout.fragment_home) {
                 else -> {
                     // Every topic whose title matches the tag is opened, so duplicate titles open
                     // more than one screen.
-                    for (topic in AppConfig.getMainSectionTopics()) {
+                    for (topic in AppConfig.mainSectionTopics) {
                         if (topic.title == tag) {
                             // Topics whose URL ends in ".json" open as a native section feed; any
                             // other URL opens in an external web view.
@@ -117,7 +117,7 @@ class HomeFragment : Hilt_HomeFragment(R.layout.fragment_home) {
                                     activity.setFragmentByTag("sectionfeed", topic)
                                 }
                             } else {
-                                ExternalWebViewActivity.create(requireActivity(), topic.url)
+                                ExternalWebViewActivity.create(requireActivity(), topic.getUrl())
                             }
                         }
                     }
@@ -143,7 +143,7 @@ class HomeFragment : Hilt_HomeFragment(R.layout.fragment_home) {
             adapterFeed.setValues(blocks)
             // Each new block list resets the feed to the top, including after a pull-to-refresh.
             binding.feed.rvBlocks.scrollToPosition(0)
-            mainViewModel.loadWeatherIfNeeded(blocks, AppConfig.getWeatherBug())
+            mainViewModel.loadWeatherIfNeeded(blocks, AppConfig.weatherBug)
         }
 
         // A null message means no pending error and is ignored.
@@ -180,11 +180,11 @@ class HomeFragment : Hilt_HomeFragment(R.layout.fragment_home) {
     }
 
     private fun setLiveBanner(){
-        var showAlert = AppConfig.getAlertBanner().showLiveBanner();
+        var showAlert = AppConfig.alertBanner.showLiveBanner();
 
         if(showAlert){
             binding.feed.liveBanner.root.visibility = View.VISIBLE
-            val banner = AppConfig.getAlertBanner()
+            val banner = AppConfig.alertBanner
             val lb = binding.feed.liveBanner
 
             lb.root.visibility = View.VISIBLE
@@ -213,7 +213,7 @@ class HomeFragment : Hilt_HomeFragment(R.layout.fragment_home) {
             binding.rvTopics.visibility = View.VISIBLE
             // Topics are refreshed on every resume, so changes made on the favorites screen show
             // when returning.
-            adapterTopics.setValues(mainViewModel.favoriteTopics)
+            adapterTopics.setValues(mainViewModel.getFavoriteTopics())
         } else {
             binding.rvTopics.visibility = View.GONE
         }

@@ -103,7 +103,7 @@ class SectionFeedFragment : Hilt_SectionFeedFragment(R.layout.fragment_section_f
     private fun setObservers() {
         viewModel.blocks.observe(viewLifecycleOwner) {
             binding.feed.swRefresh.isRefreshing = false
-            binding.feed.swRefresh.setBackgroundColor(CustomizationConfig.feedBackgroundColor)
+            binding.feed.swRefresh.setBackgroundColor(CustomizationConfig.getFeedBackgroundColor())
             adapterFeed.setValues(it)
             // Every emission, including a pull-to-refresh, returns the list to the top.
             binding.feed.rvBlocks.scrollToPosition(0)
@@ -130,7 +130,7 @@ class SectionFeedFragment : Hilt_SectionFeedFragment(R.layout.fragment_section_f
                             // Only URLs containing ".json" load into this feed; any other URL
                             // opens in an external web view, although selectedTopic has already
                             // changed.
-                            if (topic.url.contains(".json") == true) loadData() else ExternalWebViewActivity.create(requireContext(), topic.url)
+                            if (topic.getUrl().contains(".json") == true) loadData() else ExternalWebViewActivity.create(requireContext(), topic.getUrl())
                         }
                     }
                 } else {
@@ -157,7 +157,7 @@ class SectionFeedFragment : Hilt_SectionFeedFragment(R.layout.fragment_section_f
     internal fun loadData() {
         // The spinner is shown even when selectedTopic is null, and then no load clears it.
         binding.feed.swRefresh.isRefreshing = true
-        selectedTopic?.let { viewModel.loadSectionData(it.url) }
+        selectedTopic?.let { viewModel.loadSectionData(it.getUrl()) }
         AnalyticsCollector.sendScreenEvent("Topic: ${selectedTopic?.title}")
     }
 

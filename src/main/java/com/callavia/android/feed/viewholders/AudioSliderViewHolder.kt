@@ -11,9 +11,7 @@ import com.callavia.android.utilities.Utility
  * Reuses the cards block layout but swaps in an audio adapter and a layout manager chosen by
  * device size.
  */
-class AudioSliderViewHolder(private val binding: BlockCardsBinding) : CardsViewHolder(binding) {
-
-    override fun getBinding() = binding
+class AudioSliderViewHolder(override val binding: BlockCardsBinding) : CardsViewHolder(binding) {
 
     override fun bindViewHolder(block: Block) {
         super.bindViewHolder(block)

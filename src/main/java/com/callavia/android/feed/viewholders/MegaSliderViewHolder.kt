@@ -44,7 +44,7 @@ class MegaSliderViewHolder(private val binding: BlockMegaSliderBinding) :
         if (block.title.isNotEmpty()) {
             binding.tvTitle.visibility = View.VISIBLE
             binding.tvTitle.text = block.title
-            binding.tvTitle.setTextColor(CustomizationConfig.blockTitleColor)
+            binding.tvTitle.setTextColor(CustomizationConfig.getBlockTitleColor())
         } else {
             binding.tvTitle.visibility = View.GONE
         }
@@ -141,7 +141,7 @@ class MegaSliderViewHolder(private val binding: BlockMegaSliderBinding) :
                 holder.binding.tvSource.visibility = View.GONE
             } else {
                 holder.binding.tvSource.apply {
-                    visibility = CustomizationConfig.blockSourceVisibility
+                    visibility = CustomizationConfig.getBlockSourceVisibility()
                     text = card.source
                 }
             }

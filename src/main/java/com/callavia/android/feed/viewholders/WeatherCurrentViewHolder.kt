@@ -44,7 +44,7 @@ class WeatherCurrentViewHolder(
             binding.tvTitle.visibility = View.GONE
         } else {
             binding.tvTitle.text = block.title
-            binding.tvTitle.setTextColor(CustomizationConfig.blockTitleColor)
+            binding.tvTitle.setTextColor(CustomizationConfig.getBlockTitleColor())
             binding.tvTitle.visibility = View.VISIBLE
         }
 

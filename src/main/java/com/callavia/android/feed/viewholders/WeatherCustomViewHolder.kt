@@ -38,7 +38,7 @@ class WeatherCustomViewHolder(private val binding: BlockWeatherCustomBinding
             binding.tvTitle.visibility = View.GONE
         else {
             binding.tvTitle.text = block.title
-            binding.tvTitle.setTextColor(CustomizationConfig.blockTitleColor)
+            binding.tvTitle.setTextColor(CustomizationConfig.getBlockTitleColor())
             binding.tvTitle.visibility = View.VISIBLE
         }
 

@@ -56,7 +56,7 @@ class WeatherHourlyViewHolder(private val binding : BlockWeatherHourlyBinding) :
         binding.tvDescription.setTextColor(block.textColorNoCustomization)
         binding.tvReadMore.setTextColor(block.textColorNoCustomization)
 
-        ImageViewCompat.setImageTintList(binding.ivArrow, ColorStateList.valueOf(block.arrowColor))
+        ImageViewCompat.setImageTintList(binding.ivArrow, ColorStateList.valueOf(block.getArrowColor()))
         binding.clExpand.setBackgroundColor(block.bgDetailsColor)
         binding.vCenter.setBackgroundColor(block.textDetailsColor)
 
@@ -129,7 +129,7 @@ class WeatherHourlyViewHolder(private val binding : BlockWeatherHourlyBinding) :
 
         // Observers are tied to the activity lifecycle, not the view holder, so each rebind adds
         // another observer that keeps updating this holder's binding.
-        mainViewModel.getHourlyWeather().observe(mainActivity, { hourlyWeathers ->
+        mainViewModel.hourlyWeather.observe(mainActivity, { hourlyWeathers ->
             hourlyWeatherList = hourlyWeathers
             if (hourlyWeathers.isNotEmpty()) {
                 this.setHour(hourlyWeathers[0])
@@ -139,7 +139,7 @@ class WeatherHourlyViewHolder(private val binding : BlockWeatherHourlyBinding) :
             adapter!!.setItems(hourlyWeathers, block, { hourlyWeather -> this.setHour(hourlyWeather) } )
         })
 
-        mainViewModel.getDailyWeather().observe(mainActivity, { dailyWeathers ->
+        mainViewModel.dailyWeather.observe(mainActivity, { dailyWeathers ->
             if (dailyWeathers.isNotEmpty()) {
                 val dw = dailyWeathers[0]
                // The location shows as "city, state", for example "Springfield, IL".

@@ -47,11 +47,11 @@ class WeatherWeekViewHolder(
         ImageViewCompat.setImageTintList(binding.ivLocation, ColorStateList.valueOf(block.textColorNoCustomization))
 
         // The cast fails with an exception if this view is hosted by any other activity.
-        val mainActivity = activity(itemView) as MainActivity
+        val mainActivity = itemView.activity() as MainActivity
         // Each bind adds another observer tied to the activity's lifecycle, not this holder's, so
         // a recycled holder keeps earlier observers and all of them update the same views and
         // shared adapter.
-        ViewModelProvider(mainActivity).get(MainViewModel::class.java).getDailyWeather().observe(mainActivity) { dailyWeathers: List<DailyWeather> ->
+        ViewModelProvider(mainActivity).get(MainViewModel::class.java).dailyWeather.observe(mainActivity) { dailyWeathers: List<DailyWeather> ->
             when (dailyWeathers.isEmpty()) {
                 true -> Unit
                 // Location comes from the first entry only; an empty list leaves the previous

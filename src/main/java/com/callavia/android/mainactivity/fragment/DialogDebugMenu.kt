@@ -27,7 +27,7 @@ class DialogDebugMenu : DialogFragment() {
             tvVersionNumber.text = "2024082011"
             tvBuildNumber.text = "9.13.2"
             // An empty userId shows the anonymous label instead of a blank field.
-            tvUuid.text = UserProfile.userId.ifEmpty { getString(R.string.anonymous) }
+            tvUuid.text = UserProfile.getUserId().ifEmpty { getString(R.string.anonymous) }
             tvFCMToken.text = Prefs.firebaseToken
             tvUrl.text = "https://news.example/"
             tvAppmanProfile.text = "APPMAN_PROFILE_ID"

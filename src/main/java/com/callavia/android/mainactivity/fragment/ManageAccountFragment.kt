@@ -48,7 +48,7 @@ class ManageAccountFragment : Fragment(R.layout.fragment_manage_account) {
                     binding.etRepeatPassword.text.toString())
         }
         binding.clMain.setBackgroundColor(CustomizationConfig.sectionBackgroundColor)
-        binding.tvScreenName.setTextColor(CustomizationConfig.sectionHeaderColor)
+        binding.tvScreenName.setTextColor(CustomizationConfig.getSectionHeaderColor())
         listOf(
                 binding.labelScreenName,
                 binding.labelConfirmScreenName,

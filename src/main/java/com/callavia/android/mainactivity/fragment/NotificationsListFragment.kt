@@ -56,7 +56,7 @@ class NotificationsListFragment :
             rvNotifications.layoutManager = LinearLayoutManager(requireContext())
 
             tvHeader.setTextColor(CustomizationConfig.getSectionHeaderColor())
-            tvHeaderDescription.setTextColor(CustomizationConfig.getSectionTextColor())
+            tvHeaderDescription.setTextColor(CustomizationConfig.sectionTextColor)
 
             viewModel.isLoading.observe(viewLifecycleOwner) {
                 binding.progressBar.visibility = if (it) View.VISIBLE else View.GONE
@@ -105,10 +105,10 @@ class NotificationsListFragment :
             binding.clSubscribe.visibility = View.VISIBLE
             CustomizationConfig.setSelectedColors(binding.bSubscribe)
             binding.ivSubscribe.backgroundTintList = ColorStateList.valueOf(
-                CustomizationConfig.getButtonColor()
+                CustomizationConfig.buttonColor
             )
 
-            binding.ivSubscribe.setColorFilter(CustomizationConfig.getButtonTextColor())
+            binding.ivSubscribe.setColorFilter(CustomizationConfig.buttonTextColor)
 
             binding.bSubscribe.setOnClickListener {
                 // Outside onboarding the paywall flow opens; inside it, logged-in users go to the

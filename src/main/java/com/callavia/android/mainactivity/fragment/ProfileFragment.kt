@@ -165,7 +165,7 @@ class ProfileFragment : Hilt_ProfileFragment() {
             binding.tvAbout,
         ).forEach {
             (it.parent as? View)?.setBackgroundColor(CustomizationConfig.sectionBackgroundColor)
-            it.setTextColor(CustomizationConfig.sectionHeaderColor)
+            it.setTextColor(CustomizationConfig.getSectionHeaderColor())
         }
 
         arrayOf(

@@ -31,7 +31,7 @@ class TextSettingFragment : Fragment(R.layout.fragment_text_setting) {
         // below.
         binding.seekBar.isEnabled = !Prefs.isDynamicFontEnabled()
         binding.clMain.setBackgroundColor(CustomizationConfig.sectionBackgroundColor)
-        binding.tvTitle.setTextColor(CustomizationConfig.sectionHeaderColor)
+        binding.tvTitle.setTextColor(CustomizationConfig.getSectionHeaderColor())
         binding.tvTemplate.setTextColor(CustomizationConfig.sectionTextColor)
 
         // Runs after the stored values are applied so the preview matches them on first display.

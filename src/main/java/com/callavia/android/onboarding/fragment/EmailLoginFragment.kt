@@ -48,8 +48,8 @@ class EmailLoginFragment : Hilt_EmailLoginFragment(R.layout.fragment_email_login
             }
         }
 
-        userViewModel.isLoading().observe(viewLifecycleOwner) { isLoading ->
-            viewModel.isLoading().postValue(isLoading)
+        userViewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
+            viewModel.isLoading.postValue(isLoading)
             if (isLoading) {
                 // The keyboard is hidden while a request runs, so it does not cover the progress
                 // indicator.

@@ -92,7 +92,7 @@ class SignupFragment : Hilt_SignupFragment() {
                         // Non-subscribers go to the subscribe step, unless no subscribe products
                         // are configured, in which case they skip straight to notifications.
                         viewModel.showFragment(
-                            if (UserProfile.isSubscriber() || ProfileConfig.getSubscribeProducts()
+                            if (UserProfile.isSubscriber() || ProfileConfig.subscribeProducts
                                     .isEmpty()
                             ) OnboardingFragment.NOTIFICATION_FRAGMENT
                             else OnboardingFragment.SUBSCRIBE_FRAGMENT

@@ -52,7 +52,7 @@ class SubscribeFragment : Hilt_SubscribeFragment() {
             this.getString(R.string.subscribe_description), this.getString(R.string.app_name)
         )
         binding.tvDisclaimer.text = Html.fromHtml(
-            NavigationConfig.getSubscriptionDisclaimer(), Html.FROM_HTML_MODE_COMPACT
+            NavigationConfig.subscriptionDisclaimer, Html.FROM_HTML_MODE_COMPACT
         )
         // Needed for links inside the HTML disclaimer to respond to taps.
         binding.tvDisclaimer.movementMethod = LinkMovementMethod()
@@ -62,18 +62,18 @@ class SubscribeFragment : Hilt_SubscribeFragment() {
         // The details block appears only in square style and only when both title and subtitle are
         // configured; otherwise all three views are hidden so no empty header or chevron shows.
         if (NavigationConfig.isSubscriptionSquareStyle
-            && NavigationConfig.getSubscriptionDetailsTitle().isNotEmpty()
-            && NavigationConfig.getSubscriptionDetailsSubtitle().isNotEmpty()) {
+            && NavigationConfig.subscriptionDetailsTitle.isNotEmpty()
+            && NavigationConfig.subscriptionDetailsSubtitle.isNotEmpty()) {
             binding.tvDetailsTitle.visibility = View.VISIBLE
             binding.ivChevronDetails.visibility = View.VISIBLE
             binding.tvDetailsTitle.text =
                 Html.fromHtml(
-                    NavigationConfig.getSubscriptionDetailsTitle(), Html.FROM_HTML_MODE_COMPACT
+                    NavigationConfig.subscriptionDetailsTitle, Html.FROM_HTML_MODE_COMPACT
                 )
             // Each "- " becomes a bullet entity; the subtitle is set as plain text, so the entity
             // is shown as written unless the text is HTML-parsed elsewhere.
             binding.tvDetailsSubtitle.text =
-                NavigationConfig.getSubscriptionDetailsSubtitle().replace("- ", "&#9679; ")
+                NavigationConfig.subscriptionDetailsSubtitle.replace("- ", "&#9679; ")
 
         } else {
             binding.tvDetailsTitle.visibility = View.GONE
@@ -89,18 +89,18 @@ class SubscribeFragment : Hilt_SubscribeFragment() {
 
         // Each header override applies only when configured; empty values keep the layout or
         // string-resource defaults.
-        if (NavigationConfig.getSubscriptionImageUrl().isNotEmpty()) {
-            Picasso.get().load(NavigationConfig.getSubscriptionImageUrl()).into(binding.ivTop)
+        if (NavigationConfig.subscriptionImageUrl.isNotEmpty()) {
+            Picasso.get().load(NavigationConfig.subscriptionImageUrl).into(binding.ivTop)
         }
 
-        if (NavigationConfig.getSubscriptionTitle().isNotEmpty()) {
-            binding.tvHeader.text = NavigationConfig.getSubscriptionTitle()
+        if (NavigationConfig.subscriptionTitle.isNotEmpty()) {
+            binding.tvHeader.text = NavigationConfig.subscriptionTitle
         }
 
-        if (NavigationConfig.getSubscriptionSubtitle().isNotEmpty()) {
+        if (NavigationConfig.subscriptionSubtitle.isNotEmpty()) {
             // This replaces the formatted description set above, so it must come after that
             // assignment.
-            binding.tvHeaderDescription.text = NavigationConfig.getSubscriptionSubtitle()
+            binding.tvHeaderDescription.text = NavigationConfig.subscriptionSubtitle
         }
 
         // Loading is forwarded to the shared model so the host can reflect progress while offers

@@ -116,7 +116,7 @@ class WeatherFragment : Fragment(R.layout.fragment_weather) {
      */
     private fun saveLocation() {
         val loadingStateService = viewModel
-        loadingStateService.isLoading().postValue(true)
+        loadingStateService.isLoading.postValue(true)
         val fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireActivity())
         fusedLocationClient.lastLocation.addOnCompleteListener { task ->
             if (task.isSuccessful) {
@@ -133,7 +133,7 @@ class WeatherFragment : Fragment(R.layout.fragment_weather) {
                     if (postalCode.size > 0) {
                         Prefs.setZipcode(postalCode[0].postalCode)
                     }
-                    loadingStateService.isLoading().postValue(false)
+                    loadingStateService.isLoading.postValue(false)
                     loadingStateService.showFragment(OnboardingFragment.READING_FRAGMENT)
                 } catch (e: Exception) {
                     DialogSimpleMessage.create(
@@ -143,7 +143,7 @@ class WeatherFragment : Fragment(R.layout.fragment_weather) {
                     )
                     // Navigation is skipped on failure so the user can retry with the button.
                     e.printStackTrace()
-                    loadingStateService.isLoading().postValue(false)
+                    loadingStateService.isLoading.postValue(false)
                 }
             } else {
                 DialogSimpleMessage.create(
@@ -151,7 +151,7 @@ class WeatherFragment : Fragment(R.layout.fragment_weather) {
                     getString(R.string.unable_to_get_location),
                     childFragmentManager
                 )
-                loadingStateService.isLoading().postValue(false)
+                loadingStateService.isLoading.postValue(false)
             }
         }
     }

@@ -64,7 +64,7 @@ class ProductAdapter(private val offers: List<Offer>, private val viewModel:User
             // A fresh drawable per bind, so a recycled row never keeps the selected row's colours.
             val bg = GradientDrawable()
             bg.mutate()
-            bg.cornerRadius = Utility.dpToPx(8F, root.context)
+            bg.cornerRadius = Utility.dpToPx(8F, root.context).toFloat()
             // Selection is matched by product details, not position, so it holds whatever order
             // the offers arrive in.
             if (offer.productDetails == viewModel.selectedProduct) {

@@ -63,3 +63,9 @@ fun JsonObject.getStringArray(key: String): List<String> {
     }
     return items
 }
+
+/** Two-argument forms of the getters above; a null object reads as empty. */
+@JvmName("getStringOf") fun getString(json: JsonObject?, key: String) = json?.getString(key) ?: ""
+@JvmName("getIntOf") fun getInt(json: JsonObject?, key: String) = json?.getInt(key) ?: 0
+@JvmName("getJsonObjectOf") fun getJsonObject(json: JsonObject?, key: String) = json?.getJsonObject(key) ?: JsonObject()
+@JvmName("getJsonArrayOf") fun getJsonArray(json: JsonObject?, key: String) = json?.getJsonArray(key) ?: JsonArray()

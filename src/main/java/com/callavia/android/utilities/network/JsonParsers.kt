@@ -371,7 +371,7 @@ fun parseBlock(json: JsonObject) : Block {
         it.asJsonObject.getString("topic")
     }
     val assets = json.getJsonArray("assets")
-    val cards = parseCards(assets)
+    val cards = parseCards(assets).toMutableList()
     return Block(id,
         title,
         subtitle,

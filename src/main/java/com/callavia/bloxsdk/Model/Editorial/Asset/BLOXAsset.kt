@@ -13,7 +13,7 @@ import org.json.JSONObject
  * Parses one asset from its JSON form and exposes it through the AccessControl.BLOXAsset view;
  * missing "flags", or a "relationships" object missing any of its three arrays, throws.
  */
-class BLOXAsset(assetData: JSONObject): AccessControl.BLOXAsset {
+open class BLOXAsset(assetData: JSONObject): AccessControl.BLOXAsset {
 
     var id: String?
     var slug: String?

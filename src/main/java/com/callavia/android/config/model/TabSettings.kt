@@ -1,0 +1,3 @@
+package com.callavia.android.config.model
+
+data class TabSettings(val title: String, val type: String, val url: String)
