@@ -1,0 +1,6 @@
+// Stand-in for IMA's AdError.
+package com.google.ads.interactivemedia.v3.api;
+
+public final class AdError extends Exception {
+    public AdError(String message) { super(message); }
+}
