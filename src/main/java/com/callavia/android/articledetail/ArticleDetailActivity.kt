@@ -197,7 +197,7 @@ class ArticleDetailActivity : Hilt_ArticleDetailActivity() {
                     .put("price", 0.01)
                     .put("brand", article.source)
                     .put("currency", "")
-                    .put("cart_id:", AppController.sessionId)
+                    .put("cart_id:", AppController.getSessionId())
             }
             AnalyticsCollector.sendSegmentEvent(event, properties)
         }
