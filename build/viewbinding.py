@@ -35,9 +35,11 @@ def generate(path):
     fields = []  # (field, type, include)
     for el in root.iter():
         vid = el.get(A + 'id')
-        if el is root or not vid or not vid.startswith('@+id/'):
+        if not vid or not vid.startswith('@+id/'):
             continue
-        if el.tag == 'include':
+        if el is root:
+            fields.append((camel(vid[5:]), qualified(el.tag), None, vid[5:]))
+        elif el.tag == 'include':
             fields.append((camel(vid[5:]), binding_name(el.get('layout')[8:]), True, vid[5:]))
         else:
             fields.append((camel(vid[5:]), qualified(el.tag), False, vid[5:]))
@@ -48,7 +50,7 @@ def generate(path):
     if fields:
         imports.add('androidx.viewbinding.ViewBindings')
     for _, t, inc, _ in fields:
-        if not inc:
+        if inc is False:
             imports.add(t)
     s = lambda t: t.rsplit('.', 1)[-1]
     java_imports = sorted(i for i in imports if i.startswith('java'))
@@ -83,7 +85,9 @@ def generate(path):
                 '    int id;', '    missingId: {']
         for f, t, inc, vid in fields:
             out += ['      id = R.id.%s;' % vid]
-            if inc:
+            if inc is None:
+                out = out[:-1] + ['      %s %s = (%s) rootView;' % (s(t), f, s(t)), '']
+            elif inc:
                 out += ['      View %s = ViewBindings.findChildViewById(rootView, id);' % f,
                         '      if (%s == null) {' % f, '        break missingId;', '      }',
                         '      %s binding_%s = %s.bind(%s);' % (t, f, t, f), '']
