@@ -1,5 +1,9 @@
 package com.callavia.android.db.model;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -8,7 +12,10 @@ import java.util.Locale;
  * One viewed article. viewedDate is epoch milliseconds, while publishedDate is kept as the raw
  * string.
  */
+@Entity
 public class ArticleHistory {
+    @PrimaryKey
+    @NonNull
     public String id;
     public String source;
     public String title;

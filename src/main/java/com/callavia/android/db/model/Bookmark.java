@@ -1,5 +1,9 @@
 package com.callavia.android.db.model;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -9,7 +13,10 @@ import java.util.Objects;
  * Equality and hashing use id only, so a Set or list lookup treats two bookmarks with the same id
  * as one.
  */
+@Entity
 public class Bookmark {
+    @PrimaryKey
+    @NonNull
     public String id;
     public String title;
     public String date;
