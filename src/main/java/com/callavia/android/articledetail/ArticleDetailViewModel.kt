@@ -20,12 +20,14 @@ import com.callavia.android.mainactivity.repository.NotificationRepository
 import com.callavia.android.user.UserProfile
 import com.callavia.android.utilities.ContextUtil
 import com.callavia.android.utilities.HTMLHelper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 
+@HiltViewModel
 class ArticleDetailViewModel @Inject constructor(
     internal val repository: ArticleDetailRepository,
     private val contextUtil: ContextUtil,

@@ -35,12 +35,15 @@ import com.callavia.android.mediaplayer.AudioNotification;
 import com.callavia.android.user.UserProfile;
 import com.callavia.android.user.UserViewModel;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import java.util.HashMap;
 
 /**
  * Shared base for the app's screens: push-notification dialogs, interstitial ads, a progress
  * dialog, Chartbeat interaction tracking and the notification permission flow.
  */
+@AndroidEntryPoint
 public class BaseActivity extends Hilt_BaseActivity {
     ProgressDialog progressDialog;
     private PermissionResultListener mListener;

@@ -13,6 +13,7 @@ import com.callavia.android.db.Prefs
 import com.callavia.android.mainactivity.repository.MainRepository
 import com.callavia.android.mainactivity.repository.NotificationRepository
 import com.callavia.android.user.UserProfile
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -23,6 +24,7 @@ import kotlinx.coroutines.tasks.await
  * Gates startup on a counter of outstanding requests: each loader adds one before launching, and
  * dataLoaded becomes true when the count drops back to zero.
  */
+@HiltViewModel
 class AppSetupViewModel @Inject constructor(private val mainRepository: MainRepository, private val notificationRepository: NotificationRepository): ViewModel() {
     private var requestCount = 0
     private val _dataLoaded = MutableLiveData(false)

@@ -20,10 +20,12 @@ import com.callavia.android.user.UserProfile
 import com.callavia.android.utilities.ContextUtil
 import com.callavia.android.utilities.network.getString
 import com.callavia.bloxsdk.AccessControl
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class FeedViewModel @Inject constructor(
     private val mainRepository: MainRepository,
     private val contextUtil: ContextUtil) : ViewModel() {

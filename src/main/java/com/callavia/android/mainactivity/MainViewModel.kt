@@ -27,6 +27,7 @@ import com.callavia.android.mainactivity.repository.WeatherRepository
 import com.callavia.android.mediaplayer.AudioPlayer
 import com.callavia.android.user.UserRepository
 import com.callavia.android.utilities.Utility
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -37,6 +38,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 import org.greenrobot.eventbus.EventBus
 
+@HiltViewModel
 class MainViewModel @Inject constructor(
     private val weatherRepository: WeatherRepository,
     private val notificationRepository: NotificationRepository,

@@ -19,12 +19,14 @@ import com.callavia.android.db.Prefs
 import com.callavia.android.mainactivity.repository.NotificationRepository
 import com.callavia.android.utilities.network.getString
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 
+@HiltViewModel
 class NotificationViewModel @Inject constructor(
     private val notificationRepository: NotificationRepository
 ) : ViewModel() {

@@ -14,11 +14,13 @@ import com.callavia.android.mainactivity.repository.NotificationRepository
 import com.callavia.android.onboarding.OnboardingFragment.*
 import com.callavia.android.user.UserProfile
 import com.callavia.android.utilities.ContextUtil
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 
+@HiltViewModel
 class OnboardingViewModel @Inject constructor(private val contextUtil: ContextUtil, private val notificationRepository: NotificationRepository) : ViewModel() {
     private val _nextFragment = MutableLiveData<OnboardingFragment>()
     val nextFragment: LiveData<OnboardingFragment>

@@ -4,7 +4,6 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.text.Html
 import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.callavia.android.AnalyticsCollector
 import com.callavia.android.R
@@ -24,7 +23,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import io.noties.markwon.Markwon
 
 @AndroidEntryPoint
-class UpgradeSubscriptionFragment : Fragment(R.layout.fragment_update_subscription) {
+class UpgradeSubscriptionFragment : Hilt_UpgradeSubscriptionFragment(R.layout.fragment_update_subscription) {
     companion object {
         /**
          * ruleJson and assetID are set directly on the instance, not through arguments, so a

@@ -33,6 +33,7 @@ import com.callavia.android.utilities.network.getJsonObject
 import com.callavia.android.utilities.network.getLong
 import com.callavia.android.utilities.network.getString
 import com.callavia.bloxsdk.AccessControl
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -43,6 +44,7 @@ import org.greenrobot.eventbus.EventBus
  * PurchasesUpdatedListener for its own lazily created billing client, so purchase results come
  * back to onPurchasesUpdated here.
  */
+@HiltViewModel
 class UserViewModel @Inject constructor(
     private val userRepository: UserRepository,
     private val contextUtil: ContextUtil

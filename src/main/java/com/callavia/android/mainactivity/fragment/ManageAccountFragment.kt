@@ -2,7 +2,6 @@ package com.callavia.android.mainactivity.fragment
 
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.callavia.android.R
 import com.callavia.android.base.DialogSimpleMessage
@@ -15,7 +14,7 @@ import com.callavia.android.utilities.Utility
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class ManageAccountFragment : Fragment(R.layout.fragment_manage_account) {
+class ManageAccountFragment : Hilt_ManageAccountFragment(R.layout.fragment_manage_account) {
 
     private val viewModel by viewModels<UserViewModel>()
     private lateinit var binding: FragmentManageAccountBinding
