@@ -343,6 +343,10 @@ public class Prefs {
     return prefs.getStringSet(FREE_ASSETS, new HashSet<>()).contains(url);
   }
 
+  public static int getFreeAssetCount() {
+    return prefs.getStringSet(FREE_ASSETS, new HashSet<>()).size();
+  }
+
   public static void setMainConfig(String config) {
     prefs.edit().putString(MAIN_CONFIG, config).apply();
   }

@@ -46,8 +46,8 @@ class ArticleImageCollectionHolder(val binding: ArticleAssetImageCollectionBindi
             viewModel.children.observe(root.activity() as LifecycleOwner) { newList ->
                 bLoadMore.visibility = if (viewModel.hasMoreChildren) View.VISIBLE
                                         else View.GONE
-                // The list adapter appends while the grid adapter replaces, so a repeated emission
-                // of the full list would duplicate rows in list mode.
+                // The list adapter appends the children it does not hold yet, while the grid
+                // adapter replaces its list.
                 adapter?.addItems(newList)
                 gridAdapter?.setItems(newList)
                 // The list is copied rather than referenced, so the dialog opened later gets the

@@ -172,22 +172,21 @@ class BLOXAsset(assetData: JSONObject): AccessControl.BLOXAsset {
      * Parses start_time such as "2020-01-02T03:04:05-0500"; an empty or malformed value makes
      * parse throw ParseException rather than reaching the Date(1000) fallback.
      */
-    override val dateAccess: Date
-        get() {
+    override fun getDateAccess(): Date {
             val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault())
             return dateFormat.parse(startTimeString ?: "") ?: Date(1000)
         }
 
-    override val assetTypeAccess: String
-        get() = type.key
-    override val urlAccess: String
-        get() = url!!.toString()
-    override val flagsAccess: List<String>
-        get() = this.flags
-    override val keywordsAccess: List<String>
-        get() = this.tags?.keyword ?: listOf<String>()
-    override val idAccess: String
-        get() = this.id ?: ""
-    override val typeAccess: AccessType?
-        get() = this.accessType
+    override fun getAssetTypeAccess(): String
+        = type.key
+    override fun getUrlAccess(): String
+        = url!!.toString()
+    override fun getFlagsAccess(): List<String>
+        = this.flags
+    override fun getKeywordsAccess(): List<String>
+        = this.tags?.keyword ?: listOf<String>()
+    override fun getIdAccess(): String
+        = this.id ?: ""
+    override fun getTypeAccess(): AccessType
+        = this.accessType
 }
