@@ -26,7 +26,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.util.HashMap
 
 @AndroidEntryPoint
-class WebLoginActivity : BaseEnglishActivity() {
+class WebLoginActivity : Hilt_WebLoginActivity() {
 
     private lateinit var binding: ActivityWebLoginBinding
     private val viewModel by viewModels<UserViewModel>()

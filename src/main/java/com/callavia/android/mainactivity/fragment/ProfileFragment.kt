@@ -78,6 +78,8 @@ class ProfileFragment : Hilt_ProfileFragment() {
         viewModel = ViewModelProvider(requireActivity())[MainViewModel::class.java]
         // Set section background color
         binding.svMain.setBackgroundColor(CustomizationConfig.sectionBackgroundColor)
+        // Holding the About header opens the debug menu
+        binding.tvAbout.setOnTouchListener(::onLongClickTouch)
 
         binding.llNotification.setOnClickListener {
             viewModel.openFragment("notificationslist")
