@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
 import com.callavia.android.R
+import com.callavia.android.base.BaseActivity
 import com.callavia.android.base.DialogSimpleMessage
 import com.callavia.android.db.Prefs
 import com.callavia.android.mainactivity.MainActivity
@@ -16,7 +17,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * handing on a deep link as "link_data".
  */
 @AndroidEntryPoint
-class AppSetupActivity : Hilt_AppSetupActivity() {
+class AppSetupActivity : BaseActivity() {
     private val viewModel: AppSetupViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
