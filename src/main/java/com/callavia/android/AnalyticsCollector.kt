@@ -488,7 +488,7 @@ object AnalyticsCollector {
 
         // AppsFlyer
         val eventParams: MutableMap<String, Any> = HashMap()
-        eventParams[AFInAppEventParameterName.REGSITRATION_METHOD] = "app"
+        eventParams[AFInAppEventParameterName.REGISTRATION_METHOD] = "app"
         sendAppsFlyerEvent(context, AFInAppEventType.COMPLETE_REGISTRATION, eventParams)
 
         // Segment

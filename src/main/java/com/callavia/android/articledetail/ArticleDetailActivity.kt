@@ -197,7 +197,7 @@ class ArticleDetailActivity : Hilt_ArticleDetailActivity() {
                     .put("price", 0.01)
                     .put("brand", article.source)
                     .put("currency", "")
-                    .put("cart_id:", AppController.sessionId)
+                    .put("cart_id:", AppController.getSessionId())
             }
             AnalyticsCollector.sendSegmentEvent(event, properties)
         }
@@ -268,18 +268,18 @@ class ArticleDetailActivity : Hilt_ArticleDetailActivity() {
     private fun showInterstitialIfNeeded() {
         // The counter is persisted in Prefs, so the interval counts article opens across app
         // sessions.
-        Prefs.articleViewCount++
+        Prefs.setArticleViewCount(Prefs.getArticleViewCount() + 1)
         if (AppConfig.interstitialAdInterval > 0) {
             // With an interval of 3, the ad shows on the 3rd, 6th and 9th article opened. The
             // check above keeps a zero or negative interval out of the modulo.
-            if (Prefs.articleViewCount % AppConfig.interstitialAdInterval == 0) {
+            if (Prefs.getArticleViewCount() % AppConfig.interstitialAdInterval == 0) {
                 showInterstitalAd(AppConfig.interstitialAdUnit)
             }
         }
     }
 
     private fun updateTextSize() {
-        viewModel.updateTextSize(Prefs.fontValue)
+        viewModel.updateTextSize(Prefs.getFontValue().toInt())
     }
 
     private fun updateFont() {

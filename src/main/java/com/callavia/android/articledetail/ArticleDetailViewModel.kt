@@ -20,12 +20,14 @@ import com.callavia.android.mainactivity.repository.NotificationRepository
 import com.callavia.android.user.UserProfile
 import com.callavia.android.utilities.ContextUtil
 import com.callavia.android.utilities.HTMLHelper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 
+@HiltViewModel
 class ArticleDetailViewModel @Inject constructor(
     internal val repository: ArticleDetailRepository,
     private val contextUtil: ContextUtil,
@@ -75,7 +77,7 @@ class ArticleDetailViewModel @Inject constructor(
 
     fun isImageCollection(): Boolean = _article.value?.isImageCollection ?: false
 
-    fun getMainTextColor(): Int {
+    val mainTextColor: Int get() {
         return if(isImageCollection()) CustomizationConfig.collectionTextColor
         else CustomizationConfig.articleTextColor
     }
@@ -278,7 +280,7 @@ class ArticleDetailViewModel @Inject constructor(
         // Add article children if there is more than one child
         // Do not add children if this is flagged as an image collection
         if (article.children.size > 1 && !article.isImageCollection) {
-            val children = article.children.map { it.id }
+            val children = article.children.map { it.id }.toMutableList()
             articles.add(ArticleContents(assetType = "article_children", children = children))
         }
 

@@ -80,7 +80,7 @@ object CustomizationConfig {
      * hold a valid hex color. Global customization therefore wins over per-block colors.
      */
     fun getBackgroundColor(block: Block): Int {
-        var color = block.getBackgroundColorNoCustomization()
+        var color = block.backgroundColorNoCustomization
         getCustomization()?.let {
             if(it.blockSettingsEnabled) {
                 if(Utility.isValidHexColorCode(it.blockCardBgColor)) {
@@ -104,7 +104,7 @@ object CustomizationConfig {
     }
 
     fun getTextColor(block: Block): Int {
-        var color =block.getTextColorNoCustomization()
+        var color =block.textColorNoCustomization
         getCustomization()?.let {
             if(it.blockSettingsEnabled) {
                 if(Utility.isValidHexColorCode(it.blockPrimaryColor)) {

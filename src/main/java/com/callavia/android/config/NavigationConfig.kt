@@ -30,6 +30,7 @@ object NavigationConfig {
             OnboardingFragment.WEATHER_FRAGMENT.takeIf { showWeather() },
             OnboardingFragment.READING_FRAGMENT.takeIf { showReaderExperience() })
 
+    fun showOnboarding() = getNavigation()?.showOnboarding ?: false
     fun showLogin() = getNavigation()?.showLogin ?: false
     fun requireAccount() = getNavigation()?.requireAccount ?: false
     fun showNotification() = getNavigation()?.showNotification ?: false

@@ -240,14 +240,14 @@ public class Prefs {
    * The base size is 15 plus 4 per step, e.g. setting 3 gives 27. Over the range 0 to 6, this runs
    * from 15 to 39.
    */
-  public static int getFontValue(){
+  public static float getFontValue(){
     return 15 + getFontSetting() * 4;
   }
 
   /**
    * Applies the same 4-per-step increase to a base size chosen by the caller.
    */
-  public static int getFontValue(int size){
+  public static float getFontValue(int size){
     return size + getFontSetting() * 4;
   }
 
@@ -341,6 +341,10 @@ public class Prefs {
 
   public static boolean isFreeAsset(String url){
     return prefs.getStringSet(FREE_ASSETS, new HashSet<>()).contains(url);
+  }
+
+  public static int getFreeAssetCount() {
+    return prefs.getStringSet(FREE_ASSETS, new HashSet<>()).size();
   }
 
   public static void setMainConfig(String config) {

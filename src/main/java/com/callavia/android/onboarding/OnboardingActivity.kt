@@ -96,7 +96,7 @@ class OnboardingActivity : Hilt_OnboardingActivity() {
         binding.rvIndicators.adapter = IndicatorAdapter(viewModel)
 
         //Set 'currently onboarding' to true to update the UI.
-        viewModel.setOnboarding(true)
+        viewModel.isOnboarding = true
         AnalyticsCollector.sendFirebaseEvent("tutorial_begin", Bundle())
         //Insert the first fragment.
         viewModel.showFragment(OnboardingFragment.AUTHENTICATION_FRAGMENT)

@@ -4,7 +4,6 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.text.Html
 import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.callavia.android.AnalyticsCollector
 import com.callavia.android.R
@@ -24,7 +23,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import io.noties.markwon.Markwon
 
 @AndroidEntryPoint
-class UpgradeSubscriptionFragment : Fragment(R.layout.fragment_update_subscription) {
+class UpgradeSubscriptionFragment : Hilt_UpgradeSubscriptionFragment(R.layout.fragment_update_subscription) {
     companion object {
         /**
          * ruleJson and assetID are set directly on the instance, not through arguments, so a
@@ -218,7 +217,7 @@ class UpgradeSubscriptionFragment : Fragment(R.layout.fragment_update_subscripti
             binding.tvYourPlan.setText(Html.fromHtml(getString(getJsonObject(jsonObject,"message"),"description").replace("- ", "&#9679; "),Html.FROM_HTML_MODE_COMPACT))
 
             // Pick the offer with the highest priority; the first one wins ties
-            val offers = ruleJson.parseOffers().iterator()
+            val offers = parseOffers(ruleJson).iterator()
             // Strict "<" keeps the earliest offer on equal priority; with priorities 2, 5, 5 the
             // first 5 wins. An empty list leaves bestOffer null and nothing is shown or requested.
             var bestOffer: Offer? = null

@@ -30,7 +30,6 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.AppCompatImageView;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -674,7 +673,7 @@ public class Utility {
         return topLocalLocation[1];
     }
 
-    public static void setProgressAnimation(Context context, AppCompatImageView progressIcon){
+    public static void setProgressAnimation(Context context, ImageView progressIcon){
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.rotate_clockwise);
         // setRepeatMode takes RESTART or REVERSE. INFINITE is a repeat-count value, so looping
         // depends on the anim resource.

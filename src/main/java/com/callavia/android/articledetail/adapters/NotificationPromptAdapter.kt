@@ -36,10 +36,10 @@ class NotificationPromptAdapter(
 
         ivIcon.setColorFilter(CustomizationConfig.notificationPromptColor)
         tvTitle.text = topic.label
-        tvTitle.setTextSize(Prefs.typedValue, Prefs.getFontValue(15))
+        tvTitle.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue(15))
         tvTitle.setTextColor(CustomizationConfig.notificationPromptColor)
         tvDescription.text = topic.description
-        tvDescription.setTextSize(Prefs.typedValue, Prefs.getFontValue(14))
+        tvDescription.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue(14))
         tvDescription.setTextColor(CustomizationConfig.articleTextColor)
         // Set the state before attaching the listener, so a recycled holder's old listener (topic
         // from an earlier position) can still fire here; the isPressed check below keeps that from

@@ -140,11 +140,11 @@ class ArticleChildView @JvmOverloads constructor(context: Context, attrs: Attrib
                 Card(
                     article.title,
                     resourceUrl = article.resourceUrl,
-                    articleId = article.id,
-                    contentAsString = article.contentAsString,
-                    startTime = article.startTime,
-                    previewImage = article.previewImage,
-                    keywordsString =  article.keywordsString
+                    uuid = article.id,
+                    summary = article.contentAsString,
+                    pubDate = article.startTime,
+                    thumbnail = article.previewImage,
+                    keywords =  article.keywordsString
                 ),
                 null
             )
@@ -193,8 +193,8 @@ class ArticleChildView @JvmOverloads constructor(context: Context, attrs: Attrib
             setProgress(binding.ivAudioPlay)
 
             AudioPlayer.setAudioCard(
-                Card(article.title, resourceUrl = article.resourceUrl, articleId = article.id,
-                    contentAsString = article.contentAsString, startTime = article.startTime
+                Card(article.title, resourceUrl = article.resourceUrl, uuid = article.id,
+                    summary = article.contentAsString, pubDate = article.startTime
                 ),
                 binding.root.context
             )

@@ -149,7 +149,7 @@ class Article(
         return ""
     }
 
-    fun getContentAsHtml(): Spanned {
+    val contentAsHtml: Spanned get() {
         return Html.fromHtml(contentAsString, Html.FROM_HTML_MODE_COMPACT)
     }
 
@@ -169,7 +169,7 @@ class Article(
         }
     }
 
-    fun getCanonicalId(): String {
+    val canonicalId: String get() {
         if (canonicalUrl.isNullOrEmpty() || !canonicalUrl.contains("_")) {
             return ""
         }
@@ -186,12 +186,12 @@ class Article(
         }
     }
 
-    fun getSection(): String {
+    val section: String get() {
         // Only the first section tag is used; an empty list gives an empty string.
         return if (sectionTags.isNullOrEmpty()) "" else sectionTags[0]
     }
 
-    fun getFlagsString(): String {
+    val flagsString: String get() {
         val flagsString = StringBuilder()
 
         // an empty list means that there are no 'flags'
@@ -214,7 +214,7 @@ class Article(
         return ""
     }
 
-    fun getKeywordsString(): String {
+    val keywordsString: String get() {
         val keywordsString = StringBuilder()
 
         if (keywords.isNotEmpty()) {

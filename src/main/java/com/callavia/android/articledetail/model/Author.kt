@@ -3,7 +3,9 @@ package com.callavia.android.articledetail.model
 import android.os.Parcel
 import android.os.Parcelable
 
-/** An article's author; Parcelable so AuthorActivity can take it as an intent extra. */
+/**
+ * An article's author. Parcelable, as AuthorActivity receives it in its intent.
+ */
 data class Author(
     val id: String,
     val screenName: String,
@@ -13,15 +15,21 @@ data class Author(
     val title: String,
     val avatarUrl: String
 ) : Parcelable {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        listOf(id, screenName, firstName, lastName, email, title, avatarUrl).forEach(dest::writeString)
+    }
+
     override fun describeContents() = 0
 
-    override fun writeToParcel(dest: Parcel, flags: Int) =
-        dest.writeStringList(listOf(id, screenName, firstName, lastName, email, title, avatarUrl))
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<Author> {
+            override fun createFromParcel(source: Parcel): Author {
+                val s = List(7) { source.readString().orEmpty() }
+                return Author(s[0], s[1], s[2], s[3], s[4], s[5], s[6])
+            }
 
-    companion object CREATOR : Parcelable.Creator<Author> {
-        override fun createFromParcel(source: Parcel) =
-            source.createStringArrayList()!!.let { Author(it[0], it[1], it[2], it[3], it[4], it[5], it[6]) }
-
-        override fun newArray(size: Int) = arrayOfNulls<Author>(size)
+            override fun newArray(size: Int) = arrayOfNulls<Author>(size)
+        }
     }
 }

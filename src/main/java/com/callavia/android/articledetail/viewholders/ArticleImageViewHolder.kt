@@ -74,7 +74,7 @@ class ArticleImageViewHolder(val binding: ArticleAssetImageBinding) : RecyclerVi
     override fun updateTextSize() {
         // The caption uses base size 12 and the byline base size 10, both scaled by the user's
         // font preference.
-        binding.tvContent.setTextSize(Prefs.typedValue, Prefs.getFontValue(12).toFloat())
-        binding.tvByline.setTextSize(Prefs.typedValue, Prefs.getFontValue(10).toFloat())
+        binding.tvContent.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue(12).toFloat())
+        binding.tvByline.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue(10).toFloat())
     }
 }

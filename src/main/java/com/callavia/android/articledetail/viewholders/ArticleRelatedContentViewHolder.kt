@@ -79,9 +79,9 @@ class ArticleRelatedContentViewHolder(val binding: ArticleAssetRelatedContentBin
       holder.binding.run {
         tvTitle.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue())
         tvTitle.setTextColor(CustomizationConfig.articleEmbeddedTextColor)
-        tvDate.setTextColor(viewModel.getMainTextColor())
-        ibSave.setColorFilter(viewModel.getMainTextColor())
-        ibShare.setColorFilter(viewModel.getMainTextColor())
+        tvDate.setTextColor(viewModel.mainTextColor)
+        ibSave.setColorFilter(viewModel.mainTextColor)
+        ibShare.setColorFilter(viewModel.mainTextColor)
         tvTitle.text = item.title
         tvDate.text = item.getTimeStamp(holder.binding.root.context)
         // Visibility is set in both branches because recycled rows may still carry the previous

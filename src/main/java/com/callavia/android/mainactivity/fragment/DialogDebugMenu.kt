@@ -23,12 +23,12 @@ class DialogDebugMenu : DialogFragment() {
     ): View {
         val binding = DialogDebugBinding.inflate(inflater, container, false)
         binding.run {
-            tvSelectedProfile.text = Prefs.selectedAppManVersion.toString()
+            tvSelectedProfile.text = Prefs.getSelectedAppManVersion().toString()
             tvVersionNumber.text = "2024082011"
             tvBuildNumber.text = "9.13.2"
             // An empty userId shows the anonymous label instead of a blank field.
             tvUuid.text = UserProfile.getUserId().ifEmpty { getString(R.string.anonymous) }
-            tvFCMToken.text = Prefs.firebaseToken
+            tvFCMToken.text = Prefs.getFirebaseToken()
             tvUrl.text = "https://news.example/"
             tvAppmanProfile.text = "APPMAN_PROFILE_ID"
             tvSelectProfile.setOnClickListener {

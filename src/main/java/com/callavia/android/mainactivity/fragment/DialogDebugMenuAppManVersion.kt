@@ -63,7 +63,7 @@ class DialogDebugMenuAppManVersion :
                 // Order matters: the chosen version is saved before the setup activity starts, so
                 // setup reads the new value.
                 dialog?.dismiss()
-                Prefs.selectedAppManVersion = version
+                Prefs.setSelectedAppManVersion(version)
                 val intent = Intent(activity, AppSetupActivity::class.java)
                 // NEW_TASK with CLEAR_TASK drops the whole existing back stack, so the app
                 // restarts from setup under the chosen version.

@@ -10,6 +10,7 @@ import com.callavia.android.feed.model.Marker
 import com.callavia.android.utilities.network.VolleyGetRequest
 import com.callavia.android.utilities.network.getJsonArray
 import com.callavia.android.utilities.network.getJsonObject
+import com.callavia.android.utilities.network.parseContinueWatchingMarkers
 import com.callavia.android.utilities.network.parseLiveSchedule
 import fr.arnaudguyon.xmltojsonlib.XmlToJson
 import javax.inject.Inject
@@ -72,8 +73,8 @@ class MainRepositoryImpl @Inject constructor(
 
     override suspend fun getRecentMarkers(authToken: String): List<Marker> {
         return suspendCoroutine { continuation ->
-            val responseListener = Response.Listener<List<Marker>> { response ->
-                continuation.resume(response)
+            val responseListener = Response.Listener<String> { response ->
+                continuation.resumeWith(runCatching { parseContinueWatchingMarkers(JsonParser.parseString(response).asJsonArray) })
             }
             val uri = Uri.parse("$baseUrl/video/get_recent_markers").buildUpon().apply {
                 // The token goes in the query string, so it appears in the full request URL.
