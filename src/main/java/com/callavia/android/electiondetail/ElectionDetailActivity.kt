@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.Toast
 import androidx.activity.viewModels
 import com.squareup.picasso.Picasso
+import com.callavia.android.base.BaseActivity
 import com.callavia.android.databinding.ElectionDetailActivityBinding
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -16,7 +17,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * other asset with its preview laid out by the preview's orientation, then the description.
  */
 @AndroidEntryPoint
-class ElectionDetailActivity : Hilt_ElectionDetailActivity() {
+class ElectionDetailActivity : BaseActivity() {
 
     private val viewModel: ElectionDetailViewModel by viewModels()
     private lateinit var binding: ElectionDetailActivityBinding
