@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -48,7 +49,7 @@ public final class DialogAudioPlayerBinding implements ViewBinding {
   public final TextView tvBack;
 
   @NonNull
-  public final ImageView ivPlay;
+  public final AppCompatImageView ivPlay;
 
   @NonNull
   public final TextView tvForward;
@@ -68,7 +69,7 @@ public final class DialogAudioPlayerBinding implements ViewBinding {
   @NonNull
   public final RecyclerView rvCards;
 
-  private DialogAudioPlayerBinding(@NonNull LinearLayout rootView, @NonNull ConstraintLayout clMain, @NonNull ImageView ivThumb, @NonNull TextView tvTitle, @NonNull TextView tvSource, @NonNull SeekBar seekBar, @NonNull TextView tvPosition, @NonNull TextView tvLength, @NonNull TextView tvBack, @NonNull ImageView ivPlay, @NonNull TextView tvForward, @NonNull ImageView ivShare, @NonNull ImageView ivBookmark, @NonNull ProgressBar progressBar, @NonNull TextView tvDescription, @NonNull RecyclerView rvCards) {
+  private DialogAudioPlayerBinding(@NonNull LinearLayout rootView, @NonNull ConstraintLayout clMain, @NonNull ImageView ivThumb, @NonNull TextView tvTitle, @NonNull TextView tvSource, @NonNull SeekBar seekBar, @NonNull TextView tvPosition, @NonNull TextView tvLength, @NonNull TextView tvBack, @NonNull AppCompatImageView ivPlay, @NonNull TextView tvForward, @NonNull ImageView ivShare, @NonNull ImageView ivBookmark, @NonNull ProgressBar progressBar, @NonNull TextView tvDescription, @NonNull RecyclerView rvCards) {
     this.rootView = rootView;
     this.clMain = clMain;
     this.ivThumb = ivThumb;
@@ -163,7 +164,7 @@ public final class DialogAudioPlayerBinding implements ViewBinding {
       }
 
       id = R.id.ivPlay;
-      ImageView ivPlay = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView ivPlay = ViewBindings.findChildViewById(rootView, id);
       if (ivPlay == null) {
         break missingId;
       }

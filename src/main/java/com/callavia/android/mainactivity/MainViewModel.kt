@@ -70,6 +70,8 @@ class MainViewModel @Inject constructor(
         get() = _audioCardPlaying
 
     private var player: ExoPlayer? = null
+    val livePlayer: ExoPlayer?
+        get() = player
     private var tracker: Job? = null
     private var liveVideoProgress = 0
     private var refreshTimer : Job? = null

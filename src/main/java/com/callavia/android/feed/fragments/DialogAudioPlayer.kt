@@ -90,7 +90,7 @@ class DialogAudioPlayer : BottomSheetDialogFragment() {
         binding.root.setBackgroundColor(CustomizationConfig.blockBackgroundColor)
 
         viewModel = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
-        cards = viewModel.getAudioCards()
+        cards = viewModel.audioCards
 
         updatePlayButton()
 
@@ -167,7 +167,7 @@ class DialogAudioPlayer : BottomSheetDialogFragment() {
     }
 
     private fun setObservers() {
-        viewModel.getAudioCardPlaying().observe(viewLifecycleOwner) { card ->
+        viewModel.audioCardPlaying.observe(viewLifecycleOwner) { card ->
             currentCard = card
             // This runs on every emission of the playing card, so addListener is called again each
             // time; the same listener object is registered and onDismiss removes it.
