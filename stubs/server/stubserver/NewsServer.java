@@ -65,7 +65,7 @@
  *   getPageData(pageId)          GET  W/eedition/page?id=PAGE_ID -> {resources{image_url,pdf_url,width,height},
  *                                     segments[{uuid,type,regions[{left,top,width,height}]}],
  *                                     page_assets[{id,title,byline,url}]}
- *   updateBookmarks(h)           GET  W/user/bookmarks?authtoken=T -> {total, bookmarks[{id,title,date}]}
+ *   updateBookmarks(h)           GET  W/user/bookmarks?authtoken=T -> {total, bookmarks[{id,title,date,type,preview_url}]}
  *   addBookmark(bookmark, h)     POST W/user/bookmarks/add: authtoken, id, title, date -> {"success":true}
  *   removeBookmark(bookmark)     POST W/user/bookmarks/remove: authtoken, id -> {"success":true}
  *   setVideoMarker(videoId, s)   POST W/video/set_marker: authtoken, id, seconds -> {"success":true}
@@ -269,7 +269,8 @@ public final class NewsServer {
             case "user/bookmarks/add": {
                 Map<String, Map<String, Object>> b = bookmarks(session(q));
                 Map<String, Object> a = asset(req(q, "id"));
-                b.put(str(a, "id"), obj("id", a.get("id"), "title", p(q, "title").isEmpty() ? a.get("title") : p(q, "title"), "date", p(q, "date")));
+                b.put(str(a, "id"), obj("id", a.get("id"), "title", p(q, "title").isEmpty() ? a.get("title") : p(q, "title"), "date", p(q, "date"),
+                        "type", a.get("type"), "preview_url", preview(a)));
                 return obj("success", true);
             }
             case "user/bookmarks/remove": {

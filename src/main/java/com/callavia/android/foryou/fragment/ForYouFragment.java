@@ -23,6 +23,7 @@ import com.callavia.android.config.CustomizationConfig;
 import com.callavia.android.config.ProfileConfig;
 import com.callavia.android.databinding.FragmentForYouBinding;
 import com.callavia.android.db.Prefs;
+import com.callavia.android.db.model.Bookmark;
 import com.callavia.android.foryou.adapter.BookmarkHorizontalAdapter;
 import com.callavia.android.foryou.adapter.DailyTopAdapter;
 import com.callavia.android.foryou.adapter.ForYouAdapter;
@@ -175,7 +176,7 @@ public class ForYouFragment extends Fragment {
             binding.clBookmarks.setVisibility(View.VISIBLE);
             binding.vAccentBookmarks.setBackgroundColor(CustomizationConfig.INSTANCE.getBlockAccentColor());
             binding.vAccentBookmarks.setVisibility(CustomizationConfig.INSTANCE.getBlockAccentBarVisibility());
-            List<SearchItem> allBookmarks = DbUtil.getBookmarks();
+            List<Bookmark> allBookmarks = DbUtil.getBookmarks();
             // Keeps the last eight bookmarks and reverses them so the newest come first; with 10
             // bookmarks this shows items 9 down to 2.
             if (allBookmarks.size() > 8) {
