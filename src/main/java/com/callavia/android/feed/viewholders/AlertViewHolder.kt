@@ -16,6 +16,7 @@ import com.callavia.android.feed.model.Card
 import com.callavia.android.utilities.activity
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
@@ -80,4 +81,18 @@ class AlertViewHolder(val binding: BlockAlertBinding) : RecyclerView.ViewHolder(
     }
 
     private class ItemAlertHolder(val binding: ItemAlertBinding) : RecyclerView.ViewHolder(binding.root)
+}
+
+/**
+ * Moves the alert pages on every 15 seconds, from the last page back to the first; pages do not
+ * move while the holder's row is off screen.
+ */
+private suspend fun BlockAlertBinding.bindAlertPages(holder: AlertViewHolder) {
+    while (true) {
+        delay(15000)
+        val count = viewPager.adapter?.itemCount ?: 0
+        if (count > 1 && holder.itemView.isShown) {
+            viewPager.currentItem = (viewPager.currentItem + 1) % count
+        }
+    }
 }
