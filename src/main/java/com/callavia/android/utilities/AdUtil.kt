@@ -107,6 +107,6 @@ fun fillBlockWithAdCards(list: List<Block>): List<Block> {
 
 private fun createBannerCard(): Card {
     return Card(
-        type = "banner"
+        assetType = "banner"
     )
 }

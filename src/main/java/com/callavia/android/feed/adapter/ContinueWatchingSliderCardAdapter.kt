@@ -19,7 +19,7 @@ import com.callavia.android.utilities.activity
  * matching notify call.
  */
 class ContinueWatchingSliderCardAdapter(
-    private val markers: MutableList<Marker>
+    private val markers: List<Marker>
 ): RecyclerView.Adapter<ContinueWatchingSliderCardAdapter.ContinueWatchingSliderViewHolder>() {
 
     override fun getItemCount(): Int = markers.size

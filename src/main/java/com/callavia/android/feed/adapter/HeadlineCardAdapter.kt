@@ -56,7 +56,7 @@ class HeadlineCardAdapter(private val block: Block) :
         // Decides by the item at this position rather than holder.itemViewType; the two agree only
         // while block.assets is unchanged since the holder was created.
         if (getItemViewType(position) == 1) {
-            (viewHolder as BannerViewHolder).bindViewHolder(block.getBannerAdUnit())
+            (viewHolder as BannerViewHolder).bindViewHolder(block.bannerAdUnit)
         } else {
             val card = block.assets[position] as Card
             val binding = (viewHolder as HeadlineViewHolder).binding

@@ -57,7 +57,7 @@ class HeadlineWithPreviewCardAdapter(val block: Block) :
         // Uses the holder's own view type, so the cast always matches the holder that was actually
         // created.
         if (holder.getItemViewType() == 2) {
-            (holder as BannerViewHolder).bindViewHolder(block.getBannerAdUnit())
+            (holder as BannerViewHolder).bindViewHolder(block.bannerAdUnit)
         } else {
             val card = block.assets[position] as Card
             val binding = (holder as HeadlinePreviewViewHolder).binding

@@ -67,7 +67,7 @@ data class Block(
 
     // Ignores any app-wide color customization and uses only the block value or the configured
     // default.
-    fun getBackgroundColorNoCustomization(): Int {
+    val backgroundColorNoCustomization: Int get() {
         return when {
             Utility.isValidHexColorCode(backgroundColor) -> {
                 Utility.parseColor(backgroundColor)
@@ -78,7 +78,7 @@ data class Block(
         }
     }
 
-    fun getTextColorNoCustomization(): Int {
+    val textColorNoCustomization: Int get() {
         return when {
             Utility.isValidHexColorCode(textColor) -> {
                 Utility.parseColor(textColor)

@@ -84,8 +84,8 @@ class AlertViewHolder(val binding: BlockAlertBinding) : RecyclerView.ViewHolder(
 }
 
 /**
- * Moves the alert pages on every 15 seconds, from the last page back to the first; pages do not
- * move while the holder's row is off screen.
+ * Turns to the next alert page every 15 seconds, from the last page back to the first; pages do
+ * not turn while the holder's row is off screen.
  */
 private suspend fun BlockAlertBinding.bindAlertPages(holder: AlertViewHolder) {
     while (true) {
