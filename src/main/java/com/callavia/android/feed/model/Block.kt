@@ -283,7 +283,7 @@ data class Block(
 
     // Flattens the related content of every card in asset order; duplicates across cards are kept,
     // and no assets gives an empty list.
-    fun getRelatedContent(): List<RelatedContent> =
+    val relatedContent: List<RelatedContent> get() =
         this.assets.fold(mutableListOf()) { list, card ->
             list.addAll(card.relatedContent)
             list
