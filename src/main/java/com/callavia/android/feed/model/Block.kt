@@ -67,7 +67,7 @@ data class Block(
 
     // Ignores any app-wide color customization and uses only the block value or the configured
     // default.
-    fun getBackgroundColorNoCustomization(): Int {
+    val backgroundColorNoCustomization: Int get() {
         return when {
             Utility.isValidHexColorCode(backgroundColor) -> {
                 Utility.parseColor(backgroundColor)
@@ -78,7 +78,7 @@ data class Block(
         }
     }
 
-    fun getTextColorNoCustomization(): Int {
+    val textColorNoCustomization: Int get() {
         return when {
             Utility.isValidHexColorCode(textColor) -> {
                 Utility.parseColor(textColor)
@@ -283,7 +283,7 @@ data class Block(
 
     // Flattens the related content of every card in asset order; duplicates across cards are kept,
     // and no assets gives an empty list.
-    fun getRelatedContent(): List<RelatedContent> =
+    val relatedContent: List<RelatedContent> get() =
         this.assets.fold(mutableListOf()) { list, card ->
             list.addAll(card.relatedContent)
             list
