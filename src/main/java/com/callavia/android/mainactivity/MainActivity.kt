@@ -194,10 +194,10 @@ class MainActivity : BaseActivity() {
                 }
             }
             "subscribe" -> {
-                this.launchSubscribeFlow("profile")
+                launchSubscribeFlow(this, "profile")
             }
             "sign-in" -> {
-                this.launchLoginFlow("profile")
+                launchLoginFlow(this, "profile")
             }
             "search" -> {
                 // A link ending in "search" opens an empty search. Otherwise the last path segment

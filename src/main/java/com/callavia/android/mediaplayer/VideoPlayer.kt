@@ -39,7 +39,6 @@ object VideoPlayer {
 
     private var card: Card? = null
     private var player: ExoPlayer? = null
-    val exoPlayer: ExoPlayer? get() = player
     private val listeners = ArrayList<PlayerListener>()
     private var playerProgress = 0
     private var lastSavedProgress = 0L
@@ -410,7 +409,7 @@ object VideoPlayer {
             .put("livestream", card?.resourceUrl?.contains(".m3u8") ?: false)
     }
 
-    fun getExoPlayer(): ExoPlayer? = player
+    val exoPlayer: ExoPlayer? get() = player
 
     /**
      * All callbacks have empty default bodies, so implementers override only the events they need.

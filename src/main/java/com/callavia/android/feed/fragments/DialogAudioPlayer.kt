@@ -90,7 +90,7 @@ class DialogAudioPlayer : BottomSheetDialogFragment() {
         binding.root.setBackgroundColor(CustomizationConfig.getBlockBackgroundColor())
 
         viewModel = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
-        cards = viewModel.getAudioCards()
+        cards = viewModel.audioCards
 
         updatePlayButton()
 
