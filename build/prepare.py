@@ -112,6 +112,12 @@ def patch_lstar(java):
 
 def main():
     src = lay_out_sources()
+    # classes of files now excluded must not linger from an earlier build
+    for d in ('com/callavia', 'com/zallerio', 'META-INF/news-android.kotlin_module'):
+        path = os.path.join(T, 'classes', d)
+        shutil.rmtree(path, ignore_errors=True) if os.path.isdir(path) else None
+        if os.path.isfile(path):
+            os.remove(path)
     packages, flats = [], []
     os.makedirs(os.path.join(T, 'flat'), exist_ok=True)
     for kind, classes in (('main', 'classes'), ('test', 'test-classes')):

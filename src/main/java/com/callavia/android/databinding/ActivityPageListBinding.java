@@ -199,7 +199,7 @@ public final class ActivityPageListBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.includeAd;
+      id = R.id.include_ad;
       View includeAd = ViewBindings.findChildViewById(rootView, id);
       if (includeAd == null) {
         break missingId;

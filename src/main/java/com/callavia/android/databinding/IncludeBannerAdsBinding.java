@@ -4,7 +4,6 @@ package com.callavia.android.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -20,12 +19,12 @@ public final class IncludeBannerAdsBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final FrameLayout adView;
+  public final RelativeLayout adView;
 
   @NonNull
   public final ImageView imageCloseAds;
 
-  private IncludeBannerAdsBinding(@NonNull RelativeLayout rootView, @NonNull FrameLayout adView, @NonNull ImageView imageCloseAds) {
+  private IncludeBannerAdsBinding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout adView, @NonNull ImageView imageCloseAds) {
     this.rootView = rootView;
     this.adView = adView;
     this.imageCloseAds = imageCloseAds;
@@ -59,12 +58,12 @@ public final class IncludeBannerAdsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.adView;
-      FrameLayout adView = ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout adView = ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
-      id = R.id.imageCloseAds;
+      id = R.id.image_close_ads;
       ImageView imageCloseAds = ViewBindings.findChildViewById(rootView, id);
       if (imageCloseAds == null) {
         break missingId;
