@@ -1,7 +1,7 @@
 /*
  * JUnit 4 RunListener, named in surefire's configuration: starts the server stand-in (NewsServer) before the
  * first test and makes one HTTPS request to it, so that SunJSSE starts on both ends before any Robolectric
- * sandbox puts Conscrypt first among the security providers.
+ * sandbox puts Conscrypt first among the security providers; installs the device key store stand-in.
  */
 package stubserver;
 
@@ -14,6 +14,7 @@ public class ServerListener extends RunListener {
     @Override
     public void testRunStarted(Description description) throws Exception {
         NewsServer.start();
+        AndroidKeyStoreProvider.install();
         HttpsURLConnection c = (HttpsURLConnection) new URL("https://news-site.example/images/").openConnection();
         c.setConnectTimeout(10000);
         c.setReadTimeout(10000);

@@ -7,6 +7,7 @@ import com.callavia.android.db.Prefs
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.nielsen.app.sdk.AppSdk
 import com.segment.analytics.kotlin.android.Analytics
+import com.squareup.picasso.Picasso
 import com.segment.analytics.kotlin.core.Analytics as SegmentAnalytics
 import dagger.hilt.android.HiltAndroidApp
 import org.json.JSONObject
@@ -33,6 +34,7 @@ class AppController : Hilt_AppController() {
             .build()
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         segmentAnalytics = Analytics(getString(R.string.segment_write_key), this)
+        Picasso.setSingletonInstance(Picasso.Builder(this).build())
     }
 
     companion object {
