@@ -132,7 +132,7 @@ public final class NewsServer {
             kmf.init(ks, pw);
             SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}),
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("stubserver.address", "127.0.0.1")),
                     Integer.getInteger("stubserver.port", 443)), 50);
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.createContext("/", NewsServer::handle);
