@@ -483,7 +483,7 @@ public final class NewsServer {
             Map<String, Object> r = byKey(list(read("elections.json")), "uuid", race, "Unknown race");
             List<Map<String, Object>> cs = list(r.get("candidates"));
             long total = cs.stream().mapToLong(c -> num(c.get("votes"))).sum();
-            m.put("assets", List.of(obj("title", r.get("title"), "uuid", race, "asset_type", "election", "type", "election",
+            m.put("assets", List.of(obj("title", r.get("title"), "uuid", race, "asset_type", "race", "type", "election",
                     "url", SITE + "/elections/" + race, "summary", r.get("description"), "thumbnail", map(r.get("preview_image")).get("url"),
                     "children", cs.stream().map(c -> obj("uuid", c.get("uuid"), "title", c.get("title"), "candidate_image", c.get("candidate_image"),
                             "vote_totals", obj("incumbent", c.get("incumbent"), "votes_tot", c.get("votes"),
