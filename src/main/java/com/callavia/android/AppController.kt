@@ -34,7 +34,9 @@ class AppController : Hilt_AppController() {
             .build()
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         segmentAnalytics = Analytics(getString(R.string.segment_write_key), this)
-        Picasso.setSingletonInstance(Picasso.Builder(this).build())
+        // Picasso.get() takes its context from here (its manifest's provider is not merged in);
+        // a host that creates the application more than once per process keeps the first one
+        runCatching { Picasso.setSingletonInstance(Picasso.Builder(this).build()) }
     }
 
     companion object {

@@ -9,7 +9,18 @@ import com.callavia.android.AppDriver.texts
 import com.callavia.android.AppDriver.waitFor
 import com.callavia.android.feed.adapter.MainFeedAdapter
 import com.callavia.android.mainactivity.MainActivity
+import android.widget.EditText
+import com.callavia.android.AppDriver.launch
+import com.callavia.android.R
+import com.callavia.android.db.Prefs
+import com.callavia.android.electiondetail.ElectionDetailActivity
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +46,76 @@ class WeatherElectionTest {
     fun weatherBlockShowsStoredZipForecast() {
         val main = startApp<MainActivity>()
         assertTrue(texts(main.window.decorView).toString(), feedShows(main) { it == "New York, NY" })
-        println(texts(main.window.decorView))
     }
+
+    /** Opens Profile -> Manage Weather, enters [zip] and presses Update. */
+    private fun updateZip(zip: String): MainActivity {
+        val main = startApp<MainActivity>()
+        val tabs = views(main.window.decorView).first { it is TabLayout } as TabLayout
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.tag == "profile" }.select()
+        assertTrue(waitFor { main.findViewById<View>(R.id.llWeather)?.isShown == true })
+        main.findViewById<View>(R.id.llWeather).performClick()
+        assertTrue(waitFor { main.findViewById<TextView>(R.id.tvCity)?.text.toString() == "New York,NY" })
+        main.findViewById<EditText>(R.id.etZipcode).setText(zip)
+        main.findViewById<View>(R.id.bUpdate).performClick()
+        return main
+    }
+
+    @Test
+    fun manageWeatherShowsNewZipForecast() {
+        val main = updateZip("60601")
+        assertTrue(waitFor { main.findViewById<TextView>(R.id.tvCity).text.toString() == "Chicago,IL" })
+        assertTrue(texts(main.window.decorView).toString(), texts(main.window.decorView).any { it.contains("65") })
+        assertEquals("60601", Prefs.getZipcode())
+    }
+
+    @Test
+    fun unknownZipIsStoredAndKeepsLastForecast() {
+        val main = updateZip("99999")
+        waitFor(3_000) { false }
+        assertEquals("99999", Prefs.getZipcode())
+        assertEquals("New York,NY", main.findViewById<TextView>(R.id.tvCity).text.toString())
+    }
+
+    @Test
+    fun zipOfWrongLengthIsRefused() {
+        val main = updateZip("1234")
+        waitFor(1_000) { false }
+        assertEquals("", Prefs.getZipcode())
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(main.getString(R.string.invalid_zipcode)))
+    }
+
+    @Test
+    fun electionBlocksShowCandidatesAndResults() {
+        val main = startApp<MainActivity>()
+        assertTrue(feedShows(main) { it == "Pat Lindqvist" })
+        assertTrue(feedShows(main) { it == "10,412 votes (55.40%)" })
+        assertTrue(feedShows(main) { it == "8,377 votes (44.60%)" })
+    }
+
+    /** Clicks "view profile" of [candidate] in the feed's candidates block and opens the page it starts. */
+    private fun openProfile(candidate: String): ElectionDetailActivity {
+        val main = startApp<MainActivity>()
+        assertTrue(feedShows(main) { it == candidate })
+        views(main.window.decorView).first { it.id == R.id.tvViewProfile && it.isShown && texts(item(it)).contains(candidate) }.performClick()
+        return launch(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    @Test
+    fun electionDetailShowsCandidate() {
+        val detail = openProfile("Alex Moreno")
+        assertTrue(waitFor { detail.title == "Alex Moreno" })
+        assertTrue(texts(detail.window.decorView).contains("Two-term mayor running on transit and parks."))
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.clCandidate).visibility)
+    }
+
+    @Test
+    fun electionDetailOfUnknownAssetShowsError() {
+        val detail = openProfile("Pat Lindqvist")
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() != null })
+        assertTrue(waitFor { detail.findViewById<View>(R.id.progressBar).visibility == View.GONE })
+        assertEquals("Error", ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun item(v: View) = generateSequence(v) { it.parent as? View }.first { it.parent is RecyclerView }
 }
