@@ -34,7 +34,7 @@ class AppController : Hilt_AppController() {
             .build()
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         segmentAnalytics = Analytics(getString(R.string.segment_write_key), this)
-        Picasso.setSingletonInstance(Picasso.Builder(this).build())
+        runCatching { Picasso.setSingletonInstance(Picasso.Builder(this).build()) }
     }
 
     companion object {

@@ -1,0 +1,117 @@
+package com.callavia.android.search
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.callavia.android.AppDriver
+import com.callavia.android.R
+import com.callavia.android.articledetail.ArticleDetailActivity
+import com.google.android.material.tabs.TabLayout
+import org.json.JSONArray
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.nio.file.Files
+import java.nio.file.Path
+
+@RunWith(RobolectricTestRunner::class)
+class SearchTest {
+    /** The running server stand-in lives outside the sandbox: its data folder is switched there. */
+    private fun useData(dir: Path) {
+        ClassLoader.getSystemClassLoader().loadClass("stubserver.NewsServer").getMethod("useData", Path::class.java).invoke(null, dir)
+    }
+
+    @After
+    fun restore() = useData(Path.of("stubs/server/data"))
+
+    private fun openSearch(): FragmentActivity {
+        val main = AppDriver.startApp<FragmentActivity>()
+        val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.tag == "search" }.select()
+        idle(main)
+        return main
+    }
+
+    private fun idle(main: FragmentActivity) {
+        AppDriver.waitFor { main.findViewById<View>(R.id.progressBar)?.visibility == View.GONE }
+        AppDriver.waitFor(500) { false }
+    }
+
+    private fun list(main: FragmentActivity): RecyclerView = main.findViewById<RecyclerView>(R.id.rvSearchItems).apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 20000)
+    }
+
+    private fun titles(main: FragmentActivity): List<String> = list(main).let { rv ->
+        (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.titleTextView).text.toString() }
+    }
+
+    private fun search(main: FragmentActivity, q: String) {
+        main.findViewById<SearchView>(R.id.searchView).setQuery(q, true)
+        idle(main)
+    }
+
+    private fun count(main: FragmentActivity) = main.findViewById<TextView>(R.id.tvCount).text.toString()
+
+    @Test
+    fun searchShowsMatchingArticles() {
+        val main = openSearch()
+        search(main, "budget")
+        assertEquals(listOf("Inside the budget talks: what changed at the last minute", "Council approves new city budget"), titles(main))
+        assertEquals("2 results found (2 shown)", count(main))
+    }
+
+    @Test
+    fun scrollingLoadsMoreAndTheFiltersChangeTheOrder() {
+        // the test's own data: 14 "harbor" articles, one a day from June 1st
+        val dir = Files.createTempDirectory("search")
+        File("stubs/server/data").copyRecursively(dir.toFile())
+        val articles = JSONArray(dir.resolve("articles.json").toFile().readText())
+        for (i in 1..14) articles.put(org.json.JSONObject("""{"id":"h$i","type":"article","title":"Harbor day $i","authors":[],
+            "start_time":"2024-05-${"%02d".format(i)}T10:00:00-05:00","summary":"harbor","tags":{"section":["news"]},"content":[]}"""))
+        dir.resolve("articles.json").toFile().writeText(articles.toString())
+        useData(dir)
+
+        val main = openSearch()
+        search(main, "harbor")
+        assertEquals("14 results found (10 shown)", count(main))
+        // scroll to the end: the next page comes
+        list(main).scrollBy(0, 100_000)
+        idle(main)
+        assertEquals("14 results found (14 shown)", count(main))
+
+        main.findViewById<View>(R.id.ivFilters).performClick()
+        idle(main)
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<View>(R.id.tvAscending).performClick()
+        sheet.findViewById<View>(R.id.bSearch).performClick()
+        idle(main)
+        assertEquals((1..10).map { "Harbor day $it" }, titles(main))
+    }
+
+    @Test
+    fun openingAResultShowsTheArticle() {
+        val main = openSearch()
+        search(main, "tigers")
+        list(main).getChildAt(0).performClick()
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(ArticleDetailActivity::class.java.name, next.component!!.className)
+        assertEquals("a3", next.getStringExtra("articleId"))
+    }
+
+    @Test
+    fun aSearchWithoutMatchShowsAnEmptyResult() {
+        val main = openSearch()
+        search(main, "nothingmatchesthis")
+        assertEquals(listOf<String>(), titles(main))
+        assertEquals("0 results found", count(main))
+    }
+}
