@@ -41,7 +41,7 @@ class ArticleTest {
     fun readsHeaderBodyAndAuthors() {
         val a = open("Council approves new city budget")
         AppDriver.waitFor { "Jamie Rivera" in AppDriver.texts(a.binding.rvContent) }
-        val seen = AppDriver.texts(a.binding.rvContent)
+        val seen = AppDriver.texts(a.binding.rvContent).map { it.trim() }
         assertTrue(seen.toString(), seen.containsAll(listOf("Council approves new city budget", "By Jamie Rivera", "Jamie Rivera",
             "The city council approved a \$2.1 billion budget on Monday night after a four-hour meeting.")))
         assertEquals(View.GONE, a.binding.clRestricted.root.visibility)
