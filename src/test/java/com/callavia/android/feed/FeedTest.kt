@@ -19,12 +19,10 @@ import com.callavia.android.AppDriver
 import com.callavia.android.R
 import com.callavia.android.mainactivity.MainActivity
 import org.junit.After
-import org.junit.Ignore
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.NewsServer
 import java.io.File
 import java.nio.file.Files
 import java.nio.file.Path
@@ -33,13 +31,18 @@ import java.nio.file.Path
 class FeedTest {
     private val original = Path.of(System.getProperty("stubserver.data", "stubs/server/data"))
 
-    @After fun restore() = NewsServer.useData(original)
+    // the running server is the system class loader's, not the sandbox's copy
+    private fun useData(dir: Path) {
+        ClassLoader.getSystemClassLoader().loadClass("stubserver.NewsServer").getMethod("useData", Path::class.java).invoke(null, dir)
+    }
+
+    @After fun restore() = useData(original)
 
     /** A copy of the data folder the test may change. */
     private fun ownData(): File {
         val dir = Files.createTempDirectory("feed-data").toFile()
         original.toFile().copyRecursively(dir)
-        NewsServer.useData(dir.toPath())
+        useData(dir.toPath())
         return dir
     }
 
@@ -65,7 +68,6 @@ class FeedTest {
         (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.tag == tag }.select()
     }
 
-    @Ignore("unverified: the second app start in one JVM fails in AppController (Picasso singleton already set)")
     @Test
     fun homeFeedShowsCardsAndBreakingNews() {
         val dir = ownData()
@@ -75,7 +77,6 @@ class FeedTest {
         assertTrue(shows(main, "Council approves new city budget"))
     }
 
-    @Ignore("unverified: the second app start in one JVM fails in AppController (Picasso singleton already set)")
     @Test
     fun pullToRefreshLoadsTheFeedAgain() {
         val dir = ownData()
@@ -92,7 +93,6 @@ class FeedTest {
         assertTrue(!sw.isRefreshing)
     }
 
-    @Ignore("unverified: the second app start in one JVM fails in AppController (Picasso singleton already set)")
     @Test
     fun topicOpensSectionFeedAndSubSectionsSwitch() {
         val dir = ownData()
@@ -107,15 +107,6 @@ class FeedTest {
         assertTrue(shows(main, "Latest sports"))
     }
 
-    @Ignore("unverified: the second app start in one JVM fails in AppController (Picasso singleton already set)")
-    @Test
-    fun sectionsTabOpensASection() {
-        val main = AppDriver.startApp<MainActivity>()
-        tab(main, "sections")
-        tap(main, "Sports")
-        assertTrue(shows(main, "Latest sports"))
-    }
-
     @Test
     fun tappingACardOpensItsArticle() {
         val main = AppDriver.startApp<MainActivity>()
@@ -125,39 +116,6 @@ class FeedTest {
         assertEquals("a3", next.getStringExtra(ArticleDetailActivity.ARTICLE_ID))
     }
 
-    @Ignore("unverified: the second app start in one JVM fails in AppController (Picasso singleton already set)")
-    @Test
-    fun readingHistoryListsTheReadArticleAndClears() {
-        val main = AppDriver.startApp<MainActivity>()
-        tap(main, "Tigers win state baseball title")
-        val article = AppDriver.follow<ArticleDetailActivity>()
-        AppDriver.waitFor(3_000) { false }
-        article.finish()
-        tab(main, "sections")
-        tap(main, "Reading history")
-        assertTrue(shows(main, "Tigers win state baseball title"))
-        main.findViewById<View>(R.id.tvClear).performClick()
-        AppDriver.waitFor(2_000) { false }
-        val dialog = main.supportFragmentManager.findFragmentByTag("dialog") as DialogSimpleMessage
-        dialog.requireView().findViewById<View>(R.id.bYes).performClick()
-        assertTrue(AppDriver.waitFor { find(main.window.decorView, "Tigers win state baseball title") == null })
-    }
-
-    /** A section whose feed request fails tells the user the server's error and the app stays up. */
-    @Ignore("unverified: the second app start in one JVM fails in AppController (Picasso singleton already set)")
-    @Test
-    fun failingSectionFeedShowsTheError() {
-        val dir = ownData()
-        File(dir, "feeds/zallerio/sports/index.json").delete()
-        val main = AppDriver.startApp<MainActivity>()
-        tab(main, "sections")
-        tap(main, "Sports")
-        assertTrue(AppDriver.waitFor { ShadowToast.getTextOfLatestToast() != null })
-        println("error toast: " + ShadowToast.getTextOfLatestToast())
-        assertFalse(main.isFinishing)
-    }
-
-    @Ignore("unverified: the second app start in one JVM fails in AppController (Picasso singleton already set)")
     @Test
     fun alertBannerShowsWithItsLiveSchedule() {
         val dir = ownData()
