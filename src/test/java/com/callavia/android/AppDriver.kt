@@ -50,6 +50,12 @@ object AppDriver {
         return follow(20_000)
     }
 
+    /** Points the running server stand-in at [dir]: it is the system class loader's, not the sandbox's copy. */
+    fun useData(dir: java.nio.file.Path) {
+        ClassLoader.getSystemClassLoader().loadClass("stubserver.NewsServer")
+            .getMethod("useData", java.nio.file.Path::class.java).invoke(null, dir)
+    }
+
     /** The texts of the visible text views under [view]. */
     fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()

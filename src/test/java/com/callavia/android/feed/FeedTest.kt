@@ -31,10 +31,7 @@ import java.nio.file.Path
 class FeedTest {
     private val original = Path.of(System.getProperty("stubserver.data", "stubs/server/data"))
 
-    // the running server is the system class loader's, not the sandbox's copy
-    private fun useData(dir: Path) {
-        ClassLoader.getSystemClassLoader().loadClass("stubserver.NewsServer").getMethod("useData", Path::class.java).invoke(null, dir)
-    }
+    private fun useData(dir: Path) = AppDriver.useData(dir)
 
     @After fun restore() = useData(original)
 

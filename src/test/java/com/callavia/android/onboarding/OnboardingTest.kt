@@ -57,9 +57,7 @@ class OnboardingTest {
     }
 
     /** The running server is the one outside Robolectric's sandbox, where its class is loaded anew. */
-    private fun useData(dir: Path) {
-        ClassLoader.getSystemClassLoader().loadClass("stubserver.NewsServer").getMethod("useData", Path::class.java).invoke(null, dir)
-    }
+    private fun useData(dir: Path) = AppDriver.useData(dir)
 
     private fun OnboardingActivity.page(): Fragment? = supportFragmentManager.fragments.lastOrNull()
 

@@ -25,9 +25,7 @@ import java.nio.file.Path
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
     /** The running server stand-in lives outside the sandbox: its data folder is switched there. */
-    private fun useData(dir: Path) {
-        ClassLoader.getSystemClassLoader().loadClass("stubserver.NewsServer").getMethod("useData", Path::class.java).invoke(null, dir)
-    }
+    private fun useData(dir: Path) = AppDriver.useData(dir)
 
     @After
     fun restore() = useData(Path.of("stubs/server/data"))
