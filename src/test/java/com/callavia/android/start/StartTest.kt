@@ -1,25 +1,74 @@
 package com.callavia.android.start
 
-import android.app.Activity
 import android.content.Intent
-import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.appcompat.app.AppCompatActivity
+import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.callavia.android.AppDriver
 import com.callavia.android.R
 import com.callavia.android.base.DialogSimpleMessage
+import com.callavia.android.base.ExternalWebViewActivity
+import com.callavia.android.base.WebkitFragment
+import com.callavia.android.config.AppSetupActivity
+import com.callavia.android.feed.fragments.SectionFeedFragment
 import com.callavia.android.mainactivity.MainActivity
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.nio.file.Files
+import java.nio.file.Path
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+    private val data: Path = Path.of(System.getProperty("stubserver.data", "stubs/server/data"))
+
+    @After fun restore() = AppDriver.useData(data)
+
+    /** Serves a copy of the data whose profile [edit] changes. */
+    private fun profileWith(edit: (JsonObject) -> Unit) {
+        val dir = Files.createTempDirectory("start")
+        data.toFile().copyRecursively(dir.toFile(), overwrite = true)
+        val file = JsonParser.parseString(Files.readString(dir.resolve("profile.json"))).asJsonObject
+        edit(file.getAsJsonObject("profile"))
+        Files.writeString(dir.resolve("profile.json"), file.toString())
+        AppDriver.useData(dir)
+    }
+
     private fun tabs(main: MainActivity) = main.findViewById<TabLayout>(R.id.tabLayout)!!
     private fun screen(main: MainActivity): Fragment? = main.supportFragmentManager.findFragmentById(R.id.frMain)
+    private fun select(main: MainActivity, title: String) =
+        (0 until tabs(main).tabCount).map { tabs(main).getTabAt(it)!! }.first { it.text == title }.select()
+
+    /** The launcher as the user starts it, when start-up stops on a dialog and opens no next screen. */
+    private fun launchSetup(): AppSetupActivity {
+        val context = RuntimeEnvironment.getApplication()
+        return AppDriver.launch(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
+    }
+
+    private fun dialog(a: FragmentActivity): View {
+        assertTrue(AppDriver.waitFor { (a.supportFragmentManager.findFragmentByTag("dialog") as? DialogSimpleMessage)?.view != null })
+        return a.supportFragmentManager.findFragmentByTag("dialog")!!.requireView()
+    }
+
+    private fun find(v: View, text: String): View? = when {
+        !v.isShown -> null
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
+    }
 
     @Test
     fun startUpShowsTheProfileTabs() {
@@ -27,5 +76,80 @@ class StartTest {
         val tabs = tabs(main)
         assertEquals(listOf("Home", "Sections", "Search", "Saved", "Profile"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         assertEquals("HomeFragment", screen(main)!!.javaClass.simpleName)
+    }
+
+    @Test
+    fun switchingTabsOpensEachTabsScreen() {
+        val main = AppDriver.startApp<MainActivity>()
+        val shown = listOf("Sections", "Search", "Saved", "Profile", "Home").map { title ->
+            select(main, title)
+            AppDriver.waitFor { screen(main)?.view != null && screen(main)!!.tag == tabs(main).getTabAt(tabs(main).selectedTabPosition)!!.tag }
+            screen(main)!!.javaClass.simpleName
+        }
+        assertEquals(listOf("SectionsFragment", "SearchFragment", "BookmarksFragment", "ProfileFragment", "HomeFragment"), shown)
+    }
+
+    @Test
+    fun sectionDeepLinkOpensTheSection() {
+        profileWith { p ->
+            p.getAsJsonArray("universal_linking").add(JsonParser.parseString("""{"url":"/zallerio/*","action":"section"}"""))
+        }
+        val main = AppDriver.startApp<MainActivity>("https://news-site.example/zallerio/news/")
+        assertTrue(AppDriver.waitFor { screen(main) is SectionFeedFragment })
+        assertTrue(AppDriver.waitFor { find(main.window.decorView, "News") != null })
+        assertEquals(View.GONE, tabs(main).visibility)
+    }
+
+    @Test
+    fun webTabAndExternalLinkLoadTheirUrl() {
+        profileWith { p ->
+            p.getAsJsonObject("navigation").getAsJsonObject("tabs")
+                .add("tab4", JsonParser.parseString("""{"title":"Web","type":"webkit","click_url":"https://news-site.example/web/"}"""))
+        }
+        val main = AppDriver.startApp<MainActivity>()
+        select(main, "Web")
+        assertTrue(AppDriver.waitFor { screen(main) is WebkitFragment && screen(main)!!.view != null })
+        assertEquals("https://news-site.example/web/", shadowOf(screen(main)!!.requireView() as WebView).lastLoadedUrl)
+
+        select(main, "Sections")
+        assertTrue(AppDriver.waitFor { screen(main)?.view?.findViewById<RecyclerView>(R.id.rvMore)?.adapter != null })
+        val more = main.findViewById<RecyclerView>(R.id.rvMore).apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+            layout(0, 0, 1080, measuredHeight)
+        }
+        val link = more.getChildAt(0)
+        assertEquals(listOf("Contact us"), AppDriver.texts(link))
+        link.performClick()
+        val web = AppDriver.follow<ExternalWebViewActivity>()
+        val view = (web.findViewById<ViewGroup>(android.R.id.content)).getChildAt(0) as WebView
+        assertEquals("https://news-site.example/contact/", shadowOf(view).lastLoadedUrl)
+    }
+
+    @Test
+    fun serverFailingAtStartShowsTheErrorDialogAndRetries() {
+        AppDriver.useData(Files.createTempDirectory("no-profile"))
+        val setup = launchSetup()
+        val dialog = dialog(setup)
+        assertEquals(setOf(setup.getString(R.string.error), setup.getString(R.string.server_error), setup.getString(R.string.retry)), AppDriver.texts(dialog).toSet())
+        AppDriver.useData(data)
+        dialog.findViewById<View>(R.id.bYes).performClick()
+        AppDriver.follow<MainActivity>(20_000)
+    }
+
+    @Test
+    fun profileRequiringANewerVersionShowsTheUpdateDialog() {
+        profileWith { p ->
+            p.getAsJsonObject("customization").getAsJsonObject("general_settings").addProperty("android_min_version", "99.0")
+            p.getAsJsonObject("prompts").add("upgrade", JsonParser.parseString("""{"enabled":1,"prompt_id":"up","require_upgrade":1,
+                "title":"Update required","description":"This version is no longer supported","trigger":{"action_occurs":0,"days_after_install":0}}"""))
+        }
+        val setup = launchSetup()
+        val dialog = dialog(setup)
+        assertEquals(setOf("Update required", "This version is no longer supported", setup.getString(R.string.update)), AppDriver.texts(dialog).toSet())
+        dialog.findViewById<View>(R.id.bYes).performClick()
+        val store = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("market://details?id=" + setup.packageName, store.dataString)
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 }

@@ -30,7 +30,7 @@ class DialogDebugMenu : DialogFragment() {
             tvUuid.text = UserProfile.getUserId().ifEmpty { getString(R.string.anonymous) }
             tvFCMToken.text = Prefs.getFirebaseToken()
             tvUrl.text = "https://news.example/"
-            tvAppmanProfile.text = "APPMAN_PROFILE_ID"
+            tvAppmanProfile.text = "YOUR_APP_PROFILE_ID"
             tvSelectProfile.setOnClickListener {
                 DialogDebugMenuAppManVersion()
                     .show(parentFragmentManager, "appmanVersions")

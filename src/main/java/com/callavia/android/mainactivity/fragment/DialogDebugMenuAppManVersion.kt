@@ -42,7 +42,7 @@ class DialogDebugMenuAppManVersion :
         lifecycleScope.launch {
             try {
                 val versionSummaries = repository
-                    .getAppManProfiles("APPMAN_PROFILE_ID")
+                    .getAppManProfiles("YOUR_APP_PROFILE_ID")
                 binding.rvVersion.adapter = VersionAdapter(
                     items = versionSummaries
                 )
