@@ -1,18 +1,47 @@
 package com.callavia.android.articledetail
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.callavia.android.AppDriver
+import com.callavia.android.R
+import com.callavia.android.author.AuthorActivity
+import com.callavia.android.db.Prefs
+import com.callavia.android.sections.DbUtil
+import com.callavia.bloxsdk.AccessControl
+import com.google.android.material.tabs.TabLayout
+import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.nio.file.Files
+import java.nio.file.Path
 
 @RunWith(RobolectricTestRunner::class)
 class ArticleTest {
+    private val original = Path.of(System.getProperty("stubserver.data", "stubs/server/data"))
+    private lateinit var main: Activity
+
+    @After fun restore() { AppDriver.useData(original); AccessControl.clearUserAccess() }
+
+    /** A copy of the data folder with [edit] applied to the named files' text. */
+    private fun ownData(vararg edit: Pair<String, (String) -> String>) {
+        val dir = Files.createTempDirectory("article-data").toFile()
+        original.toFile().copyRecursively(dir)
+        edit.forEach { (name, f) -> File(dir, name).run { writeText(f(readText())) } }
+        AppDriver.useData(dir.toPath())
+    }
+
     private fun find(v: View, text: String): View? = when {
         !v.isShown -> null
         v is TextView && v.text.toString() == text -> v
@@ -27,15 +56,28 @@ class ArticleTest {
         v!!.performClick()
     }
 
-    private fun open(title: String): ArticleDetailActivity {
-        val main = AppDriver.startApp<Activity>()
+    private fun openFrom(title: String): ArticleDetailActivity {
         click(main.window.decorView, title)
         val article = AppDriver.follow<ArticleDetailActivity>()
         AppDriver.waitFor { article.binding.rvContent.adapter != null && article.viewModel().article.value != null }
         return article
     }
 
+    private fun open(title: String): ArticleDetailActivity {
+        main = AppDriver.startApp()
+        return openFrom(title)
+    }
+
     private fun ArticleDetailActivity.viewModel() = ViewModelProvider(this)[ArticleDetailViewModel::class.java]
+    private fun ArticleDetailActivity.bar(id: Int) = supportActionBar!!.customView.findViewById<View>(id)
+    private fun ArticleDetailActivity.shown(text: String) = AppDriver.waitFor { AppDriver.texts(window.decorView).any { text in it } }
+    private fun ArticleDetailActivity.restricted() = binding.clRestricted.root
+
+    /** Lays the list out tall enough to hold every row. */
+    private fun RecyclerView.layoutAll() {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, measuredHeight)
+    }
 
     @Test
     fun readsHeaderBodyAndAuthors() {
@@ -45,5 +87,114 @@ class ArticleTest {
         assertTrue(seen.toString(), seen.containsAll(listOf("Council approves new city budget", "By Jamie Rivera", "Jamie Rivera",
             "The city council approved a \$2.1 billion budget on Monday night after a four-hour meeting.")))
         assertEquals(View.GONE, a.binding.clRestricted.root.visibility)
+    }
+
+    @Test
+    fun showsRelatedItems() {
+        val a = open("Council approves new city budget")
+        val rv = a.binding.rvContent
+        assertTrue(AppDriver.waitFor { rv.layoutAll(); AppDriver.texts(rv).contains("Photos: budget night at city hall") })
+        val seen = AppDriver.texts(rv)
+        assertTrue(seen.toString(), seen.containsAll(listOf("Recommended", "Inside the budget talks: what changed at the last minute")))
+        assertEquals(1, seen.count { it == "Council approves new city budget" })
+    }
+
+    @Test
+    fun lockedArticleShowsThePaywall() {
+        val a = open("Inside the budget talks: what changed at the last minute")
+        assertTrue(AppDriver.waitFor { a.restricted().visibility == View.VISIBLE })
+        assertEquals(View.VISIBLE, a.restricted().findViewById<View>(R.id.vShade).visibility)
+        assertEquals(View.GONE, a.restricted().findViewById<View>(R.id.ivClose).visibility)
+        assertTrue(AppDriver.texts(a.restricted()).toString(), AppDriver.texts(a.restricted()).containsAll(listOf("This story is for subscribers", "Subscribe for full access to every story.", "Subscribe", "Log in with an existing account")))
+    }
+
+    @Test
+    fun meteredArticlesShowTheMeterThenThePaywall() {
+        ownData("articles.json" to { it.replace("\"access\":\"free\"", "\"access\":\"\"") },
+            "profile.json" to { it.replace("\"profile\":{", "\"profile\":{\"access_rules\":[{\"keywords\":[\"council\",\"baseball\"],\"wall_behavior\":\"meter\"," +
+                "\"meter_limit\":1,\"meter_message\":\"{remaining} free stories left\",\"paywall_message\":\"Your free stories are used up\"}],") })
+        val a = open("Council approves new city budget")
+        assertTrue(AppDriver.waitFor { a.restricted().visibility == View.VISIBLE })
+        assertTrue(AppDriver.texts(a.restricted()).toString(), AppDriver.texts(a.restricted()).contains("0 free stories left"))
+        assertEquals(View.GONE, a.restricted().findViewById<View>(R.id.vShade).visibility)
+        a.restricted().findViewById<View>(R.id.ivClose).performClick()
+        assertEquals(View.GONE, a.restricted().visibility)
+        a.finish()
+        val b = openFrom("Tigers win state baseball title")
+        assertTrue(AppDriver.waitFor { b.restricted().visibility == View.VISIBLE })
+        assertTrue(AppDriver.texts(b.restricted()).toString(), AppDriver.texts(b.restricted()).contains("Your free stories are used up"))
+        assertEquals(View.VISIBLE, b.restricted().findViewById<View>(R.id.vShade).visibility)
+    }
+
+    @Test
+    fun textSizeButtonEnlargesTheBody() {
+        val a = open("Council approves new city budget")
+        val body = "The city council approved a \$2.1 billion budget on Monday night after a four-hour meeting."
+        assertTrue(a.shown(body))
+        val before = (find(a.binding.rvContent, body) as TextView).textSize
+        a.bar(R.id.tvTextSize).performClick()
+        assertTrue(AppDriver.waitFor { (find(a.binding.rvContent, body) as TextView).textSize == before + 4 })
+        assertEquals(1, Prefs.getFontSetting())
+    }
+
+    @Test
+    fun bookmarkedArticleShowsInSaved() {
+        val a = open("Council approves new city budget")
+        a.bar(R.id.ivBookmark).performClick()
+        assertTrue(DbUtil.isBookmarked("a1"))
+        a.finish()
+        val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.tag == "saved" }.select()
+        assertTrue(AppDriver.waitFor { main.findViewById<RecyclerView>(R.id.rvBookmarks)?.run { layoutAll(); "Council approves new city budget" in AppDriver.texts(this) } == true })
+    }
+
+    @Test
+    fun shareOpensTheChooserWithTheLink() {
+        val a = open("Council approves new city budget")
+        a.bar(R.id.ivShare).performClick()
+        val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("https://news-site.example/news/article_a1.html", send.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals("Council approves new city budget", send.getStringExtra(Intent.EXTRA_SUBJECT))
+    }
+
+    @Test
+    fun galleryOpensTheCollectionImages() {
+        val a = open("Photos: budget night at city hall")
+        val rv = a.binding.rvContent
+        var images: RecyclerView? = null
+        assertTrue(AppDriver.waitFor { rv.layoutAll(); images = a.findViewById(R.id.rvImageCollection); (images?.adapter?.itemCount ?: 0) > 0 })
+        images!!.layoutAll()
+        images!!.getChildAt(0).performClick()
+        AppDriver.waitFor(1_000) { false }
+        val dialog = a.supportFragmentManager.findFragmentByTag("dialog") as androidx.fragment.app.DialogFragment
+        assertTrue(AppDriver.waitFor { AppDriver.texts(dialog.requireView()).any { "Council members raise their hands" in it } })
+    }
+
+    @Test
+    fun authorPageListsStoriesAndFollows() {
+        val a = open("Council approves new city budget")
+        a.binding.rvContent.layoutAll()
+        click(a.binding.rvContent, "Jamie Rivera")
+        val author = AppDriver.follow<AuthorActivity>()
+        val root = author.window.decorView
+        val list = author.findViewById<RecyclerView>(R.id.rvRecentlyPublished)
+        assertTrue(AppDriver.waitFor { list.layoutAll(); "Inside the budget talks: what changed at the last minute" in AppDriver.texts(list) })
+        assertTrue(AppDriver.texts(list).contains("Council approves new city budget"))
+        assertTrue(AppDriver.texts(root).contains("Covers city hall and local government."))
+        author.findViewById<View>(R.id.tvFollow).performClick()
+        assertTrue(Prefs.isAuthorFollowed("au1"))
+        assertEquals(author.getString(R.string.following), author.findViewById<TextView>(R.id.tvFollow).text.toString())
+    }
+
+    @Test
+    fun unknownArticleIdShowsTheError() {
+        AppDriver.startApp<Activity>("https://news-site.example/article_x/nope")
+        val a = AppDriver.follow<ArticleDetailActivity>()
+        assertTrue(AppDriver.waitFor { ShadowToast.getLatestToast() != null })
+        assertEquals("Error", ShadowToast.getTextOfLatestToast())
+        assertNull(a.viewModel().article.value)
     }
 }
