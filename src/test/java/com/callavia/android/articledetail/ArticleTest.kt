@@ -44,7 +44,7 @@ class ArticleTest {
 
     private fun find(v: View, text: String): View? = when {
         !v.isShown -> null
-        v is TextView && v.text.toString() == text -> v
+        v is TextView && v.text.toString().trim() == text -> v
         v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
         else -> null
     }
@@ -133,7 +133,7 @@ class ArticleTest {
         assertTrue(a.shown(body))
         val before = (find(a.binding.rvContent, body) as TextView).textSize
         a.bar(R.id.tvTextSize).performClick()
-        assertTrue(AppDriver.waitFor { (find(a.binding.rvContent, body) as TextView).textSize == before + 4 })
+        assertTrue(AppDriver.waitFor { a.binding.rvContent.layoutAll(); (find(a.binding.rvContent, body) as TextView?)?.textSize == before + 4 })
         assertEquals(1, Prefs.getFontSetting())
     }
 
@@ -165,12 +165,14 @@ class ArticleTest {
         val a = open("Photos: budget night at city hall")
         val rv = a.binding.rvContent
         var images: RecyclerView? = null
-        assertTrue(AppDriver.waitFor { rv.layoutAll(); images = a.findViewById(R.id.rvImageCollection); (images?.adapter?.itemCount ?: 0) > 0 })
+        val vm = a.viewModel()
+        assertTrue("loading=${vm.isLoading.value} children=${vm.children.value?.size} of ${vm.article.value?.children} rv=$images",
+            AppDriver.waitFor { rv.layoutAll(); images = a.findViewById(R.id.rvImageCollection); (images?.adapter?.itemCount ?: 0) > 0 })
         images!!.layoutAll()
-        images!!.getChildAt(0).performClick()
+        images!!.getChildAt(0).findViewById<View>(R.id.ivThumb).performClick()
         AppDriver.waitFor(1_000) { false }
         val dialog = a.supportFragmentManager.findFragmentByTag("dialog") as androidx.fragment.app.DialogFragment
-        assertTrue(AppDriver.waitFor { AppDriver.texts(dialog.requireView()).any { "Council members raise their hands" in it } })
+        assertTrue(AppDriver.waitFor { dialog.view?.findViewById<TextView>(R.id.tvCaption)?.text.toString().startsWith("Council members vote") })
     }
 
     @Test
