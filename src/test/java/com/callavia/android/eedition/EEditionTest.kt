@@ -7,14 +7,22 @@ import androidx.recyclerview.widget.RecyclerView
 import com.callavia.android.AppDriver
 import com.callavia.android.AppDriver.waitFor
 import com.callavia.android.R
+import com.callavia.android.articledetail.ArticleDetailActivity
+import com.callavia.android.eedition.fragment.PageDetailFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import java.nio.file.Files
 import java.nio.file.Path
 import java.nio.file.StandardCopyOption
@@ -49,8 +57,8 @@ class EEditionTest {
         (0 until childCount).map { getChildAt(it) }
     }
 
-    private fun openEEdition(): FragmentActivity {
-        eeditionData()
+    private fun openEEdition(change: (JsonObject) -> Unit = {}): FragmentActivity {
+        eeditionData(change)
         val main = AppDriver.startApp<FragmentActivity>()
         val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
         (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.tag == "eedition" }.select()
@@ -72,5 +80,86 @@ class EEditionTest {
         waitFor { dates(main) == listOf("Jun 01, 2024") }
         assertEquals(listOf("Jun 01, 2024"), dates(main))
         assertEquals("Jun 01, 2024", main.findViewById<TextView>(R.id.tv_edition_date).text.toString())
+    }
+
+    /** Opens today's edition from the tab's thumbnail and waits for its first page. */
+    private fun openEdition(change: (JsonObject) -> Unit = {}): EEditionPagesActivity {
+        openEEdition(change).findViewById<View>(R.id.iv_thumbnail).performClick()
+        val pages = AppDriver.follow<EEditionPagesActivity>()
+        waitFor { page(pages)?.pageDetail != null }
+        waitFor(500) { false }
+        return pages
+    }
+
+    private fun page(pages: EEditionPagesActivity) =
+        pages.supportFragmentManager.fragments.filterIsInstance<PageDetailFragment>().firstOrNull { it.pageDetail != null }
+
+    private fun pageLabel(pages: EEditionPagesActivity) = pages.findViewById<TextView>(R.id.tvPage).text.toString()
+
+    @Test
+    fun anEditionOpensAndPagesThrough() {
+        val pages = openEdition()
+        assertEquals("Page 1/2", pageLabel(pages))
+        pages.findViewById<View>(R.id.ivForward).performClick()
+        assertEquals("Page 2/2", pageLabel(pages))
+        assertEquals(View.INVISIBLE, pages.findViewById<View>(R.id.ivForward).visibility)
+        pages.findViewById<View>(R.id.ivBackward).performClick()
+        assertEquals("Page 1/2", pageLabel(pages))
+        // page B1 is in the puzzles section: the puzzle tab shows and jumps there
+        val puzzles = pages.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!
+        assertEquals(View.VISIBLE, puzzles.view.visibility)
+        puzzles.select()
+        assertEquals("Page 2/2", pageLabel(pages))
+    }
+
+    @Test
+    fun tappingARegionOpensItsArticleOrImage() {
+        val pages = openEdition()
+        val layout = page(pages)!!.binding.imageViewLayout
+        // the first tap marks the region, the second opens it
+        layout.findViewWithTag<View>("a1").run { performClick(); performClick() }
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(ArticleDetailActivity::class.java.name, next.component!!.className)
+        assertEquals("a1", next.getStringExtra("articleId"))
+        layout.findViewWithTag<View>("seg-a1-2").run { performClick(); performClick() }
+        waitFor(500) { false }
+        val dialog = pages.supportFragmentManager.findFragmentByTag("dialog")!!.requireView()
+        assertEquals(listOf("2/2", "Budget vote, in pictures", "Staff photo"),
+            listOf(R.id.tvCount, R.id.tvCaption, R.id.tvByline).map { dialog.findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
+    fun theEditionPdfIsPrintedSharedAndDownloaded() {
+        val main = openEEdition()
+        main.findViewById<View>(R.id.downloadLayout).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val sheet = ShadowDialog.getLatestDialog()
+        val pdf = "https://news-site.example/images/edition.pdf"
+        assertEquals(pdf, sheet.findViewById<TextView>(R.id.levelText).text.toString())
+        sheet.findViewById<View>(R.id.textCopy).performClick()
+        val clipboard = main.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals(pdf, clipboard.primaryClip!!.getItemAt(0).text.toString())
+        main.findViewById<View>(R.id.downloadLayout).performClick()
+        waitFor { ShadowDialog.getLatestDialog() !== sheet && ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.textSave).performClick()
+        val downloads = shadowOf(main.getSystemService(android.app.DownloadManager::class.java))
+        assertEquals(1, downloads.requestCount)
+        val request = shadowOf(downloads.getRequest(0))
+        assertEquals(pdf, request.uri.toString())
+        assertEquals("eEdition_ed-0604", request.title.toString())
+        // printing goes to the system's print service (Robolectric has none: PrintManager says so)
+        main.findViewById<View>(R.id.printLayout).performClick()
+        waitFor { ShadowLog.getLogsForTag("PrintManager").isNotEmpty() }
+        assertTrue(ShadowLog.getLogsForTag("PrintManager").any { it.msg.contains("print") })
+    }
+
+    @Test
+    fun withoutAccessTheEditionStaysLocked() {
+        val pages = openEdition { it.add("access_rules", JsonParser.parseString(
+            """[{"asset_types":["edition","page"],"wall_behavior":"block","paywall_message":"Subscribe to read the e-edition"}]""")) }
+        val restricted = pages.findViewById<View>(R.id.clRestricted)
+        assertEquals(View.VISIBLE, restricted.visibility)
+        assertEquals("Subscribe to read the e-edition", restricted.findViewById<TextView>(R.id.tvRestrictedDescription).text.toString())
+        assertFalse(pages.findViewById<View>(R.id.ivForward).isEnabled)
     }
 }
