@@ -162,4 +162,14 @@ class EEditionTest {
         assertEquals("Subscribe to read the e-edition", restricted.findViewById<TextView>(R.id.tvRestrictedDescription).text.toString())
         assertFalse(pages.findViewById<View>(R.id.ivForward).isEnabled)
     }
+
+    @Test
+    fun aRuleOnSinglePagesOpensTheEditionAndLocksThePageTurnedTo() {
+        val pages = openEdition { it.add("access_rules", JsonParser.parseString("""[{"asset_types":["page"],"wall_behavior":"block"}]""")) }
+        val restricted = pages.findViewById<View>(R.id.clRestricted)
+        assertEquals(View.GONE, restricted.visibility)
+        pages.findViewById<View>(R.id.ivForward).performClick()
+        assertEquals(View.VISIBLE, restricted.visibility)
+        assertFalse(pages.findViewById<View>(R.id.ivBackward).isEnabled)
+    }
 }
