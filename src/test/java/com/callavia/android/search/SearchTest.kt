@@ -67,9 +67,8 @@ class SearchTest {
         assertEquals("2 results found (2 shown)", count(main))
     }
 
-    @Test
-    fun scrollingLoadsMoreAndTheFiltersChangeTheOrder() {
-        // the test's own data: 14 "harbor" articles, one a day from June 1st
+    /** The test's own data: 14 "harbor" articles, one a day from May 1st. */
+    private fun harborData() {
         val dir = Files.createTempDirectory("search")
         File("stubs/server/data").copyRecursively(dir.toFile())
         val articles = JSONArray(dir.resolve("articles.json").toFile().readText())
@@ -77,7 +76,11 @@ class SearchTest {
             "start_time":"2024-05-${"%02d".format(i)}T10:00:00-05:00","summary":"harbor","tags":{"section":["news"]},"content":[]}"""))
         dir.resolve("articles.json").toFile().writeText(articles.toString())
         useData(dir)
+    }
 
+    @Test
+    fun scrollingLoadsMoreAndTheFiltersChangeTheOrder() {
+        harborData()
         val main = openSearch()
         search(main, "harbor")
         assertEquals("14 results found (10 shown)", count(main))
@@ -111,5 +114,51 @@ class SearchTest {
         search(main, "nothingmatchesthis")
         assertEquals(listOf<String>(), titles(main))
         assertEquals("0 results found", count(main))
+    }
+
+    private fun type(main: FragmentActivity, label: String) {
+        main.findViewById<RecyclerView>(R.id.rvAssetTypes).run {
+            measure(View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 3000, 200)
+            (0 until childCount).map { getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvAssetType).text == label }.performClick()
+        }
+        idle(main)
+    }
+
+    @Test
+    fun theTypeTabsNarrowTheResults() {
+        val main = openSearch()
+        search(main, "tigers")
+        assertEquals(listOf("Tigers win state baseball title"), titles(main))
+        type(main, "Videos")
+        assertEquals(listOf("Highlights: Tigers clinch the title"), titles(main))
+        type(main, "All")
+        assertEquals(listOf("Highlights: Tigers clinch the title", "Tigers win state baseball title"), titles(main))
+    }
+
+    /** Picks [day] of May 2024 in the date dialog that [field] of the filters sheet opens. */
+    private fun pick(sheet: android.app.Dialog, field: Int, day: Int) {
+        sheet.findViewById<View>(field).performClick()
+        val picker = ShadowDialog.getLatestDialog() as android.app.DatePickerDialog
+        picker.updateDate(2024, 4, day)
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        AppDriver.waitFor(300) { false }
+    }
+
+    @Test
+    fun theFilterDatesNarrowTheResults() {
+        harborData()
+        val main = openSearch()
+        search(main, "harbor")
+        main.findViewById<View>(R.id.ivFilters).performClick()
+        idle(main)
+        val sheet = ShadowDialog.getLatestDialog()
+        pick(sheet, R.id.tvFrom, 3)
+        pick(sheet, R.id.tvTo, 5)
+        assertEquals("05/03/2024", sheet.findViewById<TextView>(R.id.tvFrom).text.toString())
+        sheet.findViewById<View>(R.id.bSearch).performClick()
+        idle(main)
+        assertEquals("3 results found (3 shown)", count(main))
+        assertEquals(listOf("Harbor day 5", "Harbor day 4", "Harbor day 3"), titles(main))
     }
 }
