@@ -1,0 +1,87 @@
+package com.callavia.android.foryou
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.callavia.android.AppDriver
+import com.callavia.android.AppDriver.waitFor
+import com.callavia.android.R
+import com.callavia.android.foryou.fragment.ForYouFragment
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.nio.file.Files
+import java.nio.file.Path
+import java.nio.file.StandardCopyOption
+
+@RunWith(RobolectricTestRunner::class)
+class ForYouTest {
+    private val data: Path = Path.of("stubs/server/data")
+
+    @After
+    fun restore() = AppDriver.useData(data)
+
+    /** A copy of the server data whose profile has a For You tab in place of the sections tab. */
+    private fun openForYou(): FragmentActivity {
+        val dir = Files.createTempDirectory("foryou")
+        Files.walk(data).forEach { Files.copy(it, dir.resolve(data.relativize(it).toString()), StandardCopyOption.REPLACE_EXISTING) }
+        val file = JsonParser.parseString(Files.readString(data.resolve("profile.json"))).asJsonObject
+        file.getAsJsonObject("profile").getAsJsonObject("navigation").getAsJsonObject("tabs").add("tab2",
+            JsonParser.parseString("""{"title":"For You","type":"foryou","click_url":""}"""))
+        Files.writeString(dir.resolve("profile.json"), file.toString())
+        AppDriver.useData(dir)
+        val main = AppDriver.startApp<FragmentActivity>()
+        val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.tag == "foryou" }.select()
+        idle(main)
+        return main
+    }
+
+    private fun idle(main: FragmentActivity) {
+        waitFor { main.supportFragmentManager.findFragmentById(R.id.frMain)?.view?.findViewById<View>(R.id.progressBar)?.visibility != View.VISIBLE }
+        waitFor(500) { false }
+    }
+
+    private fun rows(rv: RecyclerView): List<View> = rv.run {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 8000)
+        (0 until childCount).map { getChildAt(it) }
+    }
+
+    private fun texts(rv: RecyclerView, id: Int) = rows(rv).mapNotNull { it.findViewById<TextView>(id)?.text?.toString() }
+
+    private fun screen(main: FragmentActivity) = main.supportFragmentManager.findFragmentById(R.id.frMain)!!.requireView()
+
+    @Test
+    fun forYouShowsTheChosenTopicsStoriesAndItsDialogSwitchesThem() {
+        val main = openForYou()
+        // no topic yet: the placeholder leads to the topics list, where Sports is chosen
+        assertEquals(View.VISIBLE, screen(main).findViewById<View>(R.id.llPlaceholder).visibility)
+        screen(main).findViewById<View>(R.id.bSelect).performClick()
+        waitFor { screen(main).findViewById<RecyclerView>(R.id.rvTopics)?.childCount ?: 0 > 0 }
+        rows(screen(main).findViewById(R.id.rvTopics)).first { it.findViewById<TextView>(R.id.tvTopic).text == "Sports" }
+            .findViewById<View>(R.id.switchSelect).performClick()
+        waitFor(500) { false }
+        main.onBackPressed()
+        idle(main)
+        val forYou = screen(main)
+        assertEquals(ForYouFragment::class.java, main.supportFragmentManager.findFragmentById(R.id.frMain)!!.javaClass)
+        assertEquals(View.GONE, forYou.findViewById<View>(R.id.llPlaceholder).visibility)
+        val list = forYou.findViewById<RecyclerView>(R.id.rvForYou)
+        assertEquals(6, texts(list, R.id.titleTextView).size)
+        // the topics dialog lists Recommended and the chosen topic; picking Sports shows its stories
+        forYou.findViewById<View>(R.id.tvCurrentSection).performClick()
+        waitFor(500) { false }
+        val dialog = main.supportFragmentManager.findFragmentByTag("dialog")!!.requireView().findViewById<RecyclerView>(R.id.rvTopics)
+        assertEquals(listOf("Recommended", "Sports"), texts(dialog, R.id.tvTitle))
+        rows(dialog)[1].performClick()
+        waitFor(500) { false }
+        assertEquals("Sports", forYou.findViewById<TextView>(R.id.tvCurrentSection).text.toString())
+        assertEquals(listOf("Highlights: Tigers clinch the title", "Tigers win state baseball title"), texts(list, R.id.titleTextView))
+    }
+}
