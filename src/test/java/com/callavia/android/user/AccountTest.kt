@@ -8,6 +8,7 @@ import android.webkit.CookieManager
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -26,6 +27,8 @@ import com.callavia.bloxsdk.AccessControl
 import com.callavia.android.config.NotificationConfig
 import com.callavia.android.services.MyFirebaseMessagingService
 import com.callavia.android.db.Prefs
+import com.callavia.android.articledetail.ArticleDetailActivity
+import com.callavia.android.mainactivity.MainActivity
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
@@ -39,12 +42,62 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubserver.NewsServer
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
-    @Before fun reset() { NewsServer.reset(); BillingClient.resetForTest() }
+    @Before fun reset() { server("reset"); BillingClient.resetForTest(); NotificationConfig.clearSubscribedTopics() }
+
+    /** Calls the running server stand-in: the system class loader's copy, not the sandbox's. */
+    private fun server(method: String, vararg args: String): Any? = ClassLoader.getSystemClassLoader().loadClass("stubserver.NewsServer")
+        .getMethod(method, *args.map { String::class.java }.toTypedArray()).invoke(null, *args)
+
+    /** The server's answer body (or error body) to a webservice request. */
+    private fun call(path: String): String {
+        val c = URL("https://news-site.example/tncms/webservice/v1/$path").openConnection() as java.net.HttpURLConnection
+        return (if (c.responseCode < 400) c.inputStream else c.errorStream).use { it.readBytes().decodeToString() }
+    }
+
+    private fun tab(main: MainActivity, tag: String) {
+        val tabs = main.v<TabLayout>(R.id.tabLayout)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.tag == tag }.select()
+    }
+
+    private fun profileTab(main: MainActivity) {
+        tab(main, "profile")
+        assertTrue(waitFor { main.findViewById<View>(R.id.llLogin)?.isShown == true })
+    }
+
+    /** Profile tab -> Log in: enters reader's e-mail and [password] in LoginActivity and presses Log in. */
+    private fun logIn(main: MainActivity, password: String = "secret123"): LoginActivity {
+        profileTab(main)
+        main.v<View>(R.id.llLogin).performClick()
+        val login = AppDriver.follow<LoginActivity>()
+        login.v<EditText>(R.id.etEmail).setText("reader@example.com")
+        login.v<EditText>(R.id.etPassword).setText(password)
+        login.v<View>(R.id.bLogin).performClick()
+        return login
+    }
+
+    /** Starts the app, logs in from the profile tab, confirms, and comes back to a fresh profile tab. */
+    private fun loggedIn(): MainActivity {
+        val main = AppDriver.startApp<MainActivity>()
+        val login = logIn(main)
+        assertTrue(dialogText(login).contains("You are now logged in."))
+        yes(login)
+        assertTrue(login.isFinishing)
+        tab(main, "home")
+        profileTab(main)
+        assertTrue(waitFor { main.v<TextView>(R.id.tvUserName).let { it.isShown && it.text == "Logged in as reader@example.com" } })
+        return main
+    }
+
+    /** Presses Yes in the newest dialog of [a]. */
+    private fun yes(a: FragmentActivity) {
+        waitFor { dialogs(a).isNotEmpty() }
+        dialogs(a).last().requireView().findViewById<View>(R.id.bYes).performClick()
+        waitFor(500) { false }
+    }
 
     private fun <T : View> Activity.v(id: Int): T = findViewById(id)
 
@@ -92,5 +145,102 @@ class AccountTest {
         val shown = texts(main.v(R.id.fContainer))
         assertTrue(shown.any { it.contains("Go further") })
         assertTrue(shown.any { it.contains("All stories") })
+    }
+
+    @Test
+    fun logInFromProfileShowsTheAccount() {
+        val main = loggedIn()
+        assertTrue(UserProfile.isLoggedIn())
+        assertTrue(main.v<View>(R.id.llLogout).isShown)
+    }
+
+    @Test
+    fun wrongPasswordShowsTheServersMessage() {
+        val login = logIn(AppDriver.startApp(), "wrong")
+        assertTrue(dialogText(login).contains("Invalid email or password."))
+        assertFalse(UserProfile.isLoggedIn())
+    }
+
+    @Test
+    fun logOutFromProfile() {
+        val main = loggedIn()
+        val token = UserProfile.getAuthToken()
+        main.v<View>(R.id.llLogout).performClick()
+        assertTrue(dialogText(main).contains(main.getString(R.string.confirm_logout)))
+        yes(main)
+        assertTrue(waitFor { !main.v<View>(R.id.llLogout).isShown })
+        assertFalse(UserProfile.isLoggedIn())
+        assertEquals(main.getString(R.string.log_in), main.v<TextView>(R.id.tvLogin).text.toString())
+        assertTrue(call("user/get?authtoken=$token").contains("message"))
+    }
+
+    @Test
+    fun subscribeScreenListsOffersAndBuyingStaysUnpaid() {
+        BillingClient.addProductForTest(ProductDetails("digital_monthly", "Digital monthly", "offer1", "$9.99", 9_990_000, "USD", "P1M"))
+        val main = loggedIn()
+        main.v<View>(R.id.llSubscribe).performClick()
+        val subscribe = AppDriver.follow<SubscribeActivity>()
+        val offers = subscribe.v<RecyclerView>(R.id.rvOffers)
+        assertTrue(waitFor { offers.childCount == 1 })
+        val shown = texts(offers)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Unlimited access on every device", "$9.99")))
+        offers.getChildAt(0).performClick()
+        subscribe.v<View>(R.id.bSubscribe).performClick()
+        waitFor(2_000) { false }
+        assertEquals("", UserProfile.getSubscription())
+        assertFalse(UserProfile.isSubscriber())
+        assertFalse(subscribe.isFinishing)
+    }
+
+    @Test
+    fun manageAccountChangesScreenNameAndPassword() {
+        val main = loggedIn()
+        main.v<View>(R.id.llLogin).performClick()
+        assertTrue(waitFor { main.findViewById<View>(R.id.etName)?.isShown == true })
+        main.v<EditText>(R.id.etName).setText("rita")
+        main.v<EditText>(R.id.etRepeatName).setText("rita")
+        main.v<View>(R.id.bChangeName).performClick()
+        assertTrue(dialogText(main).contains(main.getString(R.string.screenname_changed)))
+        assertEquals("rita", main.v<TextView>(R.id.tvScreenName).text.toString())
+        yes(main)
+        main.v<View>(R.id.tvChangePassword).performClick()
+        main.v<EditText>(R.id.etCurrentPassword).setText("secret123")
+        main.v<EditText>(R.id.etNewPassword).setText("fresh456")
+        main.v<EditText>(R.id.etRepeatPassword).setText("fresh456")
+        main.v<View>(R.id.bChangePassword).performClick()
+        assertTrue(dialogText(main).contains(main.getString(R.string.password_changed)))
+        val auth = call("user/authenticate?user=reader%40example.com&password=fresh456")
+        assertTrue(auth, auth.contains("\"screen_name\":\"rita\""))
+    }
+
+    @Test
+    fun notificationTopicSubscribeAndUnsubscribe() {
+        val main = AppDriver.startApp<MainActivity>()
+        profileTab(main)
+        main.v<View>(R.id.llNotification).performClick()
+        assertTrue(waitFor { main.findViewById<RecyclerView>(R.id.rvNotifications)?.childCount ?: 0 > 0 })
+        val rows = main.v<RecyclerView>(R.id.rvNotifications)
+        val row = (0 until rows.childCount).map { rows.getChildAt(it) }.first { texts(it).contains("Breaking news") }
+        val switch = row.findViewById<CompoundButton>(R.id.swSubscribe)
+        val topics = { call("app/notification?action=topics&profile=YOUR_NOTIFICATION_PROFILE_ID&token=${Prefs.getFirebaseToken()}") }
+        switch.isPressed = true; switch.performClick()
+        assertTrue(waitFor { topics().contains("\"breaking\"") })
+        switch.isPressed = true; switch.performClick()
+        assertTrue(waitFor { !topics().contains("\"breaking\"") })
+        assertFalse(switch.isChecked)
+    }
+
+    @Test
+    fun pushMessageShowsItsDialogAndOpensItsArticle() {
+        val main = AppDriver.startApp<MainActivity>()
+        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+            .onMessageReceived(RemoteMessage(mapOf("asset_title" to "Council approves new city budget", "asset_id" to "a1", "asset_type" to "article")))
+        assertTrue(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(texts(dialog.window!!.decorView).contains("Council approves new city budget"))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val article = AppDriver.follow<ArticleDetailActivity>()
+        assertEquals("a1", article.intent.getStringExtra("articleId"))
+        assertTrue(waitFor { texts(article.window.decorView).contains("Council approves new city budget") })
     }
 }
