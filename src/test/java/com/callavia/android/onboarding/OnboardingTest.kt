@@ -95,7 +95,33 @@ class OnboardingTest {
         AppDriver.follow<MainActivity>()
         assertTrue(Prefs.isOnboardingShown())
         assertTrue(Prefs.isEEdition())
-        // A second start goes straight to the main screen.
-        AppDriver.startApp<MainActivity>()
+    }
+
+    @Test
+    fun secondStartSkipsOnboarding() {
+        val onboarding = AppDriver.startApp<OnboardingActivity>()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var main: android.content.Intent? = null
+        for (step in 1..8) {
+            if (AppDriver.waitFor(2_000) { main = app.nextStartedActivity; main != null }) break
+            onboarding.skip()
+        }
+        assertEquals(MainActivity::class.java.name, main!!.component!!.className)
+        assertTrue(Prefs.isOnboardingShown())
+        assertTrue(AppDriver.startApp<android.app.Activity>() is MainActivity)
+    }
+
+    @Test
+    fun unknownEmailInEmailLoginStepGetsTheCodesMessage() {
+        val onboarding = AppDriver.startApp<OnboardingActivity>()
+        onboarding.waitPage<AuthenticationFragment>().click(R.id.bLogin)
+        onboarding.waitPage<LoginFragment>().click(R.id.bEmailLogin)
+        val step = onboarding.waitPage<EmailLoginFragment>()
+        step.requireView().findViewById<EditText>(R.id.etEmail).setText("nobody@example.com")
+        step.click(R.id.bSendEmail)
+        val message = { step.childFragmentManager.fragments.filterIsInstance<DialogSimpleMessage>().flatMap { AppDriver.texts(it.requireView()) } }
+        assertTrue(AppDriver.waitFor { message().isNotEmpty() })
+        assertTrue(message().toString(), message().contains(onboarding.getString(R.string.email_link_failure)))
+        assertEquals(View.GONE, step.requireView().findViewById<View>(R.id.clEmailSent).visibility)
     }
 }
