@@ -243,4 +243,79 @@ class AccountTest {
         assertEquals("a1", article.intent.getStringExtra("articleId"))
         assertTrue(waitFor { texts(article.window.decorView).contains("Council approves new city budget") })
     }
+
+    @Test
+    fun storePurchaseCountsOnlyWhenTheServerHoldsIt() {
+        BillingClient.addProductForTest(ProductDetails("digital_monthly", "Digital monthly", "offer1", "$9.99", 9_990_000, "USD", "P1M"))
+        val main = loggedIn()
+        main.v<View>(R.id.llSubscribe).performClick()
+        val subscribe = AppDriver.follow<SubscribeActivity>()
+        assertTrue(waitFor { subscribe.v<RecyclerView>(R.id.rvOffers).childCount == 1 })
+        // The store reports a purchase the server does not hold: refused with the server's message
+        BillingClient.buyOnNextFlowForTest(com.android.billingclient.api.Purchase("digital_monthly", "tok-unknown", "o1"))
+        subscribe.v<View>(R.id.bSubscribe).performClick()
+        assertTrue(dialogText(subscribe).contains("No such purchase of digital_monthly"))
+        assertEquals("", UserProfile.getSubscription())
+        yes(subscribe)
+        // One the server holds (recorded by this test) subscribes
+        server("recordPurchase", "digital_monthly", "tok-held")
+        BillingClient.buyOnNextFlowForTest(com.android.billingclient.api.Purchase("digital_monthly", "tok-held", "o2"))
+        subscribe.v<View>(R.id.bSubscribe).performClick()
+        assertTrue(waitFor { UserProfile.getSubscription() == "digital_monthly" })
+        assertTrue(dialogText(subscribe).contains(subscribe.getString(R.string.thank_you_for_purchase_again)))
+    }
+
+    @Test
+    fun subscribeWhileLoggedOutSignsUpThenContinuesToSubscribe() {
+        val main = AppDriver.startApp<MainActivity>()
+        profileTab(main)
+        main.v<View>(R.id.llSubscribe).performClick()
+        val login = AppDriver.follow<LoginActivity>()
+        assertEquals(main.getString(R.string.signup), login.v<TextView>(R.id.bLogin).text.toString())
+        login.v<EditText>(R.id.etEmail).setText("new@example.com")
+        login.v<EditText>(R.id.etPassword).setText("pass1234")
+        login.v<EditText>(R.id.etConfirmPassword).setText("pass1234")
+        login.v<View>(R.id.bLogin).performClick()
+        AppDriver.follow<SubscribeActivity>()
+        assertTrue(login.isFinishing)
+        assertEquals("new@example.com", UserProfile.getUserName())
+        assertTrue(UserProfile.isLoggedIn())
+    }
+
+    @Test
+    fun manageAccountRefusesMismatchTakenNameAndWrongPassword() {
+        val main = loggedIn()
+        main.v<View>(R.id.llLogin).performClick()
+        assertTrue(waitFor { main.findViewById<View>(R.id.etName)?.isShown == true })
+        fun name(a: String, b: String): String {
+            main.v<EditText>(R.id.etName).setText(a); main.v<EditText>(R.id.etRepeatName).setText(b)
+            main.v<View>(R.id.bChangeName).performClick()
+            return dialogText(main).also { yes(main) }
+        }
+        assertTrue(name("rita", "rit").contains(main.getString(R.string.fields_dont_match)))
+        assertTrue(name("subscriber", "subscriber").contains("That screen name is taken."))
+        assertEquals("reader", UserProfile.getScreenName())
+        // A wrong current password logs the user out and asks for a login again
+        main.v<View>(R.id.tvChangePassword).performClick()
+        main.v<EditText>(R.id.etCurrentPassword).setText("wrong")
+        main.v<EditText>(R.id.etNewPassword).setText("fresh456")
+        main.v<EditText>(R.id.etRepeatPassword).setText("fresh456")
+        main.v<View>(R.id.bChangePassword).performClick()
+        AppDriver.follow<LoginActivity>()
+        assertFalse(UserProfile.isLoggedIn())
+        assertTrue(call("user/authenticate?user=reader%40example.com&password=secret123").contains("authtoken"))
+    }
+
+    @Test
+    fun pushLinkMessageOpensItsPage() {
+        val main = AppDriver.startApp<MainActivity>()
+        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+            .onMessageReceived(RemoteMessage(mapOf("asset_title" to "Road closures", "asset_type" to "link", "url" to "https://news-site.example/closures")))
+        assertTrue(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        var next: android.content.Intent? = null
+        assertTrue(waitFor { next = shadowOf(main.application).nextStartedActivity; next != null })
+        assertEquals(com.callavia.android.base.ExternalWebViewActivity::class.java.name, next!!.component!!.className)
+        assertEquals("https://news-site.example/closures", next!!.getStringExtra("url"))
+    }
 }
