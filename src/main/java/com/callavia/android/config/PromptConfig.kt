@@ -280,10 +280,6 @@ object PromptConfig {
 				val currentVersion: Array<String> = currVersion.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 				val appMinVersion: Array<String> = minVersion.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
-				if (appMinVersion.size > currentVersion.size) {
-					return true
-				}
-
 				// Walks component by component; the first differing number decides. Example:
 				// current 9.13.2 against minimum 9.14 gives true at index 1, and against 9.13 the
 				// loop runs past the last minimum component and returns false, so equal prefixes
@@ -301,6 +297,8 @@ object PromptConfig {
 						return true
 					}
 				}
+				// Equal so far: a minimum with more components (9.13.2.1) is newer.
+				return appMinVersion.size > currentVersion.size
 			} catch (e: Exception) {
 				e.printStackTrace()
 			}

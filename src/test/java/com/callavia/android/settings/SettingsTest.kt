@@ -186,4 +186,38 @@ class SettingsTest {
         AppDriver.follow<MainActivity>(20_000)
         assertEquals(1, ProfileConfig.activeProfileVersion)
     }
+
+    @Test
+    fun declinedReviewPromptWaitsForItsDelayThenOpensTheFeedbackPage() {
+        profileWith { p ->
+            p.getAsJsonObject("prompts").add("reviews", JsonParser.parseString("""{"enabled":1,"prompt_id":"rev","require_upgrade":0,
+                "trigger":{"action_occurs":0,"days_after_install":0},"title":"Enjoying the news?","description":"Tell us","simple_mode":0,
+                "days_after_dismiss":0,"negative_title":"What can we improve?","negative_description":"Send feedback",
+                "feedback_link":"https://news-site.example/feedback/"}"""))
+        }
+        // The feedback page's macros read http.agent, which Android's runtime always sets and the test JVM does not.
+        if (System.getProperty("http.agent") == null) System.setProperty("http.agent", "Dalvik/2.1.0")
+        val first = AppDriver.startApp<MainActivity>().supportFragmentManager
+        dialog(first, "Enjoying the news?").findViewById<View>(R.id.bNo).performClick()
+        dialog(first, "What can we improve?").findViewById<View>(R.id.bNeutral).performClick()
+        assertTrue(Prefs.getPromptDismissDate("rev") > 0)
+        assertFalse(Prefs.isPromptShown("rev"))
+        // With no dismiss delay, the next start asks again.
+        val second = AppDriver.startApp<MainActivity>().supportFragmentManager
+        dialog(second, "Enjoying the news?").findViewById<View>(R.id.bNo).performClick()
+        dialog(second, "What can we improve?").findViewById<View>(R.id.bYes).performClick()
+        assertTrue(next().getStringExtra("url")!!.startsWith("https://news-site.example/feedback/"))
+        assertTrue(Prefs.isPromptShown("rev"))
+    }
+
+    @Test
+    fun debugMenuNeedsTheFullHold() {
+        val main = openProfile()
+        val about = main.findViewById<View>(R.id.tvAbout)
+        about.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        AppDriver.waitFor(2000) { false }
+        about.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        AppDriver.waitFor(8000) { false }
+        assertEquals(null, main.supportFragmentManager.findFragmentByTag("debug"))
+    }
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.callavia.android.AppDriver
@@ -14,6 +15,7 @@ import com.callavia.android.base.DialogSimpleMessage
 import com.callavia.android.base.ExternalWebViewActivity
 import com.callavia.android.base.WebkitFragment
 import com.callavia.android.config.AppSetupActivity
+import com.callavia.android.feed.fragments.HomeFragment
 import com.callavia.android.feed.fragments.SectionFeedFragment
 import com.callavia.android.mainactivity.MainActivity
 import com.google.android.material.tabs.TabLayout
@@ -151,5 +153,46 @@ class StartTest {
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("market://details?id=" + setup.packageName, store.dataString)
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    @Test
+    fun deepLinksFollowTheProfilesLinkRules() {
+        profileWith { p -> p.getAsJsonArray("universal_linking").add(JsonParser.parseString("""{"url":"/search*","action":"search"}""")) }
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        // The profile's "/article_*" rule opens the asset the link's last segment names.
+        AppDriver.startApp<MainActivity>("https://news-site.example/article_2024/a1")
+        assertEquals("a1", app.nextStartedActivity.getStringExtra("articleId"))
+        val search = AppDriver.startApp<MainActivity>("https://news-site.example/search/storm")
+        assertTrue(AppDriver.waitFor { screen(search)?.view?.findViewById<SearchView>(R.id.searchView)?.query?.toString() == "storm" })
+        // A link ending in "subscribe" asks a signed-out reader to sign in first.
+        AppDriver.startApp<MainActivity>("https://news-site.example/subscribe")
+        assertEquals("subscription_new_account", app.nextStartedActivity.getStringExtra("called_from"))
+        // A link no rule matches stays on the first tab.
+        val home = AppDriver.startApp<MainActivity>("https://news-site.example/weather/")
+        assertTrue(AppDriver.waitFor { screen(home) is HomeFragment })
+        assertNull(app.nextStartedActivity)
+    }
+
+    @Test
+    fun sectionListFailingDoesNotStopTheStart() {
+        val dir = Files.createTempDirectory("no-sections")
+        data.toFile().copyRecursively(dir.toFile(), overwrite = true)
+        Files.delete(dir.resolve("feeds/zallerio/sections/index.json"))
+        AppDriver.useData(dir)
+        AppDriver.startApp<MainActivity>()
+    }
+
+    @Test
+    fun updateIsRequiredOnlyBelowTheMinimumVersion() {
+        for ((minimum, required) in listOf("9.13.2" to false, "9.12.5.1" to false, "9.13.10" to true)) {
+            profileWith { p ->
+                p.getAsJsonObject("customization").getAsJsonObject("general_settings").addProperty("android_min_version", minimum)
+                p.getAsJsonObject("prompts").add("upgrade", JsonParser.parseString("""{"enabled":1,"prompt_id":"up","require_upgrade":1,"title":"Update required"}"""))
+            }
+            val setup = launchSetup()
+            assertTrue(AppDriver.waitFor { setup.isFinishing || setup.supportFragmentManager.findFragmentByTag("dialog") != null })
+            assertEquals(minimum, required, !setup.isFinishing)
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        }
     }
 }
