@@ -7,9 +7,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.callavia.android.AppDriver
 import com.callavia.android.AppDriver.waitFor
 import com.callavia.android.R
+import com.callavia.android.db.Prefs
 import com.callavia.android.foryou.fragment.ForYouFragment
+import com.callavia.android.foryou.fragment.FragmentForYouSection
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonParser
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,14 +30,15 @@ class ForYouTest {
     @After
     fun restore() = AppDriver.useData(data)
 
-    /** A copy of the server data whose profile has a For You tab in place of the sections tab. */
-    private fun openForYou(): FragmentActivity {
+    /** A copy of the server data whose profile has a For You tab in place of the sections tab; [change] edits the copy more. */
+    private fun openForYou(change: (Path) -> Unit = {}): FragmentActivity {
         val dir = Files.createTempDirectory("foryou")
         Files.walk(data).forEach { Files.copy(it, dir.resolve(data.relativize(it).toString()), StandardCopyOption.REPLACE_EXISTING) }
         val file = JsonParser.parseString(Files.readString(data.resolve("profile.json"))).asJsonObject
         file.getAsJsonObject("profile").getAsJsonObject("navigation").getAsJsonObject("tabs").add("tab2",
             JsonParser.parseString("""{"title":"For You","type":"foryou","click_url":""}"""))
         Files.writeString(dir.resolve("profile.json"), file.toString())
+        change(dir)
         AppDriver.useData(dir)
         val main = AppDriver.startApp<FragmentActivity>()
         val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
@@ -83,5 +88,30 @@ class ForYouTest {
         waitFor(500) { false }
         assertEquals("Sports", forYou.findViewById<TextView>(R.id.tvCurrentSection).text.toString())
         assertEquals(listOf("Highlights: Tigers clinch the title", "Tigers win state baseball title"), texts(list, R.id.titleTextView))
+    }
+
+    @Test
+    fun aTopicWithMoreThanAPageLinksToTheRest() {
+        Prefs.setForYouSections(listOf("sports"))
+        // 18 more sports stories, one a day from May 1st: with a3 and v1, 20 in all
+        val main = openForYou { dir ->
+            val articles = JSONArray(dir.resolve("articles.json").toFile().readText())
+            for (i in 1..18) articles.put(JSONObject("""{"id":"s$i","type":"article","title":"Match $i","authors":[],
+                "start_time":"2024-05-${"%02d".format(i)}T10:00:00-05:00","summary":"","tags":{"section":["sports"]},"content":[],
+                "preview_image":{"url":"https://news-site.example/images/thumb.png"}}"""))
+            dir.resolve("articles.json").toFile().writeText(articles.toString())
+        }
+        val forYou = screen(main)
+        forYou.findViewById<View>(R.id.tvCurrentSection).performClick()
+        waitFor(500) { false }
+        rows(main.supportFragmentManager.findFragmentByTag("dialog")!!.requireView().findViewById(R.id.rvTopics))[1].performClick()
+        waitFor(500) { false }
+        assertEquals(16, texts(forYou.findViewById(R.id.rvForYou), R.id.titleTextView).size)
+        val more = forYou.findViewById<TextView>(R.id.tvMore)
+        assertEquals("View more stories in Sports", more.text.toString())
+        more.performClick()
+        idle(main)
+        assertEquals(FragmentForYouSection::class.java, main.supportFragmentManager.findFragmentById(R.id.frMain)!!.javaClass)
+        assertEquals(listOf("Match 4", "Match 3", "Match 2", "Match 1"), texts(screen(main).findViewById(R.id.rvSection), R.id.titleTextView))
     }
 }

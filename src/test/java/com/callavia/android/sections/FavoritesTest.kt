@@ -51,4 +51,23 @@ class FavoritesTest {
         assertEquals(View.VISIBLE, slider.visibility)
         assertEquals(listOf(main.getString(R.string.headlines), "Sports", main.getString(R.string.edit_topics)), texts(slider))
     }
+
+    @Test
+    fun savedTopicsThatAreNoSectionStayAndTheSliderTurnsOff() {
+        Prefs.saveTopics(listOf("Weather", "Sports"))
+        Prefs.setShowFavoritesSlider(true)
+        val main = AppDriver.startApp<FragmentActivity>()
+        tab(main, "profile")
+        main.findViewById<View>(R.id.llFavorites).performClick()
+        waitFor { main.findViewById<View>(R.id.rvSelected) != null }
+        waitFor(300) { false }
+        val selected = main.findViewById<RecyclerView>(R.id.rvSelected)
+        assertEquals(listOf("Sports"), texts(selected))
+        rows(selected)[0].findViewById<View>(R.id.bRemove).performClick()
+        assertEquals(listOf("News", "Sports"), texts(main.findViewById(R.id.rvAvailable)))
+        assertEquals(listOf("Weather"), Prefs.getSavedTopics())
+        main.findViewById<CompoundButton>(R.id.cbSlider).isChecked = false
+        tab(main, "home")
+        assertEquals(View.GONE, main.findViewById<View>(R.id.rvTopics).visibility)
+    }
 }
