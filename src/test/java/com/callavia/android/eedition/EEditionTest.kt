@@ -1,5 +1,6 @@
 package com.callavia.android.eedition
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -126,6 +127,10 @@ class EEditionTest {
         val dialog = pages.supportFragmentManager.findFragmentByTag("dialog")!!.requireView()
         assertEquals(listOf("2/2", "Budget vote, in pictures", "Staff photo"),
             listOf(R.id.tvCount, R.id.tvCaption, R.id.tvByline).map { dialog.findViewById<TextView>(it).text.toString() })
+        // its share sends the image's address (a cut-out picture would need the app's file provider)
+        dialog.findViewById<View>(R.id.ivShare).performClick()
+        val share = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("https://news-site.example/images/page.png", share.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
