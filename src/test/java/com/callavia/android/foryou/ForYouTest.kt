@@ -16,6 +16,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -113,5 +114,17 @@ class ForYouTest {
         idle(main)
         assertEquals(FragmentForYouSection::class.java, main.supportFragmentManager.findFragmentById(R.id.frMain)!!.javaClass)
         assertEquals(listOf("Match 4", "Match 3", "Match 2", "Match 1"), texts(screen(main).findViewById(R.id.rvSection), R.id.titleTextView))
+    }
+
+    @Test
+    fun storiesWithoutAPictureShowInTheDailyTop() {
+        val main = openForYou { dir ->
+            val articles = JSONArray(dir.resolve("articles.json").toFile().readText())
+            for (i in 0 until articles.length()) articles.getJSONObject(i).remove("preview_image")
+            dir.resolve("articles.json").toFile().writeText(articles.toString())
+        }
+        val top = texts(screen(main).findViewById(R.id.rvTopStories), R.id.titleTextView)
+        assertTrue(top.isNotEmpty())
+        assertTrue(top.all { it in texts(screen(main).findViewById(R.id.rvForYou), R.id.titleTextView) })
     }
 }

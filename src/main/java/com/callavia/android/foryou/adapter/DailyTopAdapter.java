@@ -70,9 +70,9 @@ public class DailyTopAdapter extends RecyclerView.Adapter<DailyTopAdapter.DailyT
         holder.binding.ivPlay.setBackgroundColor(CustomizationConfig.INSTANCE.getBlockAccentColor());
         holder.binding.ivPlay.setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
 
-        // Shows the placeholder while loading or when preview_url is null.
+        // Shows the placeholder while loading or when preview_url is null or empty.
         Picasso.get()
-                .load(item.preview_url)
+                .load(item.preview_url == null || item.preview_url.isEmpty() ? null : item.preview_url)
                 .placeholder(R.drawable.default_image)
                 .into(holder.binding.ivThumb);
 
