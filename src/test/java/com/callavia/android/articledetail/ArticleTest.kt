@@ -127,6 +127,24 @@ class ArticleTest {
     }
 
     @Test
+    fun subscriberWhoLogsInFromThePaywallReadsTheLockedArticle() {
+        val title = "Inside the budget talks: what changed at the last minute"
+        val a = open(title)
+        assertTrue(AppDriver.waitFor { a.restricted().visibility == View.VISIBLE })
+        click(a.restricted(), "Log in with an existing account")
+        val login = AppDriver.follow<com.callavia.android.user.LoginActivity>()
+        login.findViewById<TextView>(R.id.etEmail).text = "subscriber@example.com"
+        login.findViewById<TextView>(R.id.etPassword).text = "paid4news"
+        login.findViewById<View>(R.id.bLogin).performClick()
+        assertTrue(AppDriver.waitFor { AccessControl.hasSubscription() })
+        login.finish()
+        a.finish()
+        val b = openFrom(title)
+        AppDriver.waitFor(1_000) { false }
+        assertEquals(View.GONE, b.restricted().visibility)
+    }
+
+    @Test
     fun textSizeButtonEnlargesTheBody() {
         val a = open("Council approves new city budget")
         val body = "The city council approved a \$2.1 billion budget on Monday night after a four-hour meeting."
