@@ -109,17 +109,21 @@ class ArticleTest {
     }
 
     @Test
-    fun meteredArticlesShowTheMeterThenThePaywall() {
-        ownData("articles.json" to { it.replace("\"access\":\"free\"", "\"access\":\"\"") },
-            "profile.json" to { it.replace("\"profile\":{", "\"profile\":{\"access_rules\":[{\"keywords\":[\"council\",\"baseball\"],\"wall_behavior\":\"meter\"," +
+    fun freeArticlesLeaveTheMeterWhichShowsItsMessageThenThePaywall() {
+        ownData("articles.json" to { listOf("09:00", "21:00").fold(it) { t, h -> t.replace("$h:00-05:00\",\"access\":\"free\"", "$h:00-05:00\",\"access\":\"\"") } },
+            "profile.json" to { it.replace("\"profile\":{", "\"profile\":{\"access_rules\":[{\"keywords\":[\"budget\",\"baseball\"],\"wall_behavior\":\"meter\"," +
                 "\"meter_limit\":1,\"meter_message\":\"{remaining} free stories left\",\"paywall_message\":\"Your free stories are used up\"}],") })
-        val a = open("Council approves new city budget")
-        assertTrue(AppDriver.waitFor { a.restricted().visibility == View.VISIBLE })
-        assertTrue(AppDriver.texts(a.restricted()).toString(), AppDriver.texts(a.restricted()).contains("0 free stories left"))
-        assertEquals(View.GONE, a.restricted().findViewById<View>(R.id.vShade).visibility)
-        a.restricted().findViewById<View>(R.id.ivClose).performClick()
-        assertEquals(View.GONE, a.restricted().visibility)
-        a.finish()
+        val free = open("Council approves new city budget")
+        AppDriver.waitFor(1_000) { false }
+        assertEquals(View.GONE, free.restricted().visibility)
+        free.finish()
+        val metered = openFrom("Photos: budget night at city hall")
+        assertTrue(AppDriver.waitFor { metered.restricted().visibility == View.VISIBLE })
+        assertTrue(AppDriver.texts(metered.restricted()).toString(), AppDriver.texts(metered.restricted()).contains("0 free stories left"))
+        assertEquals(View.GONE, metered.restricted().findViewById<View>(R.id.vShade).visibility)
+        metered.restricted().findViewById<View>(R.id.ivClose).performClick()
+        assertEquals(View.GONE, metered.restricted().visibility)
+        metered.finish()
         val b = openFrom("Tigers win state baseball title")
         assertTrue(AppDriver.waitFor { b.restricted().visibility == View.VISIBLE })
         assertTrue(AppDriver.texts(b.restricted()).toString(), AppDriver.texts(b.restricted()).contains("Your free stories are used up"))
