@@ -34,6 +34,7 @@ import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +48,8 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     @Before fun reset() { server("reset"); BillingClient.resetForTest(); NotificationConfig.clearSubscribedTopics() }
+    /** A subscription bought here must not open other tests' paywalls (AccessControl is a static object). */
+    @After fun clearAccess() { server("reset"); AccessControl.setIAPSubscription(false); AccessControl.clearUserAccess() }
 
     /** Calls the running server stand-in: the system class loader's copy, not the sandbox's. */
     private fun server(method: String, vararg args: String): Any? = ClassLoader.getSystemClassLoader().loadClass("stubserver.NewsServer")
