@@ -101,13 +101,13 @@ object AudioPlayer {
                         sendAudioFirebaseEvent(0)
                     }
                     else if (playbackState == Player.STATE_ENDED) {
-                        // Notify listeners
-                        for (listener in listeners)
-                            listener.onCompleted()
-
-                        // Analytics
+                        // Analytics, while the player is still there: completing the last card releases it
                         sendAudioFirebaseEvent(100)
                         AnalyticsCollector.sendSegmentEvent("Audio Playback Completed", getProperties())
+
+                        // Notify listeners (a copy, since the release clears them)
+                        for (listener in listeners.toList())
+                            listener.onCompleted()
                     }
                 }
             })

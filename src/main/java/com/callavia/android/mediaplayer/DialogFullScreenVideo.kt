@@ -68,10 +68,13 @@ class DialogFullScreenVideo : DialogFragment(R.layout.dialog_fullscreen_video) {
             )
 
             // The seek waits for onReady because seeking before the media is prepared would not
-            // land at the marker offset; a marker without seconds starts at 0.
+            // land at the marker offset; a marker without seconds starts at 0. It runs once: the
+            // seek makes the player ready again.
             VideoPlayer.addListener(object : VideoPlayer.PlayerListener {
+                private var seeked = false
                 override fun onReady() {
-                    VideoPlayer.seekTo(marker?.seconds ?: 0)
+                    if (!seeked) VideoPlayer.seekTo(marker?.seconds ?: 0)
+                    seeked = true
                 }
             })
         }

@@ -1,0 +1,214 @@
+package com.callavia.android.video
+
+import android.Manifest
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.media3.common.Player
+import androidx.recyclerview.widget.RecyclerView
+import com.callavia.android.AppDriver
+import com.callavia.android.R
+import com.callavia.android.config.AppConfig
+import com.callavia.android.mainactivity.MainActivity
+import com.callavia.android.mainactivity.MainViewModel
+import com.callavia.android.mediaplayer.AudioNotification
+import com.callavia.android.mediaplayer.AudioPlayer
+import com.callavia.android.mediaplayer.AudioPlayerReceiver
+import com.callavia.android.mediaplayer.VideoPlayer
+import com.callavia.android.sections.DbUtil
+import com.callavia.android.user.UserProfile
+import com.callavia.android.videolist.CardDetailsBottomDialog
+import com.callavia.android.videolist.VideoListActivity
+import androidx.lifecycle.ViewModelProvider
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.URL
+import java.net.URLEncoder
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.nio.file.Files
+import java.nio.file.Path
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MediaTest {
+    private val original = Path.of(System.getProperty("stubserver.data", "stubs/server/data"))
+    private val clip = "https://news-site.example/media/clip.wav"
+    private val video = "Highlights: Tigers clinch the title"
+
+    private fun banner(value: Any?) = AppConfig::class.java.getDeclaredField("cachedAlertBanner").apply { isAccessible = true }.set(AppConfig, value)
+
+    /** Android's runtime sets http.agent, which the players' URL macros read; a plain JVM does not. */
+    @Before fun clean() { System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)"); banner(null); VideoPlayer::class.java.getDeclaredField("lastSavedProgress").apply { isAccessible = true }.setLong(VideoPlayer, 0L) }
+
+    @After fun restore() { VideoPlayer.releasePlayer(); AudioPlayer.releasePlayer(); banner(null); AppDriver.useData(original) }
+
+    /**
+     * A 60-second WAV file of G.711 mu-law silence, made here rather than kept in the data. No decoder
+     * plays mu-law under Robolectric, so the players run on their own clock, which [play] advances.
+     */
+    private fun wav(f: File, seconds: Int = 60) {
+        val data = 8000 * seconds
+        val b = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
+        b.put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray()).putInt(16).putShort(7).putShort(1)
+            .putInt(8000).putInt(8000).putShort(1).putShort(8).put("data".toByteArray()).putInt(data)
+        f.parentFile.mkdirs()
+        f.outputStream().use { it.write(b.array()); it.write(ByteArray(data) { -1 }) }
+    }
+
+    /**
+     * A copy of the data folder with [blocks] first in the home feed, an audio asset, the video v1
+     * streaming [videoUrl] and the clip file served under /media/.
+     */
+    private fun mediaData(vararg blocks: String, videoUrl: String = clip, alert: String? = null): File {
+        val dir = Files.createTempDirectory("media-data").toFile()
+        original.toFile().copyRecursively(dir)
+        val index = File(dir, "feeds/zallerio/index.json")
+        val feed = JSONObject(index.readText())
+        val list = feed.getJSONObject("asset_feed").getJSONArray("blocks")
+        val all = JSONArray(); blocks.forEach { all.put(JSONObject(it)) }
+        for (i in 0 until list.length()) all.put(list.get(i))
+        feed.getJSONObject("asset_feed").put("blocks", all)
+        alert?.let { feed.put("alert_banner", JSONObject(it)) }
+        index.writeText(feed.toString())
+        val articles = File(dir, "articles.json")
+        val assets = JSONArray(articles.readText().replace("https://news-site.example/media/v1.m3u8", videoUrl))
+        assets.put(JSONObject("""{"id":"au1","type":"audio","title":"Morning briefing","start_time":"2024-06-04T06:00:00-05:00","access":"free","flags":[],
+            "summary":"The day's news in one minute.","source":"The Daily Example","resource_url":"$clip","tags":{"keyword":["podcast"],"section":["news"]},"content":[]}"""))
+        articles.writeText(assets.toString())
+        wav(File(dir, "feeds/media/clip.wav"))
+        AppDriver.useData(dir.toPath())
+        return dir
+    }
+
+    private fun find(v: View, text: String): View? = when {
+        !v.isShown -> null
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun tap(root: View, text: String) {
+        check(AppDriver.waitFor { find(root, text) != null }) { "no '$text' in ${AppDriver.texts(root)}" }
+        var v: View = find(root, text)!!
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+    }
+
+    private fun shows(root: View, text: String) = AppDriver.waitFor { AppDriver.texts(root).any { text in it } }
+
+    /** Lets [ms] of clock time pass, in small steps, so the players' threads and timers run. */
+    private fun play(ms: Long) {
+        repeat((ms / 100).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(5) }
+    }
+
+    private val w = "https://news-site.example/tncms/webservice/v1/"
+
+    private fun call(path: String, vararg form: Pair<String, String>): String {
+        val c = URL(w + path).openConnection() as java.net.HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.outputStream.use { o -> o.write(form.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray()) }
+        return c.inputStream.bufferedReader().use { it.readText() }
+    }
+
+    @Test
+    fun videoListPlaysGoesFullScreenAndBookmarksFromDetails() {
+        mediaData("""{"id":"vids","title":"Videos","style":"video_slider","query":{"t":"video","l":4}}""")
+        val main = AppDriver.startApp<MainActivity>()
+        tap(main.window.decorView, video)
+        val list = AppDriver.follow<VideoListActivity>()
+        assertTrue(shows(list.window.decorView, video))
+        assertTrue(AppDriver.waitFor { play(100); VideoPlayer.exoPlayer?.playbackState == Player.STATE_READY })
+        assertTrue(VideoPlayer.exoPlayer!!.playWhenReady)
+        list.findViewById<View>(R.id.ivFullScreen).performClick()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, list.requestedOrientation)
+        list.onBackPressed()
+        assertFalse(list.isFinishing)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, list.requestedOrientation)
+        list.findViewById<View>(R.id.clDescription).performClick()
+        AppDriver.waitFor { list.supportFragmentManager.findFragmentByTag("card")?.view != null }
+        val details = list.supportFragmentManager.findFragmentByTag("card") as CardDetailsBottomDialog
+        assertTrue(AppDriver.texts(details.requireView()).contains("Watch the ninth-inning rally."))
+        details.requireView().findViewById<View>(R.id.ivBookmark).performClick()
+        assertTrue(DbUtil.isBookmarked("v1"))
+    }
+
+    @Test
+    fun videoWhoseStreamCannotLoadShowsTheMessage() {
+        mediaData("""{"id":"vids","title":"Videos","style":"video_slider","query":{"t":"video","l":4}}""", videoUrl = "https://news-site.example/media/gone.mp4")
+        val main = AppDriver.startApp<MainActivity>()
+        tap(main.window.decorView, video)
+        AppDriver.follow<VideoListActivity>()
+        assertTrue(AppDriver.waitFor { play(100); ShadowToast.getTextOfLatestToast() != null })
+        assertEquals("Source error", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun liveVideoBlockPlaysItsStream() {
+        mediaData("""{"id":"live","title":"Live","style":"live_video"}""",
+            alert = """{"feed":"","url":"$clip","text":"Council meeting live","label_text":"LIVE","background":"","color":"","video_player":"enabled"}""")
+        val main = AppDriver.startApp<MainActivity>()
+        assertTrue(shows(main.window.decorView, "Council meeting live"))
+        val model = ViewModelProvider(main)[MainViewModel::class.java]
+        assertTrue(AppDriver.waitFor { play(100); model.livePlayer?.playbackState == Player.STATE_READY })
+        assertTrue(model.livePlayer!!.currentMediaItem!!.localConfiguration!!.uri.toString().startsWith(clip))
+        assertTrue(model.livePlayer!!.playWhenReady)
+    }
+
+    @Test
+    fun audioCardPlaysInTheMiniPlayerAndItsNotificationPausesAndDismisses() {
+        mediaData("""{"id":"pods","title":"Podcasts","style":"audio_slider","query":{"t":"audio","l":4}}""")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val main = AppDriver.startApp<MainActivity>()
+        tap(main.window.decorView, "Morning briefing")
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        assertTrue(AppDriver.waitFor { notifications.allNotifications.isNotEmpty() })
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.rlAudio).visibility)
+        assertTrue(AppDriver.texts(main.findViewById(R.id.rlAudio)).contains("Morning briefing"))
+        assertTrue(AppDriver.waitFor { play(100); AudioPlayer.isPlaying })
+        // the notification's play/pause button
+        PendingIntent.getBroadcast(app, 0, Intent(app, AudioPlayerReceiver::class.java).setAction("ACTION_PLAY"),
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_NO_CREATE)!!.send()
+        assertTrue(AppDriver.waitFor { !AudioPlayer.isPlaying && !AudioNotification.isPlaying })
+        // swiping the notification away
+        notifications.allNotifications[0].deleteIntent.send()
+        assertTrue(AppDriver.waitFor { notifications.allNotifications.isEmpty() })
+    }
+
+    @Test
+    fun continueWatchingShowsMarkersAndSendsThemBackAsTheVideoPlays() {
+        mediaData("""{"id":"cw","title":"Continue watching","style":"continue_watching"}""")
+        val token = JSONObject(call("user/authenticate", "user" to "reader@example.com", "password" to "secret123")).getJSONObject("authtoken").getString("value")
+        call("video/set_marker", "authtoken" to token, "id" to "v1", "seconds" to "20")
+        val marker = { JSONArray(call("video/get_recent_markers", "authtoken" to token)).getJSONObject(0) }
+        val before = marker().getString("resource_update_time")
+        Thread.sleep(1100)
+        UserProfile.setAuthToken(token, 0)
+        val main = AppDriver.startApp<MainActivity>()
+        tap(main.window.decorView, video)
+        assertTrue(AppDriver.waitFor { play(500); marker().getString("resource_update_time") != before })
+        assertTrue(marker().getInt("seconds") >= 20)
+        // ten seconds of playing later, the next marker goes out
+        assertTrue(AppDriver.waitFor(30_000) { play(2000); marker().getInt("seconds") >= 30 })
+    }
+}
