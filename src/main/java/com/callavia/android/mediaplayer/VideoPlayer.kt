@@ -190,7 +190,8 @@ object VideoPlayer {
 
                         PromptConfig.actionTriggered(2, playerView.activity())
 
-                        for (listener in listeners) {
+                        // A copy: a listener may start the next video, which clears the list.
+                        for (listener in listeners.toList()) {
                             listener.onCompleted()
                         }
                         AnalyticsCollector.sendSegmentEvent("Video playback completed",
@@ -222,7 +223,8 @@ object VideoPlayer {
 
                 AnalyticsCollector.stopNielsen()
 
-                for (listener in listeners) {
+                // A copy, as on completion: the video list moves on to its next video.
+                for (listener in listeners.toList()) {
                     listener.onError(error)
                 }
             }

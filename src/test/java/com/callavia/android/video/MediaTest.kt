@@ -75,7 +75,7 @@ class MediaTest {
     }
 
     /**
-     * A copy of the data folder with [blocks] first in the home feed, an audio asset, the video v1
+     * A copy of the data folder with [blocks] first in the home feed, an audio asset, a second video, the video v1
      * streaming [videoUrl] and the clip file served under /media/.
      */
     private fun mediaData(vararg blocks: String, videoUrl: String = clip, alert: String? = null): File {
@@ -91,6 +91,8 @@ class MediaTest {
         index.writeText(feed.toString())
         val articles = File(dir, "articles.json")
         val assets = JSONArray(articles.readText().replace("https://news-site.example/media/v1.m3u8", videoUrl))
+        assets.put(JSONObject("""{"id":"v2","type":"video","title":"Post-game interviews","start_time":"2024-06-03T21:30:00-05:00","access":"free","flags":["video"],
+            "summary":"The players talk.","source":"The Daily Example","resource_url":"$clip","duration":60,"tags":{"keyword":["baseball"],"section":["sports"]},"content":[]}"""))
         assets.put(JSONObject("""{"id":"au1","type":"audio","title":"Morning briefing","start_time":"2024-06-04T06:00:00-05:00","access":"free","flags":[],
             "summary":"The day's news in one minute.","source":"The Daily Example","resource_url":"$clip","tags":{"keyword":["podcast"],"section":["news"]},"content":[]}"""))
         articles.writeText(assets.toString())
@@ -150,6 +152,28 @@ class MediaTest {
         assertTrue(AppDriver.texts(details.requireView()).contains("Watch the ninth-inning rally."))
         details.requireView().findViewById<View>(R.id.ivBookmark).performClick()
         assertTrue(DbUtil.isBookmarked("v1"))
+    }
+
+    @Test
+    fun videoListMovesOnToTheNextVideoWhenOneEnds() {
+        mediaData("""{"id":"vids","title":"Videos","style":"video_slider","query":{"t":"video","l":4}}""")
+        val main = AppDriver.startApp<MainActivity>()
+        tap(main.window.decorView, video)
+        val list = AppDriver.follow<VideoListActivity>()
+        assertTrue(AppDriver.waitFor { play(100); VideoPlayer.exoPlayer?.playbackState == Player.STATE_READY })
+        assertTrue(AppDriver.waitFor(30_000) { play(5000); list.findViewById<TextView>(R.id.tvTitle).text == "Post-game interviews" })
+        assertTrue(AppDriver.waitFor { play(100); VideoPlayer.exoPlayer?.playbackState == Player.STATE_READY })
+    }
+
+    @Test
+    fun lastAudioCardPlayedToItsEndClosesThePlayer() {
+        mediaData("""{"id":"pods","title":"Podcasts","style":"audio_slider","query":{"t":"audio","l":4}}""")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val main = AppDriver.startApp<MainActivity>()
+        tap(main.window.decorView, "Morning briefing")
+        assertTrue(AppDriver.waitFor { play(100); AudioPlayer.isPlaying })
+        assertTrue(AppDriver.waitFor(30_000) { play(5000); main.findViewById<View>(R.id.rlAudio).visibility == View.GONE })
+        assertEquals(0L, AudioPlayer.duration)
     }
 
     @Test
