@@ -190,8 +190,7 @@ object VideoPlayer {
 
                         PromptConfig.actionTriggered(2, playerView.activity())
 
-                        // A copy: a listener may start the next video, which clears the list.
-                        for (listener in listeners.toList()) {
+                        for (listener in listeners) {
                             listener.onCompleted()
                         }
                         AnalyticsCollector.sendSegmentEvent("Video playback completed",
@@ -223,8 +222,7 @@ object VideoPlayer {
 
                 AnalyticsCollector.stopNielsen()
 
-                // A copy, as on completion: the video list moves on to its next video.
-                for (listener in listeners.toList()) {
+                for (listener in listeners) {
                     listener.onError(error)
                 }
             }
