@@ -195,8 +195,6 @@ class SettingsTest {
                 "days_after_dismiss":0,"negative_title":"What can we improve?","negative_description":"Send feedback",
                 "feedback_link":"https://news-site.example/feedback/"}"""))
         }
-        // The feedback page's macros read http.agent, which Android's runtime always sets and the test JVM does not.
-        if (System.getProperty("http.agent") == null) System.setProperty("http.agent", "Dalvik/2.1.0")
         val first = AppDriver.startApp<MainActivity>().supportFragmentManager
         dialog(first, "Enjoying the news?").findViewById<View>(R.id.bNo).performClick()
         dialog(first, "What can we improve?").findViewById<View>(R.id.bNeutral).performClick()

@@ -56,8 +56,7 @@ class MediaTest {
 
     private fun banner(value: Any?) = AppConfig::class.java.getDeclaredField("cachedAlertBanner").apply { isAccessible = true }.set(AppConfig, value)
 
-    /** Android's runtime sets http.agent, which the players' URL macros read; a plain JVM does not. */
-    @Before fun clean() { System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)"); banner(null); VideoPlayer::class.java.getDeclaredField("lastSavedProgress").apply { isAccessible = true }.setLong(VideoPlayer, 0L) }
+    @Before fun clean() { banner(null); VideoPlayer::class.java.getDeclaredField("lastSavedProgress").apply { isAccessible = true }.setLong(VideoPlayer, 0L) }
 
     @After fun restore() { VideoPlayer.releasePlayer(); AudioPlayer.releasePlayer(); banner(null); AppDriver.useData(original) }
 
