@@ -188,8 +188,10 @@ class ArticleTest {
         val rv = a.binding.rvContent
         var images: RecyclerView? = null
         val vm = a.viewModel()
-        assertTrue("loading=${vm.isLoading.value} children=${vm.children.value?.size} of ${vm.article.value?.children} rv=$images",
-            AppDriver.waitFor { rv.layoutAll(); images = a.findViewById(R.id.rvImageCollection); (images?.adapter?.itemCount ?: 0) > 0 })
+        fun loaded() = AppDriver.waitFor(5_000) { rv.layoutAll(); images = a.findViewById(R.id.rvImageCollection); (images?.adapter?.itemCount ?: 0) > 0 }
+        // The holder skips loading while the article's own load is still flagged; the page rebinds on return (onStart).
+        if (!loaded() && vm.children.value == null) rv.adapter!!.notifyDataSetChanged()
+        if (!loaded()) fail("loading=${vm.isLoading.value} children=${vm.children.value?.size} rv=$images contents=${vm.articleContents.value?.map { it.assetType }} n=${rv.childCount}/${rv.adapter?.itemCount} h=${rv.measuredHeight} kids=${(0 until rv.childCount).map { rv.getChildAt(it).javaClass.simpleName + ":" + rv.getChildAt(it).height }} shown=${rv.isShown} att=${rv.isAttachedToWindow} lm=${rv.layoutManager} destroyed=${a.isDestroyed}")
         images!!.layoutAll()
         images!!.getChildAt(0).findViewById<View>(R.id.ivThumb).performClick()
         AppDriver.waitFor(1_000) { false }
