@@ -131,6 +131,18 @@ class ArticleTest {
     }
 
     @Test
+    fun nagRuleShowsTheUpgradeOffer() {
+        ownData("articles.json" to { it.replace("21:00:00-05:00\",\"access\":\"free\"", "21:00:00-05:00\",\"access\":\"\"") },
+            "profile.json" to { it.replace("\"profile\":{", "\"profile\":{\"access_rules\":[{\"keywords\":[\"baseball\"],\"wall_behavior\":\"nag\"," +
+                "\"offer_config\":{\"title\":\"Go unlimited\",\"message\":\"Every story, every day\"}}],") })
+        val a = open("Tigers win state baseball title")
+        val offer = a.restricted().findViewById<View>(R.id.fContainer)
+        assertTrue(AppDriver.waitFor { offer.isShown && AppDriver.texts(offer).contains("Every story, every day") })
+        assertTrue(AppDriver.texts(offer).any { "Go unlimited" in it })
+        assertEquals(View.GONE, a.restricted().findViewById<View>(R.id.bSubscribe).visibility)
+    }
+
+    @Test
     fun subscriberWhoLogsInFromThePaywallReadsTheLockedArticle() {
         val title = "Inside the budget talks: what changed at the last minute"
         val a = open(title)
@@ -189,9 +201,9 @@ class ArticleTest {
         var images: RecyclerView? = null
         val vm = a.viewModel()
         fun loaded() = AppDriver.waitFor(5_000) { rv.layoutAll(); images = a.findViewById(R.id.rvImageCollection); (images?.adapter?.itemCount ?: 0) > 0 }
-        // The holder skips loading while the article's own load is still flagged; the page rebinds on return (onStart).
-        if (!loaded() && vm.children.value == null) rv.adapter!!.notifyDataSetChanged()
-        if (!loaded()) fail("loading=${vm.isLoading.value} children=${vm.children.value?.size} rv=$images contents=${vm.articleContents.value?.map { it.assetType }} n=${rv.childCount}/${rv.adapter?.itemCount} h=${rv.measuredHeight} kids=${(0 until rv.childCount).map { rv.getChildAt(it).javaClass.simpleName + ":" + rv.getChildAt(it).height }} shown=${rv.isShown} att=${rv.isAttachedToWindow} lm=${rv.layoutManager} destroyed=${a.isDestroyed}")
+        // The holder skips loading while the article's own load is still flagged; the page rebinds its rows on return (onStart).
+        if (!loaded()) rv.adapter!!.notifyDataSetChanged()
+        assertTrue("the collection's images did not load", loaded())
         images!!.layoutAll()
         images!!.getChildAt(0).findViewById<View>(R.id.ivThumb).performClick()
         AppDriver.waitFor(1_000) { false }
