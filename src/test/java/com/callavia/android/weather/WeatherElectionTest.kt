@@ -65,7 +65,7 @@ class WeatherElectionTest {
     fun manageWeatherShowsNewZipForecast() {
         val main = updateZip("60601")
         assertTrue(waitFor { main.findViewById<TextView>(R.id.tvCity).text.toString() == "Chicago,IL" })
-        assertTrue(texts(main.window.decorView).toString(), texts(main.window.decorView).any { it.contains("65") })
+        assertTrue(texts(main.window.decorView).toString(), waitFor { texts(main.window.decorView).any { it.contains("65") } })
         assertEquals("60601", Prefs.getZipcode())
     }
 
