@@ -6,6 +6,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.nio.file.Files
+import java.nio.file.Path
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -55,6 +60,44 @@ object AppDriver {
         ClassLoader.getSystemClassLoader().loadClass("stubserver.NewsServer")
             .getMethod("useData", java.nio.file.Path::class.java).invoke(null, dir)
     }
+
+    /** The server stand-in's own data folder. */
+    val data: Path = Path.of(System.getProperty("stubserver.data", "stubs/server/data"))
+
+    /** Serves a copy of the data whose profile [edit] changes. */
+    fun serveProfileWith(edit: (JsonObject) -> Unit) {
+        val dir = Files.createTempDirectory("profile")
+        data.toFile().copyRecursively(dir.toFile(), overwrite = true)
+        val file = JsonParser.parseString(Files.readString(dir.resolve("profile.json"))).asJsonObject
+        edit(file.getAsJsonObject("profile"))
+        Files.writeString(dir.resolve("profile.json"), file.toString())
+        useData(dir)
+    }
+
+    /** Selects the main screen's tab whose tag is [tag]. */
+    fun selectTab(screen: Activity, tag: String) {
+        val tabs = screen.findViewById<TabLayout>(R.id.tabLayout)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.tag == tag }.select()
+    }
+
+    /** The first visible text view under [v] that reads [text]. */
+    fun find(v: View, text: String): View? = when {
+        !v.isShown -> null
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Taps the visible [text] under [root] as a user would: on the nearest view that listens for clicks. */
+    fun tap(root: View, text: String) {
+        check(waitFor { find(root, text) != null }) { "no '$text' in ${texts(root)}" }
+        var v: View = find(root, text)!!
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+    }
+
+    /** Waits until a visible text under [root] contains [text]. */
+    fun shows(root: View, text: String) = waitFor { texts(root).any { text in it } }
 
     /** The texts of the visible text views under [view]. */
     fun texts(view: View): List<String> = when {

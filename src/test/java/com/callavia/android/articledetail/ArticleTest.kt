@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.callavia.android.AppDriver
@@ -14,7 +13,6 @@ import com.callavia.android.author.AuthorActivity
 import com.callavia.android.db.Prefs
 import com.callavia.android.sections.DbUtil
 import com.callavia.bloxsdk.AccessControl
-import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
@@ -25,11 +23,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.nio.file.Files
-import java.nio.file.Path
 
 @RunWith(RobolectricTestRunner::class)
 class ArticleTest {
-    private val original = Path.of(System.getProperty("stubserver.data", "stubs/server/data"))
+    private val original = AppDriver.data
     private lateinit var main: Activity
 
     @After fun restore() { AppDriver.useData(original); AccessControl.clearUserAccess() }
@@ -177,8 +174,7 @@ class ArticleTest {
         a.bar(R.id.ivBookmark).performClick()
         assertTrue(DbUtil.isBookmarked("a1"))
         a.finish()
-        val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
-        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.tag == "saved" }.select()
+        AppDriver.selectTab(main, "saved")
         assertTrue(AppDriver.waitFor { main.findViewById<RecyclerView>(R.id.rvBookmarks)?.run { layoutAll(); "Council approves new city budget" in AppDriver.texts(this) } == true })
     }
 

@@ -61,8 +61,7 @@ class EEditionTest {
     private fun openEEdition(change: (JsonObject) -> Unit = {}): FragmentActivity {
         eeditionData(change)
         val main = AppDriver.startApp<FragmentActivity>()
-        val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
-        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.tag == "eedition" }.select()
+        AppDriver.selectTab(main, "eedition")
         waitFor { main.findViewById<TextView>(R.id.tv_edition_date)?.text?.isNotEmpty() == true }
         waitFor(500) { false }
         return main

@@ -10,7 +10,6 @@ import com.callavia.android.R
 import com.callavia.android.db.Prefs
 import com.callavia.android.foryou.fragment.ForYouFragment
 import com.callavia.android.foryou.fragment.FragmentForYouSection
-import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonParser
 import org.json.JSONArray
 import org.json.JSONObject
@@ -42,8 +41,7 @@ class ForYouTest {
         change(dir)
         AppDriver.useData(dir)
         val main = AppDriver.startApp<FragmentActivity>()
-        val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
-        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.tag == "foryou" }.select()
+        AppDriver.selectTab(main, "foryou")
         idle(main)
         return main
     }

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.callavia.android.AppDriver
 import com.callavia.android.R
 import com.callavia.android.articledetail.ArticleDetailActivity
-import com.google.android.material.tabs.TabLayout
 import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 import java.nio.file.Files
 import java.nio.file.Path
 
@@ -32,8 +30,7 @@ class SearchTest {
 
     private fun openSearch(): FragmentActivity {
         val main = AppDriver.startApp<FragmentActivity>()
-        val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
-        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.tag == "search" }.select()
+        AppDriver.selectTab(main, "search")
         idle(main)
         return main
     }
@@ -70,7 +67,7 @@ class SearchTest {
     /** The test's own data: 14 "harbor" articles, one a day from May 1st. */
     private fun harborData() {
         val dir = Files.createTempDirectory("search")
-        File("stubs/server/data").copyRecursively(dir.toFile())
+        AppDriver.data.toFile().copyRecursively(dir.toFile())
         val articles = JSONArray(dir.resolve("articles.json").toFile().readText())
         for (i in 1..14) articles.put(org.json.JSONObject("""{"id":"h$i","type":"article","title":"Harbor day $i","authors":[],
             "start_time":"2024-05-${"%02d".format(i)}T10:00:00-05:00","summary":"harbor","tags":{"section":["news"]},"content":[]}"""))

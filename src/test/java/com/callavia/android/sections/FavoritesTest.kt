@@ -9,7 +9,6 @@ import com.callavia.android.AppDriver
 import com.callavia.android.AppDriver.waitFor
 import com.callavia.android.R
 import com.callavia.android.db.Prefs
-import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,8 +25,7 @@ class FavoritesTest {
     private fun texts(rv: RecyclerView) = rows(rv).map { (it as? TextView ?: it.findViewById(R.id.tvTopic)).text.toString() }
 
     private fun tab(main: FragmentActivity, tag: String) {
-        val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
-        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.tag == tag }.select()
+        AppDriver.selectTab(main, tag)
         waitFor(500) { false }
     }
 

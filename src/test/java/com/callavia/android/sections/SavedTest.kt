@@ -8,7 +8,6 @@ import com.callavia.android.AppDriver
 import com.callavia.android.R
 import com.callavia.android.db.model.Bookmark
 import com.callavia.android.user.UserProfile
-import com.google.android.material.tabs.TabLayout
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,8 +36,7 @@ class SavedTest {
 
     private fun openSaved(): FragmentActivity {
         val main = AppDriver.startApp<FragmentActivity>()
-        val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
-        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.tag == "saved" }.select()
+        AppDriver.selectTab(main, "saved")
         AppDriver.waitFor { main.findViewById<View>(R.id.rvBookmarks) != null && main.findViewById<View>(R.id.progressBar).visibility == View.GONE }
         AppDriver.waitFor(500) { false }
         return main

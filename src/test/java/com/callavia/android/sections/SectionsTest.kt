@@ -1,14 +1,11 @@
 package com.callavia.android.sections
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.callavia.android.AppDriver
-import com.callavia.android.R
+import com.callavia.android.AppDriver.shows
+import com.callavia.android.AppDriver.tap
 import com.callavia.android.articledetail.ArticleDetailActivity
 import com.callavia.android.config.AppConfig
 import com.callavia.android.mainactivity.MainActivity
-import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,38 +16,19 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.nio.file.Files
-import java.nio.file.Path
 
 @RunWith(RobolectricTestRunner::class)
 class SectionsTest {
-    private val original = Path.of(System.getProperty("stubserver.data", "stubs/server/data"))
+    private val original = AppDriver.data
 
     /** AppConfig keeps the main topics it read once; a test with other topics clears them. */
     private fun forgetTopics() = (AppConfig::class.java.getDeclaredField("cachedMainSectionTopics").apply { isAccessible = true }.get(AppConfig) as MutableList<*>).clear()
 
     @After fun restore() { AppDriver.useData(original); forgetTopics() }
 
-    private fun find(v: View, text: String): View? = when {
-        !v.isShown -> null
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
-    }
-
-    /** Taps the visible text under [root] on the nearest view that listens for clicks. */
-    private fun tap(root: View, text: String) {
-        check(AppDriver.waitFor { find(root, text) != null }) { "no '$text' in ${AppDriver.texts(root)}" }
-        var v: View = find(root, text)!!
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-    }
-
-    private fun shows(root: View, text: String) = AppDriver.waitFor { AppDriver.texts(root).any { text in it } }
-
     private fun openSections(): MainActivity {
         val main = AppDriver.startApp<MainActivity>()
-        val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
-        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.tag == "sections" }.select()
+        AppDriver.selectTab(main, "sections")
         return main
     }
 
@@ -68,8 +46,7 @@ class SectionsTest {
         tap(main.window.decorView, "Council approves new city budget")
         AppDriver.follow<ArticleDetailActivity>()
         assertTrue(AppDriver.waitFor { DbUtil.getArticleHistory().isNotEmpty() })
-        val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
-        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.tag == "sections" }.select()
+        AppDriver.selectTab(main, "sections")
         tap(main.window.decorView, "Reading history")
         assertTrue(shows(main.window.decorView, "Council approves new city budget"))
         tap(main.window.decorView, "Clear history")

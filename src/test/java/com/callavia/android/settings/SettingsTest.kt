@@ -5,7 +5,6 @@ import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -13,6 +12,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.callavia.android.AppDriver
 import com.callavia.android.R
+import com.callavia.android.AppDriver.find
 import com.callavia.android.articledetail.ArticleDetailActivity
 import com.callavia.android.base.ExternalWebViewActivity
 import com.callavia.android.config.AppSetupActivity
@@ -23,7 +23,6 @@ import com.callavia.android.mainactivity.fragment.ProfileFragment
 import com.callavia.android.mainactivity.fragment.TextSettingFragment
 import com.callavia.android.onboarding.fragment.ReadingExperienceFragment
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,24 +33,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.nio.file.Files
-import java.nio.file.Path
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
-    private val data: Path = Path.of(System.getProperty("stubserver.data", "stubs/server/data"))
 
-    @After fun restore() = AppDriver.useData(data)
-
-    /** Serves a copy of the data whose profile [edit] changes. */
-    private fun profileWith(edit: (JsonObject) -> Unit) {
-        val dir = Files.createTempDirectory("settings")
-        data.toFile().copyRecursively(dir.toFile(), overwrite = true)
-        val file = JsonParser.parseString(Files.readString(dir.resolve("profile.json"))).asJsonObject
-        edit(file.getAsJsonObject("profile"))
-        Files.writeString(dir.resolve("profile.json"), file.toString())
-        AppDriver.useData(dir)
-    }
+    @After fun restore() = AppDriver.useData(AppDriver.data)
 
     private fun screen(main: MainActivity): Fragment? = main.supportFragmentManager.findFragmentById(R.id.frMain)
 
@@ -85,13 +71,6 @@ class SettingsTest {
         (0 until childCount).map { getChildAt(it) }
     }
 
-    private fun find(v: View, text: String): View? = when {
-        !v.isShown -> null
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
-    }
-
     private fun next(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     @Test
@@ -118,7 +97,7 @@ class SettingsTest {
 
     @Test
     fun readingExperienceSwitchesBetweenDigitalAndEEdition() {
-        profileWith { p ->
+        AppDriver.serveProfileWith { p ->
             val nav = p.getAsJsonObject("navigation")
             nav.getAsJsonObject("tabs").add("tab4", JsonParser.parseString("""{"title":"E-edition","type":"eedition","click_url":""}"""))
             nav.getAsJsonObject("reader_experience").addProperty("reader_appearance", 1)
@@ -135,7 +114,7 @@ class SettingsTest {
 
     @Test
     fun profileLinksOpenTheirPagesAndTheContactMail() {
-        profileWith { p -> p.getAsJsonObject("customization").getAsJsonObject("general_settings").addProperty("enable_newsletter_subscriptions", 1) }
+        AppDriver.serveProfileWith { p -> p.getAsJsonObject("customization").getAsJsonObject("general_settings").addProperty("enable_newsletter_subscriptions", 1) }
         val main = openProfile()
         val pages = listOf(R.id.llAbout, R.id.llTerms, R.id.llPolicy, R.id.llNewsletter).map { row ->
             tap(main, row)
@@ -154,7 +133,7 @@ class SettingsTest {
 
     @Test
     fun reviewPromptShowsOnItsTriggerAndStoresTheAnswer() {
-        profileWith { p ->
+        AppDriver.serveProfileWith { p ->
             p.getAsJsonObject("prompts").add("reviews", JsonParser.parseString("""{"enabled":1,"prompt_id":"rev","require_upgrade":0,
                 "trigger":{"action_occurs":0,"days_after_install":0},"title":"Enjoying the news?","description":"Tell us",
                 "simple_mode":0,"days_after_dismiss":7,"positive_title":"Rate us","positive_description":"A review helps"}"""))
@@ -189,7 +168,7 @@ class SettingsTest {
 
     @Test
     fun declinedReviewPromptWaitsForItsDelayThenOpensTheFeedbackPage() {
-        profileWith { p ->
+        AppDriver.serveProfileWith { p ->
             p.getAsJsonObject("prompts").add("reviews", JsonParser.parseString("""{"enabled":1,"prompt_id":"rev","require_upgrade":0,
                 "trigger":{"action_occurs":0,"days_after_install":0},"title":"Enjoying the news?","description":"Tell us","simple_mode":0,
                 "days_after_dismiss":0,"negative_title":"What can we improve?","negative_description":"Send feedback",

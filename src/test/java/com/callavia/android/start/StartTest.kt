@@ -4,13 +4,13 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.callavia.android.AppDriver
 import com.callavia.android.R
+import com.callavia.android.AppDriver.find
 import com.callavia.android.base.DialogSimpleMessage
 import com.callavia.android.base.ExternalWebViewActivity
 import com.callavia.android.base.WebkitFragment
@@ -19,7 +19,6 @@ import com.callavia.android.feed.fragments.HomeFragment
 import com.callavia.android.feed.fragments.SectionFeedFragment
 import com.callavia.android.mainactivity.MainActivity
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,23 +30,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.nio.file.Files
-import java.nio.file.Path
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-    private val data: Path = Path.of(System.getProperty("stubserver.data", "stubs/server/data"))
 
-    @After fun restore() = AppDriver.useData(data)
-
-    /** Serves a copy of the data whose profile [edit] changes. */
-    private fun profileWith(edit: (JsonObject) -> Unit) {
-        val dir = Files.createTempDirectory("start")
-        data.toFile().copyRecursively(dir.toFile(), overwrite = true)
-        val file = JsonParser.parseString(Files.readString(dir.resolve("profile.json"))).asJsonObject
-        edit(file.getAsJsonObject("profile"))
-        Files.writeString(dir.resolve("profile.json"), file.toString())
-        AppDriver.useData(dir)
-    }
+    @After fun restore() = AppDriver.useData(AppDriver.data)
 
     private fun tabs(main: MainActivity) = main.findViewById<TabLayout>(R.id.tabLayout)!!
     private fun screen(main: MainActivity): Fragment? = main.supportFragmentManager.findFragmentById(R.id.frMain)
@@ -63,13 +50,6 @@ class StartTest {
     private fun dialog(a: FragmentActivity): View {
         assertTrue(AppDriver.waitFor { (a.supportFragmentManager.findFragmentByTag("dialog") as? DialogSimpleMessage)?.view != null })
         return a.supportFragmentManager.findFragmentByTag("dialog")!!.requireView()
-    }
-
-    private fun find(v: View, text: String): View? = when {
-        !v.isShown -> null
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
     }
 
     @Test
@@ -93,7 +73,7 @@ class StartTest {
 
     @Test
     fun sectionDeepLinkOpensTheSection() {
-        profileWith { p ->
+        AppDriver.serveProfileWith { p ->
             p.getAsJsonArray("universal_linking").add(JsonParser.parseString("""{"url":"/zallerio/*","action":"section"}"""))
         }
         val main = AppDriver.startApp<MainActivity>("https://news-site.example/zallerio/news/")
@@ -104,7 +84,7 @@ class StartTest {
 
     @Test
     fun webTabAndExternalLinkLoadTheirUrl() {
-        profileWith { p ->
+        AppDriver.serveProfileWith { p ->
             p.getAsJsonObject("navigation").getAsJsonObject("tabs")
                 .add("tab4", JsonParser.parseString("""{"title":"Web","type":"webkit","click_url":"https://news-site.example/web/"}"""))
         }
@@ -133,14 +113,14 @@ class StartTest {
         val setup = launchSetup()
         val dialog = dialog(setup)
         assertEquals(setOf(setup.getString(R.string.error), setup.getString(R.string.server_error), setup.getString(R.string.retry)), AppDriver.texts(dialog).toSet())
-        AppDriver.useData(data)
+        AppDriver.useData(AppDriver.data)
         dialog.findViewById<View>(R.id.bYes).performClick()
         AppDriver.follow<MainActivity>(20_000)
     }
 
     @Test
     fun profileRequiringANewerVersionShowsTheUpdateDialog() {
-        profileWith { p ->
+        AppDriver.serveProfileWith { p ->
             p.getAsJsonObject("customization").getAsJsonObject("general_settings").addProperty("android_min_version", "99.0")
             p.getAsJsonObject("prompts").add("upgrade", JsonParser.parseString("""{"enabled":1,"prompt_id":"up","require_upgrade":1,
                 "title":"Update required","description":"This version is no longer supported","trigger":{"action_occurs":0,"days_after_install":0}}"""))
@@ -157,7 +137,7 @@ class StartTest {
 
     @Test
     fun deepLinksFollowTheProfilesLinkRules() {
-        profileWith { p -> p.getAsJsonArray("universal_linking").add(JsonParser.parseString("""{"url":"/search*","action":"search"}""")) }
+        AppDriver.serveProfileWith { p -> p.getAsJsonArray("universal_linking").add(JsonParser.parseString("""{"url":"/search*","action":"search"}""")) }
         val app = shadowOf(RuntimeEnvironment.getApplication())
         // The profile's "/article_*" rule opens the asset the link's last segment names.
         AppDriver.startApp<MainActivity>("https://news-site.example/article_2024/a1")
@@ -176,7 +156,7 @@ class StartTest {
     @Test
     fun sectionListFailingDoesNotStopTheStart() {
         val dir = Files.createTempDirectory("no-sections")
-        data.toFile().copyRecursively(dir.toFile(), overwrite = true)
+        AppDriver.data.toFile().copyRecursively(dir.toFile(), overwrite = true)
         Files.delete(dir.resolve("feeds/zallerio/sections/index.json"))
         AppDriver.useData(dir)
         AppDriver.startApp<MainActivity>()
@@ -185,7 +165,7 @@ class StartTest {
     @Test
     fun updateIsRequiredOnlyBelowTheMinimumVersion() {
         for ((minimum, required) in listOf("9.13.2" to false, "9.12.5.1" to false, "9.13.10" to true)) {
-            profileWith { p ->
+            AppDriver.serveProfileWith { p ->
                 p.getAsJsonObject("customization").getAsJsonObject("general_settings").addProperty("android_min_version", minimum)
                 p.getAsJsonObject("prompts").add("upgrade", JsonParser.parseString("""{"enabled":1,"prompt_id":"up","require_upgrade":1,"title":"Update required"}"""))
             }

@@ -177,12 +177,16 @@ class AccountTest {
         assertTrue(call("user/get?authtoken=$token").contains("message"))
     }
 
+    /** Logged in, with the store offering the monthly plan, opens the profile's subscribe screen. */
+    private fun openSubscribe(): SubscribeActivity {
+        BillingClient.addProductForTest(ProductDetails("digital_monthly", "Digital monthly", "offer1", "$9.99", 9_990_000, "USD", "P1M"))
+        loggedIn().v<View>(R.id.llSubscribe).performClick()
+        return AppDriver.follow()
+    }
+
     @Test
     fun subscribeScreenListsOffersAndBuyingStaysUnpaid() {
-        BillingClient.addProductForTest(ProductDetails("digital_monthly", "Digital monthly", "offer1", "$9.99", 9_990_000, "USD", "P1M"))
-        val main = loggedIn()
-        main.v<View>(R.id.llSubscribe).performClick()
-        val subscribe = AppDriver.follow<SubscribeActivity>()
+        val subscribe = openSubscribe()
         val offers = subscribe.v<RecyclerView>(R.id.rvOffers)
         assertTrue(waitFor { offers.childCount == 1 })
         val shown = texts(offers)
@@ -249,10 +253,7 @@ class AccountTest {
 
     @Test
     fun storePurchaseCountsOnlyWhenTheServerHoldsIt() {
-        BillingClient.addProductForTest(ProductDetails("digital_monthly", "Digital monthly", "offer1", "$9.99", 9_990_000, "USD", "P1M"))
-        val main = loggedIn()
-        main.v<View>(R.id.llSubscribe).performClick()
-        val subscribe = AppDriver.follow<SubscribeActivity>()
+        val subscribe = openSubscribe()
         assertTrue(waitFor { subscribe.v<RecyclerView>(R.id.rvOffers).childCount == 1 })
         // The store reports a purchase the server does not hold: refused with the server's message
         BillingClient.buyOnNextFlowForTest(com.android.billingclient.api.Purchase("digital_monthly", "tok-unknown", "o1"))

@@ -3,17 +3,16 @@ package com.callavia.android.video
 import android.Manifest
 import android.app.NotificationManager
 import android.app.PendingIntent
-import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.media3.common.Player
-import androidx.recyclerview.widget.RecyclerView
 import com.callavia.android.AppDriver
 import com.callavia.android.R
+import com.callavia.android.AppDriver.shows
+import com.callavia.android.AppDriver.tap
 import com.callavia.android.config.AppConfig
 import com.callavia.android.mainactivity.MainActivity
 import com.callavia.android.mainactivity.MainViewModel
@@ -45,12 +44,11 @@ import java.net.URLEncoder
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.file.Files
-import java.nio.file.Path
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MediaTest {
-    private val original = Path.of(System.getProperty("stubserver.data", "stubs/server/data"))
+    private val original = AppDriver.data
     private val clip = "https://news-site.example/media/clip.wav"
     private val video = "Highlights: Tigers clinch the title"
 
@@ -99,22 +97,6 @@ class MediaTest {
         AppDriver.useData(dir.toPath())
         return dir
     }
-
-    private fun find(v: View, text: String): View? = when {
-        !v.isShown -> null
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
-    }
-
-    private fun tap(root: View, text: String) {
-        check(AppDriver.waitFor { find(root, text) != null }) { "no '$text' in ${AppDriver.texts(root)}" }
-        var v: View = find(root, text)!!
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-    }
-
-    private fun shows(root: View, text: String) = AppDriver.waitFor { AppDriver.texts(root).any { text in it } }
 
     /** Lets [ms] of clock time pass, in small steps, so the players' threads and timers run. */
     private fun play(ms: Long) {
