@@ -50,6 +50,8 @@ import java.time.Duration
 class MediaTest {
     private val original = AppDriver.data
     private val clip = "https://news-site.example/media/clip.wav"
+    /** The server data's HLS playlists: v1.m3u8 names the variant v1-360.m3u8, which lists two WAV segments. */
+    private val hls = "https://news-site.example/media/"
     private val video = "Highlights: Tigers clinch the title"
 
     private fun banner(value: Any?) = AppConfig::class.java.getDeclaredField("cachedAlertBanner").apply { isAccessible = true }.set(AppConfig, value)
@@ -114,14 +116,16 @@ class MediaTest {
     }
 
     @Test
-    fun videoListPlaysGoesFullScreenAndBookmarksFromDetails() {
-        mediaData("""{"id":"vids","title":"Videos","style":"video_slider","query":{"t":"video","l":4}}""")
+    fun videoListPlaysItsHlsStreamGoesFullScreenAndBookmarksFromDetails() {
+        mediaData("""{"id":"vids","title":"Videos","style":"video_slider","query":{"t":"video","l":4}}""", videoUrl = hls + "v1.m3u8")
         val main = AppDriver.startApp<MainActivity>()
         tap(main.window.decorView, video)
         val list = AppDriver.follow<VideoListActivity>()
         assertTrue(shows(list.window.decorView, video))
         assertTrue(AppDriver.waitFor { play(100); VideoPlayer.exoPlayer?.playbackState == Player.STATE_READY })
         assertTrue(VideoPlayer.exoPlayer!!.playWhenReady)
+        // past the first five-second segment, into the second
+        assertTrue(AppDriver.waitFor { play(500); VideoPlayer.exoPlayer!!.currentPosition > 5000 })
         list.findViewById<View>(R.id.ivFullScreen).performClick()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, list.requestedOrientation)
         list.onBackPressed()
@@ -170,13 +174,14 @@ class MediaTest {
     @Test
     fun liveVideoBlockPlaysItsStream() {
         mediaData("""{"id":"live","title":"Live","style":"live_video"}""",
-            alert = """{"feed":"","url":"$clip","text":"Council meeting live","label_text":"LIVE","background":"","color":"","video_player":"enabled"}""")
+            alert = """{"feed":"","url":"${hls}v1-360.m3u8","text":"Council meeting live","label_text":"LIVE","background":"","color":"","video_player":"enabled"}""")
         val main = AppDriver.startApp<MainActivity>()
         assertTrue(shows(main.window.decorView, "Council meeting live"))
         val model = ViewModelProvider(main)[MainViewModel::class.java]
         assertTrue(AppDriver.waitFor { play(100); model.livePlayer?.playbackState == Player.STATE_READY })
-        assertTrue(model.livePlayer!!.currentMediaItem!!.localConfiguration!!.uri.toString().startsWith(clip))
+        assertTrue(model.livePlayer!!.currentMediaItem!!.localConfiguration!!.uri.toString().startsWith(hls + "v1-360.m3u8"))
         assertTrue(model.livePlayer!!.playWhenReady)
+        assertTrue(AppDriver.waitFor { play(500); model.livePlayer!!.currentPosition > 0 })
     }
 
     @Test
