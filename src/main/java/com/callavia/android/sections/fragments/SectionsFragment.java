@@ -105,7 +105,8 @@ public class SectionsFragment extends Fragment {
     }
 
     private void setHeader(TextView header, String text) {
-        header.setText(text);
+        // An empty profile label keeps the layout's built-in one.
+        if (!text.isEmpty()) header.setText(text);
         header.setTextColor(CustomizationConfig.INSTANCE.getSectionHeaderColor());
     }
 
