@@ -29,14 +29,19 @@ class FavoritesTest {
         waitFor(500) { false }
     }
 
+    /** Opens Favourites from the profile tab and returns its [list] once it shows. */
+    private fun openFavorites(main: FragmentActivity, list: Int): RecyclerView {
+        tab(main, "profile")
+        main.findViewById<View>(R.id.llFavorites).performClick()
+        waitFor { main.findViewById<View>(list) != null }
+        waitFor(300) { false }
+        return main.findViewById(list)
+    }
+
     @Test
     fun favouriteSectionsAreChosenAndTheSliderFollowsThem() {
         val main = AppDriver.startApp<FragmentActivity>()
-        tab(main, "profile")
-        main.findViewById<View>(R.id.llFavorites).performClick()
-        waitFor { main.findViewById<View>(R.id.rvAvailable) != null }
-        waitFor(300) { false }
-        val available = main.findViewById<RecyclerView>(R.id.rvAvailable)
+        val available = openFavorites(main, R.id.rvAvailable)
         assertEquals(listOf("News", "Sports"), texts(available))
         rows(available)[1].findViewById<View>(R.id.bAdd).performClick()
         main.findViewById<CompoundButton>(R.id.cbSlider).isChecked = true
@@ -55,11 +60,7 @@ class FavoritesTest {
         Prefs.saveTopics(listOf("Weather", "Sports"))
         Prefs.setShowFavoritesSlider(true)
         val main = AppDriver.startApp<FragmentActivity>()
-        tab(main, "profile")
-        main.findViewById<View>(R.id.llFavorites).performClick()
-        waitFor { main.findViewById<View>(R.id.rvSelected) != null }
-        waitFor(300) { false }
-        val selected = main.findViewById<RecyclerView>(R.id.rvSelected)
+        val selected = openFavorites(main, R.id.rvSelected)
         assertEquals(listOf("Sports"), texts(selected))
         rows(selected)[0].findViewById<View>(R.id.bRemove).performClick()
         assertEquals(listOf("News", "Sports"), texts(main.findViewById(R.id.rvAvailable)))

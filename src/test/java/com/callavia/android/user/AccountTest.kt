@@ -237,13 +237,17 @@ class AccountTest {
         assertFalse(switch.isChecked)
     }
 
+    /** Delivers a push message with [data] to the app's messaging service and returns the dialog it shows. */
+    private fun push(vararg data: Pair<String, String>): AlertDialog {
+        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(mapOf(*data)))
+        assertTrue(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
     @Test
     fun pushMessageShowsItsDialogAndOpensItsArticle() {
         val main = AppDriver.startApp<MainActivity>()
-        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
-            .onMessageReceived(RemoteMessage(mapOf("asset_title" to "Council approves new city budget", "asset_id" to "a1", "asset_type" to "article")))
-        assertTrue(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val dialog = push("asset_title" to "Council approves new city budget", "asset_id" to "a1", "asset_type" to "article")
         assertTrue(texts(dialog.window!!.decorView).contains("Council approves new city budget"))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val article = AppDriver.follow<ArticleDetailActivity>()
@@ -313,10 +317,7 @@ class AccountTest {
     @Test
     fun pushLinkMessageOpensItsPage() {
         val main = AppDriver.startApp<MainActivity>()
-        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
-            .onMessageReceived(RemoteMessage(mapOf("asset_title" to "Road closures", "asset_type" to "link", "url" to "https://news-site.example/closures")))
-        assertTrue(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        push("asset_title" to "Road closures", "asset_type" to "link", "url" to "https://news-site.example/closures").getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         var next: android.content.Intent? = null
         assertTrue(waitFor { next = shadowOf(main.application).nextStartedActivity; next != null })
         assertEquals(com.callavia.android.base.ExternalWebViewActivity::class.java.name, next!!.component!!.className)
