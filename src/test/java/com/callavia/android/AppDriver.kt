@@ -11,6 +11,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.nio.file.Files
 import java.nio.file.Path
+import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -29,6 +30,11 @@ object AppDriver {
             Thread.sleep(20)
         }
         return false
+    }
+
+    /** Lets [ms] of clock time pass, in small steps, so the app's threads, timers and animations run. */
+    fun passTime(ms: Long) {
+        repeat((ms / 100).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(5) }
     }
 
     /** Launches the activity of [intent] and takes it through create, start and resume. */

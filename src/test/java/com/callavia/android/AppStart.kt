@@ -3,17 +3,14 @@ package com.callavia.android
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubserver.NewsServer
 import stubserver.ServerListener
 import java.io.File
-import java.time.Duration
 
 /**
  * The program's start (README): launches the app from its launcher under Robolectric, with the
@@ -26,7 +23,7 @@ class AppStart {
     @Test
     fun start() {
         val screen = AppDriver.startApp<Activity>()
-        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        AppDriver.passTime(5_000)
         val root = screen.window.decorView
         println("Screen: ${screen.javaClass.simpleName}")
         AppDriver.texts(root).forEach { println("  $it") }

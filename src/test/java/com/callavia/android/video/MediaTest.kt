@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
 import android.content.pm.ActivityInfo
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.media3.common.Player
@@ -44,7 +43,6 @@ import java.net.URLEncoder
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.file.Files
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MediaTest {
@@ -100,11 +98,6 @@ class MediaTest {
         return dir
     }
 
-    /** Lets [ms] of clock time pass, in small steps, so the players' threads and timers run. */
-    private fun play(ms: Long) {
-        repeat((ms / 100).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(5) }
-    }
-
     private val w = "https://news-site.example/tncms/webservice/v1/"
 
     private fun call(path: String, vararg form: Pair<String, String>): String {
@@ -122,10 +115,10 @@ class MediaTest {
         tap(main.window.decorView, video)
         val list = AppDriver.follow<VideoListActivity>()
         assertTrue(shows(list.window.decorView, video))
-        assertTrue(AppDriver.waitFor { play(100); VideoPlayer.exoPlayer?.playbackState == Player.STATE_READY })
+        assertTrue(AppDriver.waitFor { AppDriver.passTime(100); VideoPlayer.exoPlayer?.playbackState == Player.STATE_READY })
         assertTrue(VideoPlayer.exoPlayer!!.playWhenReady)
         // past the first five-second segment, into the second
-        assertTrue(AppDriver.waitFor { play(500); VideoPlayer.exoPlayer!!.currentPosition > 5000 })
+        assertTrue(AppDriver.waitFor { AppDriver.passTime(500); VideoPlayer.exoPlayer!!.currentPosition > 5000 })
         list.findViewById<View>(R.id.ivFullScreen).performClick()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, list.requestedOrientation)
         list.onBackPressed()
@@ -145,9 +138,9 @@ class MediaTest {
         val main = AppDriver.startApp<MainActivity>()
         tap(main.window.decorView, video)
         val list = AppDriver.follow<VideoListActivity>()
-        assertTrue(AppDriver.waitFor { play(100); VideoPlayer.exoPlayer?.playbackState == Player.STATE_READY })
-        assertTrue(AppDriver.waitFor(30_000) { play(5000); list.findViewById<TextView>(R.id.tvTitle).text == "Post-game interviews" })
-        assertTrue(AppDriver.waitFor { play(100); VideoPlayer.exoPlayer?.playbackState == Player.STATE_READY })
+        assertTrue(AppDriver.waitFor { AppDriver.passTime(100); VideoPlayer.exoPlayer?.playbackState == Player.STATE_READY })
+        assertTrue(AppDriver.waitFor(30_000) { AppDriver.passTime(5000); list.findViewById<TextView>(R.id.tvTitle).text == "Post-game interviews" })
+        assertTrue(AppDriver.waitFor { AppDriver.passTime(100); VideoPlayer.exoPlayer?.playbackState == Player.STATE_READY })
     }
 
     @Test
@@ -156,8 +149,8 @@ class MediaTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val main = AppDriver.startApp<MainActivity>()
         tap(main.window.decorView, "Morning briefing")
-        assertTrue(AppDriver.waitFor { play(100); AudioPlayer.isPlaying })
-        assertTrue(AppDriver.waitFor(30_000) { play(5000); main.findViewById<View>(R.id.rlAudio).visibility == View.GONE })
+        assertTrue(AppDriver.waitFor { AppDriver.passTime(100); AudioPlayer.isPlaying })
+        assertTrue(AppDriver.waitFor(30_000) { AppDriver.passTime(5000); main.findViewById<View>(R.id.rlAudio).visibility == View.GONE })
         assertEquals(0L, AudioPlayer.duration)
     }
 
@@ -167,7 +160,7 @@ class MediaTest {
         val main = AppDriver.startApp<MainActivity>()
         tap(main.window.decorView, video)
         AppDriver.follow<VideoListActivity>()
-        assertTrue(AppDriver.waitFor { play(100); ShadowToast.getTextOfLatestToast() != null })
+        assertTrue(AppDriver.waitFor { AppDriver.passTime(100); ShadowToast.getTextOfLatestToast() != null })
         assertEquals("Source error", ShadowToast.getTextOfLatestToast())
     }
 
@@ -178,10 +171,10 @@ class MediaTest {
         val main = AppDriver.startApp<MainActivity>()
         assertTrue(shows(main.window.decorView, "Council meeting live"))
         val model = ViewModelProvider(main)[MainViewModel::class.java]
-        assertTrue(AppDriver.waitFor { play(100); model.livePlayer?.playbackState == Player.STATE_READY })
+        assertTrue(AppDriver.waitFor { AppDriver.passTime(100); model.livePlayer?.playbackState == Player.STATE_READY })
         assertTrue(model.livePlayer!!.currentMediaItem!!.localConfiguration!!.uri.toString().startsWith(hls + "v1-360.m3u8"))
         assertTrue(model.livePlayer!!.playWhenReady)
-        assertTrue(AppDriver.waitFor { play(500); model.livePlayer!!.currentPosition > 0 })
+        assertTrue(AppDriver.waitFor { AppDriver.passTime(500); model.livePlayer!!.currentPosition > 0 })
     }
 
     @Test
@@ -195,7 +188,7 @@ class MediaTest {
         assertTrue(AppDriver.waitFor { notifications.allNotifications.isNotEmpty() })
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.rlAudio).visibility)
         assertTrue(AppDriver.texts(main.findViewById(R.id.rlAudio)).contains("Morning briefing"))
-        assertTrue(AppDriver.waitFor { play(100); AudioPlayer.isPlaying })
+        assertTrue(AppDriver.waitFor { AppDriver.passTime(100); AudioPlayer.isPlaying })
         // the notification's play/pause button
         PendingIntent.getBroadcast(app, 0, Intent(app, AudioPlayerReceiver::class.java).setAction("ACTION_PLAY"),
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_NO_CREATE)!!.send()
@@ -216,9 +209,9 @@ class MediaTest {
         UserProfile.setAuthToken(token, 0)
         val main = AppDriver.startApp<MainActivity>()
         tap(main.window.decorView, video)
-        assertTrue(AppDriver.waitFor { play(500); marker().getString("resource_update_time") != before })
+        assertTrue(AppDriver.waitFor { AppDriver.passTime(500); marker().getString("resource_update_time") != before })
         assertTrue(marker().getInt("seconds") >= 20)
         // ten seconds of playing later, the next marker goes out
-        assertTrue(AppDriver.waitFor(30_000) { play(2000); marker().getInt("seconds") >= 30 })
+        assertTrue(AppDriver.waitFor(30_000) { AppDriver.passTime(2000); marker().getInt("seconds") >= 30 })
     }
 }
