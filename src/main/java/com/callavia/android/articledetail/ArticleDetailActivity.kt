@@ -130,7 +130,8 @@ class ArticleDetailActivity : Hilt_ArticleDetailActivity() {
                 val visibleItemPosition = layoutManager.findLastVisibleItemPosition()
                 // Percent uses the last visible index, so the final item reads a bit under 100:
                 // with 10 items, index 9 gives 90. Integer division truncates, and an empty
-                // contents list would divide by zero here.
+                // contents list is skipped.
+                if (contents.isEmpty()) return@addOnScrollChangedListener
                 val percent = visibleItemPosition * 100 / contents.size
                 //track if it scrolled more than 15%
                 if (percent > 15 && !completed15Percent) {
