@@ -21,6 +21,7 @@ import com.callavia.android.user.UserProfile
 import com.callavia.android.utilities.ContextUtil
 import com.callavia.android.utilities.HTMLHelper
 import dagger.hilt.android.lifecycle.HiltViewModel
+import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
@@ -74,6 +75,7 @@ class ArticleDetailViewModel @Inject constructor(
      */
     val hasMoreChildren: Boolean get() = (_article.value?.children?.size ?: 0) > lastLoadedChildIndex
     private var lastLoadedChildIndex = 0
+    private val collectionLoading = AtomicBoolean(false)
 
     fun isImageCollection(): Boolean = _article.value?.isImageCollection ?: false
 
@@ -235,8 +237,9 @@ class ArticleDetailViewModel @Inject constructor(
 
     fun loadCollectionData() {
         // Skip while any load is running, so two scroll triggers cannot fetch the same batch. The
-        // check reads the current value, so a posted true not yet applied is not seen.
-        if (_isLoading.value == true) return
+        // check reads the current value, so a posted true not yet applied is not seen; the
+        // collection flag is set at once and keeps a second batch from starting.
+        if (_isLoading.value == true || !collectionLoading.compareAndSet(false, true)) return
 
         _isLoading.postValue(true)
 
@@ -265,6 +268,7 @@ class ArticleDetailViewModel @Inject constructor(
                     e.printStackTrace()
                 }
             }
+            collectionLoading.set(false)
             _isLoading.postValue(false)
         }
 
