@@ -82,7 +82,7 @@ class ArticleChildView @JvmOverloads constructor(context: Context, attrs: Attrib
         binding.webView.webChromeClient= WebChromeClient()
         binding.webView.webViewClient = WebViewClient()
         // The HTML is loaded as data, so relative links in it have no base URL to resolve against.
-        binding.webView.loadData(Utility.applyHtmlFullWidthAndHeight(article.contentAsString), "text/html", "UTF-8")
+        binding.webView.loadDataWithBaseURL(null, Utility.applyHtmlFullWidthAndHeight(article.contentAsString), "text/html", "UTF-8", null)
     }
 
     private fun setImage(article: Article) {
