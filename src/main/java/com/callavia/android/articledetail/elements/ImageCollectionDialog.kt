@@ -152,7 +152,7 @@ class ImageCollectionDialog : DialogFragment(R.layout.dialog_image_collection) {
 
         // Each emission replaces the local list and rebuilds the adapter list with ads, so items
         // and the pager stay in step with the view model.
-        viewModel?.children?.observe(binding.root.activity()) { it ->
+        viewModel?.children?.observe(viewLifecycleOwner) { it ->
             items.clear()
             items.addAll(it)
             adapter.addItems(it)
@@ -222,6 +222,7 @@ class ImageCollectionDialog : DialogFragment(R.layout.dialog_image_collection) {
         }
 
         val item = items[positionsExcludingAds]
+        binding.progressBar.visibility = View.GONE
         binding.tvByline.text = item.byline
         if (item.hideHeadlines) {
             binding.tvCaption.text = item.contentAsHtml
