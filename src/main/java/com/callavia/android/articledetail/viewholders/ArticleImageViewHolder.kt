@@ -42,6 +42,7 @@ class ArticleImageViewHolder(val binding: ArticleAssetImageBinding) : RecyclerVi
             // The byline starts hidden whenever there is no caption; the child article callback
             // can still show it below.
             tvByline.isVisible = contents.content.isNotEmpty()
+            tvByline.text = ""
 
             tvContent.text = Html.fromHtml(contents.content,
                 Html.FROM_HTML_MODE_COMPACT or Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV or Html.FROM_HTML_SEPARATOR_LINE_BREAK_HEADING or Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST or Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST_ITEM or Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH);
