@@ -27,6 +27,7 @@ import com.callavia.android.utilities.activity
  */
 class ArticleSliderViewHolder(val binding: ArticleAssetSliderBinding) : RecyclerView.ViewHolder(binding.root), ArticleContentViewHolder {
     private var hideHeadlines = false
+    private var pageCallback: ViewPager2.OnPageChangeCallback? = null
     /**
      * Children loaded so far, in the order their pages report them. It is never cleared, so a page
      * loaded again adds a second entry for the same child.
@@ -54,9 +55,10 @@ class ArticleSliderViewHolder(val binding: ArticleAssetSliderBinding) : Recycler
                             setContent(viewModel, it, contents.assetType == "article_children")
                     }
 
-            // Each bind registers another callback and the old ones are never removed, so a reused
-            // holder runs every earlier callback on each page change.
-            vpChildren.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            // Each bind replaces the callback registered by the previous bind, so a reused holder
+            // only reacts to page changes for its current contents.
+            pageCallback?.let { vpChildren.unregisterOnPageChangeCallback(it) }
+            val callback = object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
                     // Any audio notification or video from the previous page is stopped before the
@@ -68,7 +70,9 @@ class ArticleSliderViewHolder(val binding: ArticleAssetSliderBinding) : Recycler
                             setContent(viewModel, article, contents.assetType == "article_children")
                     }
                 }
-            })
+            }
+            pageCallback = callback
+            vpChildren.registerOnPageChangeCallback(callback)
             // Keeps up to four pages on each side alive, so neighbouring children load early and
             // their listeners fill the cache before they are selected.
             vpChildren.offscreenPageLimit = 4
