@@ -32,12 +32,14 @@ class ArticleWebViewHolder(val binding: ArticleAssetWebviewBinding) :
         when (contents.assetType) {
             "html_table" -> {
                 binding.webView.apply {
-                    loadData(
+                    loadDataWithBaseURL(
+                        null,
                         "<!DOCTYPE html><html><style>table, th, td {border: 1px" +
                                 " solid black;border-collapse: collapse;}td," +
                                 "th{padding: 10px;}</style></head><body>" + contents.content + "</body></html>",
                         "text/html",
-                        "UTF-8"
+                        "UTF-8",
+                        null
                     )
                 }
             }
