@@ -80,7 +80,7 @@ public class DialogSimpleMessage extends DialogFragment {
         // before the dialog's content is added, which is why it is called here.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        getDialog().setCancelable(cancellable);
+        setCancelable(cancellable);
 
         binding = DialogSimpleMessageBinding.inflate(inflater, container, false);
         CustomizationConfig.INSTANCE.setSelectedColors(binding.bYes);
