@@ -39,10 +39,11 @@ class AppSetupViewModel @Inject constructor(private val mainRepository: MainRepo
     private val _configLoaded = MutableLiveData(false)
     val configLoaded: LiveData<Boolean> = _configLoaded
 
+    @Synchronized
     private fun requestFinished() {
-        // The counter is touched from several IO coroutines without synchronization. Nested
-        // loaders increment before their parent decrements, so the count cannot reach zero while
-        // children are still pending.
+        // The counter is touched from several IO coroutines, so each change holds this object's
+        // lock. Nested loaders increment before their parent decrements, so the count cannot
+        // reach zero while children are still pending.
         requestCount -= 1
         if (requestCount == 0) {
             viewModelScope.launch {
@@ -95,7 +96,7 @@ class AppSetupViewModel @Inject constructor(private val mainRepository: MainRepo
     private fun getProfile() {
         // The increment happens on the caller's thread before launch, so the counter is already
         // above zero when the coroutine starts.
-        requestCount += 1
+        synchronized(this) { requestCount += 1 }
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 ProfileConfig.clearData()
@@ -125,7 +126,7 @@ class AppSetupViewModel @Inject constructor(private val mainRepository: MainRepo
     }
 
     private fun loadConfiguration() {
-        requestCount += 1
+        synchronized(this) { requestCount += 1 }
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val customEndpoint = CustomizationConfig.getCustomEndpoint()
@@ -149,7 +150,7 @@ class AppSetupViewModel @Inject constructor(private val mainRepository: MainRepo
     }
 
     private fun loadSectionView() {
-        requestCount += 1
+        synchronized(this) { requestCount += 1 }
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val customEndpoint = CustomizationConfig.getCustomEndpoint()
@@ -169,7 +170,7 @@ class AppSetupViewModel @Inject constructor(private val mainRepository: MainRepo
         val assets = AppConfig.assetFeed.filter { item -> item.style == "continue_watching" }
         // Exactly one continue_watching feed item is required; zero or several skip the fetch.
         if (assets.size == 1) {
-            requestCount += 1
+            synchronized(this) { requestCount += 1 }
             viewModelScope.launch(Dispatchers.IO) {
                 try {
                     val list = mainRepository.getRecentMarkers(UserProfile.getAuthToken())
@@ -187,7 +188,7 @@ class AppSetupViewModel @Inject constructor(private val mainRepository: MainRepo
         if (alertBanner.feed.isEmpty()) {
             return
         }
-        requestCount += 1
+        synchronized(this) { requestCount += 1 }
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val scheduleList = mainRepository.getLiveVideoSchedule(alertBanner.feed)
@@ -203,7 +204,7 @@ class AppSetupViewModel @Inject constructor(private val mainRepository: MainRepo
     }
 
     private fun getSubscribedTopics() {
-        requestCount += 1
+        synchronized(this) { requestCount += 1 }
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val newToken = FirebaseMessaging.getInstance().token.await()
