@@ -11,12 +11,14 @@ import com.callavia.android.user.UserProfile
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.net.URL
 import java.net.URLEncoder
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class SavedTest {
@@ -68,6 +70,19 @@ class SavedTest {
         rows(main, R.id.rvBookmarks)[0].findViewById<View>(R.id.saveButton).performClick()
         assertFalse(DbUtil.isBookmarked("v1"))
         assertEquals(listOf("a1", "a3"), DbUtil.getBookmarks().map { it.id })
+    }
+
+    @Test
+    fun anEnglishBookmarkDateReadsOnAnyDeviceLanguage() {
+        val default = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            DbUtil.saveBookmark(Bookmark("a1", "Council approves new city budget", "Tue, 04 Jun 2024 15:00:00 GMT", "", "article", null), false)
+            val date = rows(openSaved(), R.id.rvBookmarks)[0].findViewById<TextView>(R.id.dateTextView).text.toString()
+            assertTrue(date, date.endsWith("04 2024"))
+        } finally {
+            Locale.setDefault(default)
+        }
     }
 
     @Test

@@ -43,7 +43,7 @@ public class Bookmark {
      */
     public Date getDate() {
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
             return sdf.parse(date);
         } catch (Exception ignored) {
         }
