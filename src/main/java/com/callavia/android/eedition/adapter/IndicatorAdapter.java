@@ -78,7 +78,7 @@ public class IndicatorAdapter extends RecyclerView.Adapter<IndicatorAdapter.Indi
             // The old highlight is cleared only when a different page is clicked; clicking the
             // same page just re-applies blue.
             if (selectedIndex != position) {
-                if (null != selectView) {
+                if (null != selectView && selectView != viewHolder.bottomIndicator) {
                     selectView.setBackgroundColor(Color.TRANSPARENT);
                 }
 
