@@ -130,6 +130,7 @@ class EEditionTest {
         dialog.findViewById<View>(R.id.ivShare).performClick()
         val share = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals("https://news-site.example/images/page.png", share.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals("text/plain", share.type)
     }
 
     @Test

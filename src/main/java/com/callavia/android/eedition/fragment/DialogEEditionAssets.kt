@@ -49,6 +49,10 @@ class DialogEEditionAssets : DialogFragment(R.layout.dialog_image_collection) {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        if (!::assets.isInitialized || !::startId.isInitialized) {
+            dismiss()
+            return
+        }
         binding = DialogImageCollectionBinding.bind(view)
         binding.vpImages.adapter = GalleryAdapter()
 
@@ -87,10 +91,11 @@ class DialogEEditionAssets : DialogFragment(R.layout.dialog_image_collection) {
             // or an empty string if there is none.
             if (asset.bitmap != null) {
                 shareIntent.putExtra(Intent.EXTRA_STREAM, getImageUri(asset.bitmap!!))
+                shareIntent.type = "image/jpeg"
             } else {
                 shareIntent.putExtra(Intent.EXTRA_TEXT, asset.url ?: "")
+                shareIntent.type = "text/plain"
             }
-            shareIntent.type = "image/jpeg"
             startActivity(Intent.createChooser(shareIntent, getString(R.string.share_image)))
         }
     }
