@@ -61,16 +61,20 @@ public class ListPbFragment extends Fragment {
     private Edition editionData;
     private String selectedPublicationId = "";
 
+    private String pendingDownloadUrl;
+    private String pendingDownloadTitle;
+
     /**
-     * A denied storage permission runs checkPermissions again, which re-launches the request on
-     * API levels below 33, so the prompt repeats until the user grants it or the system stops
-     * showing it.
+     * A granted storage permission starts the download that was waiting for it; a denied one
+     * drops that download without asking again.
      */
     private final ActivityResultLauncher<String> storagePermissionLauncher =
             registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> {
-                if (!isGranted) {
-                    checkPermissions();
+                if (isGranted && pendingDownloadUrl != null) {
+                    downloadPdfFile(pendingDownloadUrl, pendingDownloadTitle);
                 }
+                pendingDownloadUrl = null;
+                pendingDownloadTitle = null;
             });
 
     @Override
@@ -249,9 +253,9 @@ public class ListPbFragment extends Fragment {
                 Gson gson = new GsonBuilder().create();
                 PDFData pdfData = gson.fromJson(String.valueOf(response), PDFData.class);
 
-                // With no file URL in the response nothing is shown, but the spinner is still
-                // cleared.
-                if (pdfData != null && pdfData.getFile() != null) {
+                // With no file URL in the response, or once the user has left the screen, nothing
+                // is shown, but the spinner is still cleared.
+                if (pdfData != null && pdfData.getFile() != null && isAdded()) {
                     if (isPrint) {
                         printData(pdfData.getFile());
                     } else {
@@ -299,15 +303,18 @@ public class ListPbFragment extends Fragment {
         });
 
         textSave.setOnClickListener(view -> {
-            // The permission prompt is asynchronous, so the download below is enqueued at once
-            // without waiting for the result.
-            checkPermissions();
-
             // Saved as "eEdition_<id>.pdf", for example "eEdition_42.pdf", in the public Downloads
             // folder.
             String fileTitle = "eEdition_" + id;
 
-            downloadPdfFile(url, fileTitle);
+            // When the permission prompt is needed, the download waits for its result.
+            if (needsStoragePermission()) {
+                pendingDownloadUrl = url;
+                pendingDownloadTitle = fileTitle;
+                checkPermissions();
+            } else {
+                downloadPdfFile(url, fileTitle);
+            }
             dialog.dismiss();
         });
 
@@ -336,6 +343,12 @@ public class ListPbFragment extends Fragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    private boolean needsStoragePermission() {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                && ContextCompat.checkSelfPermission(requireActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED;
     }
 
     private void checkPermissions() {
