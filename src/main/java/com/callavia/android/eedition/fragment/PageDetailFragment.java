@@ -89,12 +89,16 @@ public class PageDetailFragment extends Fragment {
         imageView.setOnClickListener(new DoubleClickListener() {
             @Override
             public void onSingleClick() {
-                pageTabClickListener.onSingleClicked();
+                if (pageTabClickListener != null) {
+                    pageTabClickListener.onSingleClicked();
+                }
             }
 
             @Override
             public void onDoubleClick() {
-                pageTabClickListener.onDoubleClicked();
+                if (pageTabClickListener != null) {
+                    pageTabClickListener.onDoubleClicked();
+                }
             }
         });
 
