@@ -183,13 +183,16 @@ class BlockPlayerAdapter(val block: Block) :
                 binding.playIconImageView.visibility = View.VISIBLE
                 binding.playIconImageView.setImageResource(R.drawable.ic_speaker)
                 binding.playIconImageView.setBackgroundColor(CustomizationConfig.getAccentColor(block))
-                // With an empty thumbnail no load is started, so a recycled image view can keep
-                // showing the previous card's picture.
+                // With an empty thumbnail no load is started; any pending load is cancelled and
+                // the placeholder is shown instead.
                 if (card.thumbnail.isNotEmpty()) {
                     Picasso.get()
                         .load(card.thumbnail)
                         .placeholder(R.drawable.audio_bg)
                         .into(binding.imageView)
+                } else {
+                    Picasso.get().cancelRequest(binding.imageView)
+                    binding.imageView.setImageResource(R.drawable.audio_bg)
                 }
                 CustomizationConfig.setBadgeIfNeeded(binding.ivBadge, card)
                 binding.shareButton.setOnClickListener {
