@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.callavia.android.AppDriver
 import com.callavia.android.AppDriver.startApp
 import com.callavia.android.AppDriver.texts
 import com.callavia.android.AppDriver.waitFor
@@ -21,9 +22,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
 class WeatherElectionTest {
@@ -115,6 +118,20 @@ class WeatherElectionTest {
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() != null })
         assertTrue(waitFor { detail.findViewById<View>(R.id.progressBar).visibility == View.GONE })
         assertEquals("Error", ShadowToast.getTextOfLatestToast())
+    }
+
+    @After fun restore() = AppDriver.useData(AppDriver.data)
+
+    @Test
+    fun candidateWithoutPhotoKeepsNameAndProfileLink() {
+        val dir = Files.createTempDirectory("elections")
+        AppDriver.data.toFile().copyRecursively(dir.toFile())
+        val file = dir.resolve("elections.json")
+        Files.writeString(file, Files.readString(file).replace(
+            "\"candidate_image\":\"https://news-site.example/images/thumb.png\",\"incumbent\":false", "\"candidate_image\":\"\",\"incumbent\":false"))
+        AppDriver.useData(dir)
+        val detail = openProfile("Pat Lindqvist")
+        assertEquals("cand-2", detail.intent.getStringExtra(ElectionDetailActivity.UUID))
     }
 
     private fun item(v: View) = generateSequence(v) { it.parent as? View }.first { it.parent is RecyclerView }

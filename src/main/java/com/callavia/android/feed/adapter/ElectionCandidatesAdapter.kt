@@ -64,6 +64,9 @@ class ElectionCandidatesAdapter(val block: Block) : RecyclerView.Adapter<Recycle
             }
             if (card.thumbnail.isNotEmpty()) {
                 Picasso.get().load(card.thumbnail).into(binding.ivPhoto)
+            } else {
+                Picasso.get().cancelRequest(binding.ivPhoto)
+                binding.ivPhoto.setImageDrawable(null)
             }
         } else if (holder is RaceViewHolder) {
             val binding = holder.binding
@@ -106,20 +109,23 @@ class ElectionCandidatesAdapter(val block: Block) : RecyclerView.Adapter<Recycle
         override fun onBindViewHolder(holder: CandidateViewHolder, position: Int) {
             val candidate = card.candidates[position]
             val binding = holder.binding
-            // Only candidates with a non-empty photoUrl have their name, photo and profile link
-            // bound.
+            // Every candidate has its name and profile link bound; the photo is loaded only when
+            // photoUrl is non-empty.
+            binding.tvName.setTextColor(block.textColorNoCustomization)
+            binding.tvName.text = candidate.name
+            binding.tvIncumbent.visibility = if (candidate.incumbent) View.VISIBLE else View.GONE
             if (candidate.photoUrl.isNotEmpty()) {
-                binding.tvName.setTextColor(block.textColorNoCustomization)
-                binding.tvName.text = candidate.name
-                binding.tvIncumbent.visibility = if (candidate.incumbent) View.VISIBLE else View.GONE
                 Picasso.get().load(candidate.photoUrl).into(binding.ivPhoto)
-                binding.tvViewProfile.visibility = if (block.showProfile) View.VISIBLE else View.GONE
-                binding.tvViewProfile.paintFlags =
-                    binding.tvViewProfile.paintFlags or Paint.UNDERLINE_TEXT_FLAG
-                binding.tvViewProfile.setOnClickListener {
-                    binding.root.context.apply {
-                        ElectionDetailActivity.openElectionDetails(this, candidate.uuid)
-                    }
+            } else {
+                Picasso.get().cancelRequest(binding.ivPhoto)
+                binding.ivPhoto.setImageDrawable(null)
+            }
+            binding.tvViewProfile.visibility = if (block.showProfile) View.VISIBLE else View.GONE
+            binding.tvViewProfile.paintFlags =
+                binding.tvViewProfile.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+            binding.tvViewProfile.setOnClickListener {
+                binding.root.context.apply {
+                    ElectionDetailActivity.openElectionDetails(this, candidate.uuid)
                 }
             }
         }
