@@ -31,9 +31,11 @@ class RelatedContentAdapter(private val contentList: List<RelatedContent>, val b
         holder.binding.tvRelated.setTextColor(CustomizationConfig.getTextColor(block))
         // The gap-width, colour and radius constructor exists only from API 28 (P); older versions
         // get the default bullet radius.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            // The span covers only the first character; an empty title makes this setSpan throw
-            // because index 1 is past the end.
+        if (builder.isEmpty()) {
+            // An empty title has no first character to carry the bullet.
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            // The span covers only the first character; empty titles are handled above
+            // because index 1 would be past the end.
             builder.setSpan(BulletSpan(20, CustomizationConfig.getTextColor(block), 10), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         } else {
             builder.setSpan(BulletSpan(20, CustomizationConfig.getTextColor(block)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
