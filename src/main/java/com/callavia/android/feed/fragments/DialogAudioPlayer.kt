@@ -223,7 +223,7 @@ class DialogAudioPlayer : BottomSheetDialogFragment() {
                 }
             }
 
-            override fun onFailure(statusCode: Int, headers: Array<out Header>, throwable: Throwable, response: JSONObject) {
+            override fun onFailure(statusCode: Int, headers: Array<out Header>?, throwable: Throwable?, response: JSONObject?) {
                 Log.d("Error", "Code:" + statusCode)
                 binding.tvDescription.setText(R.string.no_description)
             }
