@@ -44,7 +44,7 @@ data class Card(
         // date is never null.
         this.date = try {
             // The pattern expects RFC 822 style dates such as "Tue, 05 Mar 2024 14:30:00 GMT".
-            val sdf = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.getDefault())
+            val sdf = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH)
             sdf.parse(pubDate) ?: Date(1000)
         } catch (e: Exception) {
             Date(1000)
