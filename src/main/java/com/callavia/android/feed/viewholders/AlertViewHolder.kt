@@ -16,6 +16,7 @@ import com.callavia.android.feed.model.Card
 import com.callavia.android.utilities.activity
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -24,6 +25,8 @@ import kotlinx.coroutines.launch
  */
 class AlertViewHolder(val binding: BlockAlertBinding) : RecyclerView.ViewHolder(binding.root),
     MainFeedViewHolder {
+
+    private var pagingJob: Job? = null
 
     override fun bindViewHolder(block: Block) {
         binding.root.setBackgroundColor(CustomizationConfig.getAccentColor(block))
@@ -42,7 +45,8 @@ class AlertViewHolder(val binding: BlockAlertBinding) : RecyclerView.ViewHolder(
             }
         })
 
-        (binding.root.activity() as LifecycleOwner).lifecycleScope.launch(Dispatchers.Main) {
+        pagingJob?.cancel()
+        pagingJob = (binding.root.activity() as LifecycleOwner).lifecycleScope.launch(Dispatchers.Main) {
             // Launched on the main dispatcher because it touches views; the cast assumes the
             // hosting activity is a LifecycleOwner.
             binding.bindAlertPages(this@AlertViewHolder)
