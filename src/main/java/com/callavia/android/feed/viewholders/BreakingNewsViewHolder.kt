@@ -15,6 +15,7 @@ import com.callavia.android.databinding.RowBreakingNewsBinding
 import com.callavia.android.feed.model.Block
 import com.callavia.android.utilities.activity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -25,6 +26,8 @@ import kotlinx.coroutines.launch
 class BreakingNewsViewHolder(private val binding: BlockBreakingNewsBinding) :
     RecyclerView.ViewHolder(binding.root), MainFeedViewHolder {
     private lateinit var block: Block
+    private var pageCallback: ViewPager2.OnPageChangeCallback? = null
+    private var autoAdvanceJob: Job? = null
 
     override fun bindViewHolder(block: Block) {
         this.block = block
@@ -38,6 +41,9 @@ class BreakingNewsViewHolder(private val binding: BlockBreakingNewsBinding) :
         binding.vAccent.visibility = CustomizationConfig.getAccentBarVisibility(block)
         binding.vAccent.setBackgroundColor(CustomizationConfig.getAccentColor(block))
 
+        pageCallback?.let { binding.vpCards.unregisterOnPageChangeCallback(it) }
+        pageCallback = null
+        autoAdvanceJob?.cancel()
         if (block.assets.isNotEmpty()) {
             binding.vpCards.adapter = BreakingItemAdapter()
             // The first and last pages are copies of the last and first cards; jump back to the real ones for endless paging.
@@ -60,10 +66,10 @@ class BreakingNewsViewHolder(private val binding: BlockBreakingNewsBinding) :
                         }
                     }
                 }
-            })
+            }.also { pageCallback = it })
             // Starts on page 1, the first real card, rather than on the leading copy.
             binding.vpCards.setCurrentItem(1)
-            (binding.root.activity() as LifecycleOwner).lifecycleScope.launch(Dispatchers.Main) {
+            autoAdvanceJob = (binding.root.activity() as LifecycleOwner).lifecycleScope.launch(Dispatchers.Main) {
                 delay(45000)
                 while (true) {
                     var currentItem = binding.vpCards.currentItem
