@@ -20,6 +20,7 @@ import com.callavia.android.utilities.Utility
 import com.callavia.android.utilities.activity
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -37,9 +38,15 @@ class MegaSliderViewHolder(private val binding: BlockMegaSliderBinding) :
      * Auto-advance interval in milliseconds.
      */
     private val timer: Long = 15000
+    private var pageCallback: ViewPager2.OnPageChangeCallback? = null
+    private var autoAdvanceJob: Job? = null
 
     override fun bindViewHolder(block: Block) {
         this.block = block
+        pageCallback?.let { binding.vpCards.unregisterOnPageChangeCallback(it) }
+        pageCallback = null
+        autoAdvanceJob?.cancel()
+        autoAdvanceJob = null
 
         if (block.title.isNotEmpty()) {
             binding.tvTitle.visibility = View.VISIBLE
@@ -55,7 +62,7 @@ class MegaSliderViewHolder(private val binding: BlockMegaSliderBinding) :
         if (block.assets.isNotEmpty()) {
             binding.vpCards.adapter = MegaSliderAdapter()
             // Pages 0 and size + 1 duplicate the last and first cards; jump to the real page to loop endlessly.
-            binding.vpCards.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            pageCallback = (object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     if (position == 0) {
                         // The 500 ms delay lets the smooth scroll onto the duplicate finish, so
@@ -71,7 +78,7 @@ class MegaSliderViewHolder(private val binding: BlockMegaSliderBinding) :
 
                 }
 
-            })
+            }).also { binding.vpCards.registerOnPageChangeCallback(it) }
             // Starts on page 1, the first real card, so page 0 is only reached by swiping left.
             binding.vpCards.setCurrentItem(1, true)
 
@@ -89,7 +96,7 @@ class MegaSliderViewHolder(private val binding: BlockMegaSliderBinding) :
                 }
             }
             // Auto-advance the slider every timer interval.
-            (binding.root.activity() as LifecycleOwner).lifecycleScope.launch(Dispatchers.Main) {
+            autoAdvanceJob = (binding.root.activity() as LifecycleOwner).lifecycleScope.launch(Dispatchers.Main) {
                 // Waits one full 15000 ms interval before the first advance.
                 delay(timer)
                 while (true) {
@@ -149,6 +156,7 @@ class MegaSliderViewHolder(private val binding: BlockMegaSliderBinding) :
             if (card.flags.isEmpty()) {
                 holder.binding.tvFlag.visibility = View.GONE
             } else {
+                holder.binding.tvFlag.visibility = View.VISIBLE
                 holder.binding.tvFlag.setBackgroundColor(Utility.getInstance().getFlagColor(card.flags))
                 // Uppercases with the device locale, so the label follows that locale's case
                 // rules.
