@@ -2,6 +2,7 @@ package com.callavia.android.feed.viewholders
 
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.callavia.android.config.NotificationConfig
 import com.callavia.android.databinding.BlockCardsBinding
@@ -12,6 +13,8 @@ import com.callavia.android.utilities.activity
 class NotificationSliderViewHolder(
     override val binding: BlockCardsBinding
 ) : CardsViewHolder(binding) {
+
+    private var topicsObserver: Observer<Set<String>>? = null
 
     override fun bindViewHolder(block: Block) {
         super.bindViewHolder(block)
@@ -32,9 +35,12 @@ class NotificationSliderViewHolder(
         adapter.setValues(topics)
 
         // Refresh the topics whenever the subscriptions change.
-        NotificationConfig.topicSubscriptions.observe(binding.root.activity() as LifecycleOwner) {
+        topicsObserver?.let { NotificationConfig.topicSubscriptions.removeObserver(it) }
+        val observer = Observer<Set<String>> {
             adapter.setValues(NotificationConfig.getTopicsForBlock(block))
         }
+        topicsObserver = observer
+        NotificationConfig.topicSubscriptions.observe(binding.root.activity() as LifecycleOwner, observer)
 
     }
 }
