@@ -37,6 +37,9 @@ class WeatherCurrentViewHolder(
     private val binding: BlockWeatherCurrentBinding
 ) : RecyclerView.ViewHolder(binding.root), MainFeedViewHolder {
 
+    private var boundHourlyObserver: Observer<List<HourlyWeather>>? = null
+    private var boundDailyObserver: Observer<List<DailyWeather>>? = null
+
     override fun bindViewHolder(block: Block) {
         binding.clMain.setBackgroundColor(block.backgroundColorNoCustomization)
 
@@ -95,12 +98,15 @@ class WeatherCurrentViewHolder(
         }
 
         val hourlyWeather: LiveData<List<HourlyWeather>> = mainViewModel.hourlyWeather
-        // Observers are tied to the activity lifecycle, not to this holder. Each rebind adds
-        // another pair that stays until the activity is destroyed, and an older one may still
-        // write into these views.
+        // Observers are tied to the activity lifecycle, not to this holder, so the pair from
+        // the previous bind is removed before the new pair is added.
+        boundHourlyObserver?.let { hourlyWeather.removeObserver(it) }
+        boundHourlyObserver = hourlyObserver
         hourlyWeather.observe(activity, hourlyObserver)
 
         val dailyWeather: LiveData<List<DailyWeather>> = mainViewModel.dailyWeather
+        boundDailyObserver?.let { dailyWeather.removeObserver(it) }
+        boundDailyObserver = dailyObserver
         dailyWeather.observe(activity, dailyObserver)
     }
 }
