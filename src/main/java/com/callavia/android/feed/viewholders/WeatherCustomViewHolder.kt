@@ -31,6 +31,8 @@ import com.callavia.android.utilities.activity
 class WeatherCustomViewHolder(private val binding: BlockWeatherCustomBinding
                               ) : RecyclerView.ViewHolder(binding.root), MainFeedViewHolder {
 
+    private var zipcodeObserver: Observer<String>? = null
+
     override fun bindViewHolder(block: Block) {
         binding.clMain.setBackgroundColor(block.backgroundColorNoCustomization)
 
@@ -92,8 +94,10 @@ class WeatherCustomViewHolder(private val binding: BlockWeatherCustomBinding
             }
         }
 
-        // This observer is bound to the activity lifecycle, so each rebind adds another one until
-        // the activity is destroyed.
+        // This observer is bound to the activity lifecycle, and the one from the previous bind is
+        // removed first so only one is active per view holder.
+        zipcodeObserver?.let { model.zipcode.removeObserver(it) }
+        zipcodeObserver = observer
         model.zipcode.observe(activity, observer)
     }
 }
