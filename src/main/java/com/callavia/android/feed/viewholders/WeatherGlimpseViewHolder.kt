@@ -32,6 +32,7 @@ class WeatherGlimpseViewHolder(private val binding: BlockWeatherGlimpseBinding) 
     private var weatherTomorrow: DailyWeather? = null
     private var isTomorrow = false
     private var hourlyWeatherList: List<HourlyWeather> = ArrayList()
+    private var weatherObserved = false
 
     override fun bindViewHolder(block: Block) {
         binding.apply {
@@ -95,6 +96,7 @@ class WeatherGlimpseViewHolder(private val binding: BlockWeatherGlimpseBinding) 
                 if (card.type == "video") {
                     videoView.visibility = View.VISIBLE
                     ivThumbnail.visibility = View.INVISIBLE
+                    tvStoryHeader.setOnClickListener(null)
                     videoView.visibility = View.VISIBLE
                     videoView.setData(card, object : VideoPlayerView.ClickInterceptor {
                         override fun canProceed(): Boolean {
@@ -105,8 +107,8 @@ class WeatherGlimpseViewHolder(private val binding: BlockWeatherGlimpseBinding) 
                         }
                     })
                 } else {
-                    // Click listeners are set only for non-video cards. A holder that earlier
-                    // bound an image card keeps those listeners, which open that earlier card.
+                    // Click listeners are set only for non-video cards. The video branch clears
+                    // the header's listener so it cannot open an earlier card.
                     videoView.visibility = View.GONE
                     ivThumbnail.visibility = View.VISIBLE
                     Picasso.get()
@@ -123,6 +125,14 @@ class WeatherGlimpseViewHolder(private val binding: BlockWeatherGlimpseBinding) 
                         )
                     }
                 }
+            } else {
+                tvStoryHeader.text = ""
+                tvTimeAgo.text = ""
+                tvStoryHeader.setOnClickListener(null)
+                ivThumbnail.setOnClickListener(null)
+                Picasso.get().cancelRequest(ivThumbnail)
+                ivThumbnail.setImageDrawable(null)
+                videoView.visibility = View.GONE
             }
 
             // Configure weather glimpse details section
@@ -135,8 +145,10 @@ class WeatherGlimpseViewHolder(private val binding: BlockWeatherGlimpseBinding) 
             val mainViewModel = ViewModelProvider(mainActivity).get(
                 MainViewModel::class.java
             )
-            // Each bind adds another observer with the activity as owner. A recycled holder keeps
-            // its older observers, and all of them write into this holder's fields and views.
+            // Observers are added once per holder with the activity as owner, and they write into
+            // this holder's fields and views.
+            if (weatherObserved) return@apply
+            weatherObserved = true
             mainViewModel.hourlyWeather.observe(mainActivity) { hourlyWeatherList: List<HourlyWeather> ->
                 this@WeatherGlimpseViewHolder.hourlyWeatherList = hourlyWeatherList
                 // Re-renders whichever tab was last selected, so new data does not flip the user's
@@ -253,10 +265,9 @@ class WeatherGlimpseViewHolder(private val binding: BlockWeatherGlimpseBinding) 
     private fun getTimeAgoText(context: Context, card: Card?): String {
         try {
             val now = Date()
-            val date = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.getDefault())
+            val date = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US)
             // A missing pubDate parses an empty string, which throws and returns "" through the
-            // catch. The parse also has to match this pattern under the device's default locale,
-            // so day and month names must be in that language.
+            // catch. The parse also has to match this pattern with English day and month names.
             val pubDate = date.parse(card?.pubDate ?: "") ?: Date()
             // Converts milliseconds to seconds, e.g. a 7,200,000 ms difference is 7200 s, which
             // shows as 2 hours.
