@@ -3,6 +3,7 @@ package com.callavia.android.feed.viewholders
 import android.content.res.ColorStateList
 import android.view.View
 import androidx.core.widget.ImageViewCompat
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +22,8 @@ class WeatherWeekViewHolder(
 ) : RecyclerView.ViewHolder(binding.root), MainFeedViewHolder {
 
     val adapter = DailyWeatherAdapter()
+
+    private var weatherObserver: Observer<List<DailyWeather>>? = null
 
     override fun bindViewHolder(block: Block) {
         binding.clMain.setBackgroundColor(block.backgroundColorNoCustomization)
@@ -48,10 +51,11 @@ class WeatherWeekViewHolder(
 
         // The cast fails with an exception if this view is hosted by any other activity.
         val mainActivity = itemView.activity() as MainActivity
-        // Each bind adds another observer tied to the activity's lifecycle, not this holder's, so
-        // a recycled holder keeps earlier observers and all of them update the same views and
-        // shared adapter.
-        ViewModelProvider(mainActivity).get(MainViewModel::class.java).dailyWeather.observe(mainActivity) { dailyWeathers: List<DailyWeather> ->
+        // The observer is tied to the activity's lifecycle, not this holder's, so the previous
+        // one is removed before a rebind adds a new one.
+        val dailyWeather = ViewModelProvider(mainActivity).get(MainViewModel::class.java).dailyWeather
+        weatherObserver?.let { dailyWeather.removeObserver(it) }
+        val observer = Observer<List<DailyWeather>> { dailyWeathers: List<DailyWeather> ->
             when (dailyWeathers.isEmpty()) {
                 true -> Unit
                 // Location comes from the first entry only; an empty list leaves the previous
@@ -60,6 +64,8 @@ class WeatherWeekViewHolder(
             }
             adapter.setItems(dailyWeathers, block)
         }
+        weatherObserver = observer
+        dailyWeather.observe(mainActivity, observer)
 
         binding.rvWeatherDays.layoutManager = LinearLayoutManager(itemView.context)
         binding.rvWeatherDays.adapter = adapter
