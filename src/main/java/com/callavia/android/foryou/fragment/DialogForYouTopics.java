@@ -86,7 +86,9 @@ public class DialogForYouTopics extends BottomSheetDialogFragment {
             // whether or not a row is checked.
             holder.binding.ivCheckmark.setVisibility(topic.equals(selection) ? View.VISIBLE : View.INVISIBLE);
             holder.itemView.setOnClickListener((v) -> {
-                listener.onSelected(topic);
+                if (listener != null) {
+                    listener.onSelected(topic);
+                }
                 dismiss();
             });
         }
