@@ -277,6 +277,7 @@ public class ForYouFragment extends Fragment {
     }
 
     private void loadItems(String title) {
+        final ForYouAdapter adapter = adapters.get(title);
         ++requestCount;
         binding.progressBar.setVisibility(View.VISIBLE);
         APIService.getForYouItem(title, 0, 16, new JsonHttpResponseHandler() {
@@ -284,9 +285,13 @@ public class ForYouFragment extends Fragment {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Gson gson = new GsonBuilder().create();
                 Search search = gson.fromJson(String.valueOf(response), Search.class);
-                // Adapter lookup is by title; getItems added an adapter for every title before its
-                // request started.
-                adapters.get(title).addItems(search.items);
+                // The adapter is the one getItems created before this request started; a response
+                // from an earlier load whose adapter has since been replaced is dropped.
+                if (adapters.get(title) != adapter) {
+                    loadingFinished();
+                    return;
+                }
+                adapter.addItems(search.items);
                 allItems.addAll(search.items);
                 // This runs before counts is updated, so the daily top setup that may trigger on
                 // the last response sees every item already added.
