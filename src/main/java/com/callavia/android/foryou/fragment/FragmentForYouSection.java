@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class FragmentForYouSection extends Fragment {
 
     private static final String TITLE = "title";
-    private ForYouAdapter adapter = new ForYouAdapter();
+    private ForYouAdapter adapter;
     private String title;
     private FragmentForYouSectionBinding binding;
 
@@ -54,6 +54,7 @@ public class FragmentForYouSection extends Fragment {
         title = getArguments().getString(TITLE);
         binding.tvTitle.setText(ProfileConfig.getTopicLabel(requireContext(), title));
         binding.rvSection.setLayoutManager(new LinearLayoutManager(requireContext()));
+        adapter = new ForYouAdapter();
         binding.rvSection.setAdapter(adapter);
         binding.clMain.setBackgroundColor(CustomizationConfig.INSTANCE.getFeedBackgroundColor());
         loadItems();
