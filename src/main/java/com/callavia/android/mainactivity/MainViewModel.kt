@@ -29,9 +29,7 @@ import com.callavia.android.user.UserRepository
 import com.callavia.android.utilities.Utility
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -125,7 +123,7 @@ class MainViewModel @Inject constructor(
         // "refresh_data" event every 5 minutes until cancelled.
         refreshTimer?.cancel()
         refreshTimer =
-            CoroutineScope( Dispatchers.Main).launch {
+            viewModelScope.launch(Dispatchers.Main) {
                 delay(300000) // 5 min timer to refresh the topic and feed data
                 EventBus.getDefault().post("refresh_data")
                 resetRefreshTimer()
@@ -277,7 +275,8 @@ class MainViewModel @Inject constructor(
                 if (playWhenReady) {
                     // Keeps reporting the play head until playback is paused, when the job is
                     // cancelled below.
-                    tracker = GlobalScope.launch(Dispatchers.Main) {
+                    tracker?.cancel()
+                    tracker = viewModelScope.launch(Dispatchers.Main) {
                         while (true) {
                             trackVideo()
                         }
@@ -304,10 +303,12 @@ class MainViewModel @Inject constructor(
     }
 
     fun stopLiveVideo() {
+        tracker?.cancel()
         player?.let {
             it.release()
             AnalyticsCollector.endNielsen()
         }
+        player = null
     }
 
     fun subscribeToNotifications(topic: NotificationTopic, listener: (Boolean) -> Unit) {
