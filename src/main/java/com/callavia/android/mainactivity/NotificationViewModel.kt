@@ -85,20 +85,22 @@ class NotificationViewModel @Inject constructor(
             _isLoading.postValue(true)
 
             // Any failure during token registration or topic loading is reported through
-            // processException, and the loading flag is still cleared afterwards, except on the
-            // early returns, which leave it true.
+            // processException, and the loading flag is still cleared afterwards, including on the
+            // early returns.
             try {
                 //Register Firebase token
                 if(!Prefs.isFirebaseTokenRegistered()) {
                     val currentFirebaseToken = FirebaseMessaging.getInstance().token.await()
                     if (currentFirebaseToken.isEmpty()) {
                         processException(Exception("Token Register Error"))
+                        _isLoading.postValue(false)
                         return@launch
                     }
 
                     val isRegistered = notificationRepository.registerFirebaseToken(currentFirebaseToken)
                     if (!isRegistered) {
                         processException(Exception("Token Register Error"))
+                        _isLoading.postValue(false)
                         return@launch
                     }
                     // The token is saved only after the backend accepts it, so a failed
