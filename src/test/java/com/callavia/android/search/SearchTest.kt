@@ -133,6 +133,14 @@ class SearchTest {
         assertEquals(listOf("Highlights: Tigers clinch the title", "Tigers win state baseball title"), titles(main))
     }
 
+    @Test
+    fun aTabPickedWhileASearchLoadsShowsOnlyItsOwnResults() {
+        val main = openSearch()
+        main.findViewById<SearchView>(R.id.searchView).setQuery("tigers", true)
+        type(main, "Videos")
+        assertEquals(listOf("Highlights: Tigers clinch the title"), titles(main))
+    }
+
     /** Picks [day] of May 2024 in the date dialog that [field] of the filters sheet opens. */
     private fun pick(sheet: android.app.Dialog, field: Int, day: Int) {
         sheet.findViewById<View>(field).performClick()

@@ -67,6 +67,8 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 
     private int lastItem = 0;
     private int totalItems = 0;
+    private int searchGeneration = 0;
+    private boolean initialSearchDone = false;
 
     private SortBy sortBy = SortBy.START_TIME;
     private Order order = Order.DESC;
@@ -108,6 +110,8 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         AnalyticsCollector.sendSegmentScreenEvent("Search");
 
         // asset types setup
+        assetTypes.clear();
+        initialSearchDone = false;
         assetTypes.add(new AssetType(getString(R.string.all), ""));
         assetTypes.add(new AssetType(getString(R.string.articles), "article"));
         assetTypes.add(new AssetType(getString(R.string.videos), "video"));
@@ -180,6 +184,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
             searchItems.clear();
             lastItem = 0;
             totalItems = 0;
+            searchGeneration++;
             updateAdapter();
         } else if (totalItems == lastItem) {
             return;
@@ -214,9 +219,13 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         }
 
         binding.progressBar.setVisibility(View.VISIBLE);
+        final int generation = searchGeneration;
         APIService.search(rp, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 binding.progressBar.setVisibility(View.GONE);
                 Log.d("search", response.toString());
 
@@ -289,9 +298,11 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
                     if (contentList.endsWith(",")) contentList = contentList.substring(0, contentList.length() - 1);
                     eventValues.put("af_search_string", queryString);
                     eventValues.put("af_content_list", contentList);
-                    // requireContext() throws if this response arrives after the fragment has
-                    // detached, since it runs before the detach check below.
-                    AnalyticsCollector.sendAppsFlyerEvent(requireContext(), "af_search", eventValues);
+                    // The AppsFlyer event needs a context, so it is sent only while the fragment
+                    // is attached.
+                    if (getContext() != null) {
+                        AnalyticsCollector.sendAppsFlyerEvent(requireContext(), "af_search", eventValues);
+                    }
                 }
 
                 // skip the ui update when the fragment is detached
@@ -407,13 +418,15 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
             holder.binding.tvAssetType.setTextColor(CustomizationConfig.INSTANCE.getSectionTextColor());
             holder.binding.viewIndicator.setBackgroundColor(CustomizationConfig.INSTANCE.getSectionTextColor());
 
-            // Binding the selected tab starts a fresh search, so every rebind of that row (initial
-            // layout, scrolling it back on screen, the notifyDataSetChanged in the click handler)
-            // fires performSearch(true) again and resets the results to offset zero.
+            // Binding the selected tab starts the first search after the view is created; later
+            // rebinds of that row leave the loaded results and paging as they are.
             if (item.value.equals(typeSelected)) {
                 holder.binding.tvAssetType.setTypeface(null, Typeface.BOLD);
                 holder.binding.viewIndicator.setVisibility(View.VISIBLE);
-                performSearch(true);
+                if (!initialSearchDone) {
+                    initialSearchDone = true;
+                    performSearch(true);
+                }
             } else {
                 holder.binding.tvAssetType.setTypeface(null, Typeface.NORMAL);
                 holder.binding.viewIndicator.setVisibility(View.GONE);
