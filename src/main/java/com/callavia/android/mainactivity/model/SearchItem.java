@@ -54,7 +54,7 @@ public class SearchItem implements Parcelable {
     public Date getDate() {
         // A new formatter is built on every call, because SimpleDateFormat is not thread-safe.
         @SuppressLint("SimpleDateFormat")
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
         try {
             return sdf.parse(update_time);
         } catch (Exception e) {
