@@ -7,6 +7,7 @@ import com.google.gson.JsonParser
 import com.callavia.android.config.model.NotificationTopic
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 
 /**
  * Reads the "topics" array from a JSON object response and resumes the waiting getSubscribedTopics
@@ -16,12 +17,16 @@ class SubscribedTopicsResponseListener(private val continuation: Continuation<Li
 
     override fun onResponse(response: String) {
         Log.d("subscribedTopics", response)
-        // No try/catch here: malformed JSON or a non-object body throws from onResponse, and the
-        // continuation is not resumed by this listener.
-        val subscribedTopicsArray = JsonParser.parseString(response).asJsonObject.get("topics")
-        // The element is turned back into text and parsed again so the TypeToken can give the list
-        // its element type.
-        val subscribedTopics = Gson().fromJson<List<NotificationTopic>>(subscribedTopicsArray.toString(), SubscribedTopicsTypeToken().type)
-        continuation.resume(subscribedTopics)
+        // Malformed JSON or a non-object body resumes the continuation with the thrown exception.
+        try {
+            val subscribedTopicsArray = JsonParser.parseString(response).asJsonObject.get("topics")
+            // The element is turned back into text and parsed again so the TypeToken can give the list
+            // its element type.
+            val subscribedTopics = Gson().fromJson<List<NotificationTopic>>(subscribedTopicsArray.toString(), SubscribedTopicsTypeToken().type)
+            continuation.resume(subscribedTopics)
+        }
+        catch (exception: Exception) {
+            continuation.resumeWithException(exception)
+        }
     }
 }
