@@ -60,8 +60,8 @@ object AudioPlayer {
         // Continuously tracks audio progress
         tracker = GlobalScope.launch(Dispatchers.Main) {
             while (true) {
-                // trackAudio delays only while a player exists, so with no player this loop spins
-                // without suspending on the main thread.
+                // trackAudio delays on every pass, so this loop suspends between updates even with
+                // no player.
                 trackAudio()
             }
         }
@@ -178,9 +178,9 @@ object AudioPlayer {
     }
 
     private fun resumePlayer() {
-        // This does not cancel an existing tracker, so resuming while already tracking would run
-        // two loops.
+        // Any existing tracker is cancelled first, so only one loop runs.
         player?.playWhenReady = true
+        tracker?.cancel()
         tracker = GlobalScope.launch(Dispatchers.Main) {
             while (true) {
                 trackAudio()
@@ -249,9 +249,9 @@ object AudioPlayer {
                 }
             }
 
-            // Delay in ms before repeating actions
-            delay(200)
         }
+        // Delay in ms before repeating actions
+        delay(200)
     }
 
     /**
