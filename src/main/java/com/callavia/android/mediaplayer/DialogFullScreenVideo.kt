@@ -47,6 +47,10 @@ class DialogFullScreenVideo : DialogFragment(R.layout.dialog_fullscreen_video) {
         // Without a marker the dialog shows the player it was given; with one it loads a fresh
         // card, so player is never read on this path and may stay uninitialized.
         if (marker == null) {
+            if (!::player.isInitialized) {
+                dismiss()
+                return
+            }
             // player from card data - continued to playback
             binding.vvFullscreen.player = player
         } else {
@@ -82,9 +86,9 @@ class DialogFullScreenVideo : DialogFragment(R.layout.dialog_fullscreen_video) {
 
     override fun onDismiss(dialog: DialogInterface) {
         activity?.requestedOrientation = orientation
-        // dismissListener is lateinit and both factories set it, so creating the dialog any other
-        // way throws here on dismiss.
-        dismissListener()
+        // dismissListener is lateinit and both factories set it; a dialog restored by the system
+        // without it skips the call.
+        if (::dismissListener.isInitialized) dismissListener()
         super.onDismiss(dialog)
     }
 
