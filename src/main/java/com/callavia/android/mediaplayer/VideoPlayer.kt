@@ -43,6 +43,9 @@ object VideoPlayer {
     private var playerProgress = 0
     private var lastSavedProgress = 0L
     private var tracker: Job? = null
+    private var imaAdsLoader: ImaAdsLoader? = null
+    private var loadGeneration = 0
+    private var contentStarted = false
 
     fun setCard(card: Card, playerView: PlayerView, showAd: Boolean = true) {
         // Any previous video and the audio player are released first. releasePlayer also clears
@@ -50,6 +53,7 @@ object VideoPlayer {
         releasePlayer()
         AudioPlayer.releasePlayer()
         this.card = card
+        val generation = loadGeneration
 
         val nonceRequest = NonceRequest.builder()
                 .descriptionURL(card.resourceUrl)
@@ -74,10 +78,10 @@ object VideoPlayer {
         // sent.
         NonceLoader(playerView.context, consentSettings).loadNonceManager(nonceRequest)
                 .addOnSuccessListener { nonceManager ->
-                    startAd(playerView, nonceManager, useAd)
+                    if (generation == loadGeneration) startAd(playerView, nonceManager, useAd)
                 }
                 .addOnFailureListener {
-                    startAd(playerView, null, useAd)
+                    if (generation == loadGeneration) startAd(playerView, null, useAd)
                 }
     }
 
@@ -108,6 +112,7 @@ object VideoPlayer {
                     startVideo(nonceManager)
                 }
                 .build()
+        imaAdsLoader = adsLoader
 
         val mediaSourceFactory = DefaultMediaSourceFactory(
                 DefaultDataSource.Factory(playerView.context))
@@ -176,6 +181,8 @@ object VideoPlayer {
 
             override fun onPlaybackStateChanged(playbackState: Int) {
                 if (playbackState == Player.STATE_ENDED) {
+                    // A replay after the end starts the content again.
+                    contentStarted = false
                     // Completion work runs one second after STATE_ENDED on the main thread. It is
                     // not cancelled by releasePlayer, so it can still run after a new card has
                     // been set.
@@ -190,7 +197,7 @@ object VideoPlayer {
 
                         PromptConfig.actionTriggered(2, playerView.activity())
 
-                        for (listener in listeners) {
+                        for (listener in listeners.toList()) {
                             listener.onCompleted()
                         }
                         AnalyticsCollector.sendSegmentEvent("Video playback completed",
@@ -201,7 +208,8 @@ object VideoPlayer {
                 if (playbackState == Player.STATE_READY) {
                     // STATE_READY is also reported while an ad is loaded. Only the content start
                     // should report playback start to the nonce manager and notify listeners.
-                    if (player?.isPlayingAd != false) return
+                    if (player?.isPlayingAd != false || contentStarted) return
+                    contentStarted = true
 
                     nonceManager?.sendPlaybackStart()
 
@@ -213,7 +221,7 @@ object VideoPlayer {
                         listener.onReady()
                     }
 
-                    resumePlayer()
+                    if (player?.playWhenReady == true) resumePlayer()
                 }
             }
 
@@ -310,8 +318,13 @@ object VideoPlayer {
         }
 
         card = null
+        loadGeneration++
+        contentStarted = false
+        lastSavedProgress = 0L
         player?.release()
         player = null
+        imaAdsLoader?.release()
+        imaAdsLoader = null
         tracker?.cancel()
 
         for (listener in listeners) {
