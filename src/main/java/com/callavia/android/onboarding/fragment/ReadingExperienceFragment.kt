@@ -103,11 +103,12 @@ class ReadingExperienceFragment : Fragment(R.layout.fragment_reading_experience)
         // The new GIF is loaded after the 300 ms slide-down so the image changes while hidden,
         // then slides back up.
         binding.ivGif.postDelayed({
-            Glide.with(requireContext())
+            val ctx = context ?: return@postDelayed
+            Glide.with(ctx)
                 .load(if (isEEdition) R.drawable.eedition_gif else R.drawable.digital_gif)
                 .into(binding.ivGif)
 
-            binding.ivGif.startAnimation(AnimationUtils.loadAnimation(requireContext(), R.anim.slide_up))
+            binding.ivGif.startAnimation(AnimationUtils.loadAnimation(ctx, R.anim.slide_up))
         }, 300)
     }
 
