@@ -166,20 +166,20 @@ public class TopicsListFragment extends Fragment {
                 holder.binding.tvTopic.setTypeface(null, Typeface.BOLD);
                 holder.binding.tvTopic.setTextColor(CustomizationConfig.INSTANCE.getSectionHeaderColor());
                 holder.binding.tvSelectAll.setVisibility(View.VISIBLE);
-                // The section is looked up by getName here, while isAllSelected is called with
-                // getSystemName.
+                // The section is looked up by getName here, and isAllSelected is called with
+                // getName as well.
                 if (getTopicsForSection(topic.getName()).size() > 1){
-                    holder.binding.tvSelectAll.setText(isAllSelected(topic.getSystemName()) ? R.string.all_selected : R.string.select_all);
+                    holder.binding.tvSelectAll.setText(isAllSelected(topic.getName()) ? R.string.all_selected : R.string.select_all);
                 }else {
                     // short label when the section holds a single topic
-                    holder.binding.tvSelectAll.setText(isAllSelected(topic.getSystemName()) ? R.string.selected : R.string.select);
+                    holder.binding.tvSelectAll.setText(isAllSelected(topic.getName()) ? R.string.selected : R.string.select);
                 }
                 holder.binding.tvSelectAll.setTextColor(CustomizationConfig.INSTANCE.getSectionHeaderColor());
-                holder.binding.switchSelect.setChecked(isAllSelected(topic.getSystemName()));
+                holder.binding.switchSelect.setChecked(isAllSelected(topic.getName()));
                 // Each selectTopic call writes Prefs and posts a refresh, so toggling a section
                 // makes one write per child topic.
                 holder.binding.switchSelect.setOnClickListener(v -> {
-                    if (isAllSelected(topic.getSystemName())) {
+                    if (isAllSelected(topic.getName())) {
                         for (ForYouTopic t : ProfileConfig.getForYouTopics()) {
                             if (t.getParent().equals(topic.getName())){
                                 selectTopic(t.getSystemName(), false, t.getSystemName().contains("/"));
