@@ -119,6 +119,10 @@ class WeatherFragment : Fragment(R.layout.fragment_weather) {
         loadingStateService.isLoading.postValue(true)
         val fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireActivity())
         fusedLocationClient.lastLocation.addOnCompleteListener { task ->
+            if (!isAdded) {
+                loadingStateService.isLoading.postValue(false)
+                return@addOnCompleteListener
+            }
             if (task.isSuccessful) {
                 val geocoder = Geocoder(requireContext(), Locale.getDefault())
 
