@@ -74,6 +74,7 @@ public class ArticleHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (article.flags == null || article.flags.isEmpty()) {
                 binding.flagTextView.setVisibility(View.GONE);
             } else {
+                binding.flagTextView.setVisibility(View.VISIBLE);
                 binding.flagTextView.setBackgroundColor(Utility.getInstance().getFlagColor(
                         article.flags));
                 binding.flagTextView.setText(article.flags.toUpperCase());
@@ -133,6 +134,7 @@ public class ArticleHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (article.flags == null || article.flags.isEmpty()) {
                 binding.flagTextView.setVisibility(View.GONE);
             } else {
+                binding.flagTextView.setVisibility(View.VISIBLE);
                 binding.flagTextView.setBackgroundColor(Utility.getInstance().getFlagColor(
                         article.flags));
                 binding.flagTextView.setText(article.flags.toUpperCase());
