@@ -42,6 +42,10 @@ public class FavoritesFragment extends Fragment {
                              Bundle savedInstanceState) {
         FragmentFavoritesBinding binding = FragmentFavoritesBinding.inflate(inflater, container, false);
 
+        availableTopics.clear();
+        selectedTopics.clear();
+        hiddenTopics.clear();
+
         // Each main section topic goes into selected or available depending on the saved
         // preference.
         for (SectionTopic topic: AppConfig.INSTANCE.getMainSectionTopics()) {
