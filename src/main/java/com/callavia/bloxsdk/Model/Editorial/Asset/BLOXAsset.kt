@@ -120,9 +120,8 @@ open class BLOXAsset(assetData: JSONObject): AccessControl.BLOXAsset {
             for (i in 0 until parentRelationJsonArray.length()){
                 val parent =  parentRelationJsonArray.getJSONObject(i)
                 val parentId = parent.optString("id")
-                // Parents and siblings match the type through valueOf on the uppercased name,
-                // which throws for an unknown name, unlike children which go through fromValue.
-                val parentAssetType = BLOXAssetType.valueOf(parent.optString("asset_type").uppercase(Locale.getDefault()))
+                // Parents and siblings match the type through fromValue, the same as children.
+                val parentAssetType = BLOXAssetType.fromValue(parent.optString("asset_type"))
                 if (parentId.length > 0 && parentAssetType != null){
                     parents.add(BLOXAssetRelationship(parentId, parentAssetType))
                 }
@@ -132,7 +131,7 @@ open class BLOXAsset(assetData: JSONObject): AccessControl.BLOXAsset {
             for (i in 0 until siblingRelationJsonArray.length()){
                 val sibling =  siblingRelationJsonArray.getJSONObject(i)
                 val siblingId = sibling.optString("id")
-                val siblingAssetType = BLOXAssetType.valueOf(sibling.optString("asset_type").uppercase(Locale.getDefault()))
+                val siblingAssetType = BLOXAssetType.fromValue(sibling.optString("asset_type"))
                 if (siblingId.length > 0 && siblingAssetType != null){
                     siblings.add(BLOXAssetRelationship(siblingId, siblingAssetType))
                 }
