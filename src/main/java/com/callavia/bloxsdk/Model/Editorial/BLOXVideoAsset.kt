@@ -24,8 +24,8 @@ class BLOXVideoAsset(assetData: JSONObject) : BLOXAsset(assetData) {
         val previewDataHeight = previewData.optInt("height")
         previewImage =
             BLOXAssetPreviewImage(previewDataUrl, previewDataWidth, previewDataHeight)
-        resourceUrl = assetData.get("resource_url") as? String
-        screenshotUrl = assetData.get("screenshot_url") as? String
+        resourceUrl = assetData.opt("resource_url") as? String
+        screenshotUrl = assetData.opt("screenshot_url") as? String
         // video_metadata is required too; a missing object throws here.
         val videoMetadataDict = assetData.getJSONObject("video_metadata")
         val videoMetaDataType = videoMetadataDict.optString("type")
