@@ -97,6 +97,12 @@ public class OpenAssetUtils {
                 throwable.printStackTrace();
                 ((BaseActivity) context).hideProgressDialog();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                throwable.printStackTrace();
+                ((BaseActivity) context).hideProgressDialog();
+            }
         });
     }
 }

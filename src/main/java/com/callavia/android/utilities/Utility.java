@@ -378,6 +378,12 @@ public class Utility {
                 throwable.printStackTrace();
                 ((BaseActivity) context).hideProgressDialog();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                throwable.printStackTrace();
+                ((BaseActivity) context).hideProgressDialog();
+            }
         });
     }
 
