@@ -739,7 +739,7 @@ object AnalyticsCollector {
 
         // Patterns are tried in this order: an RFC 822 style date, then ISO 8601 with a zone
         // offset.
-        knownPatterns.add(SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.getDefault()))
+        knownPatterns.add(SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US))
 
         knownPatterns.add(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.getDefault()))
 
