@@ -24,6 +24,9 @@ class VideoPlayerView @JvmOverloads constructor(
     fun setData(card: Card, interceptor: ClickInterceptor? = null) {
         if (card.thumbnail.isNotEmpty()) {
             Picasso.get().load(card.thumbnail).into(binding.ivThumbnail)
+        } else {
+            Picasso.get().cancelRequest(binding.ivThumbnail)
+            binding.ivThumbnail.setImageDrawable(null)
         }
         binding.ivPlay.visibility = View.VISIBLE
 

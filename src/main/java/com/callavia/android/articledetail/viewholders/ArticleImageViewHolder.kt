@@ -31,10 +31,12 @@ class ArticleImageViewHolder(val binding: ArticleAssetImageBinding) : RecyclerVi
             tvContent.setTextColor(CustomizationConfig.articleEmbeddedTextColor)
             tvContent.setLinkTextColor(CustomizationConfig.articleEmbeddedTextColor)
 
-            // An empty URL skips the load, so a recycled holder keeps whatever image it showed
-            // before.
+            // An empty URL skips the load and clears the image a recycled holder showed before.
             if (contents.resourceUrl.isNotEmpty()) {
                 Picasso.get().load(contents.resourceUrl).into(binding.ivImage)
+            } else {
+                Picasso.get().cancelRequest(binding.ivImage)
+                binding.ivImage.setImageDrawable(null)
             }
 
             tvContent.isVisible = contents.content.isNotEmpty()
