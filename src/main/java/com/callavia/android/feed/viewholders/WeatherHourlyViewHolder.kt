@@ -4,6 +4,7 @@ import android.content.res.ColorStateList
 import android.graphics.Typeface
 import android.view.View
 import androidx.core.widget.ImageViewCompat
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -29,6 +30,8 @@ class WeatherHourlyViewHolder(private val binding : BlockWeatherHourlyBinding) :
     private var isExpanded : Boolean = false
     private var layoutManager : LinearLayoutManager? = null
     private var currentSelection : HourlyWeather? = null
+    private var boundHourlyObserver : Observer<List<HourlyWeather>>? = null
+    private var boundDailyObserver : Observer<List<DailyWeather>>? = null
 
     override fun bindViewHolder(block : Block) {
         binding.clMain.setBackgroundColor(block.backgroundColorNoCustomization)
@@ -127,9 +130,11 @@ class WeatherHourlyViewHolder(private val binding : BlockWeatherHourlyBinding) :
         val mainActivity = itemView.activity() as MainActivity
         val mainViewModel = ViewModelProvider(mainActivity).get(MainViewModel::class.java)
 
-        // Observers are tied to the activity lifecycle, not the view holder, so each rebind adds
-        // another observer that keeps updating this holder's binding.
-        mainViewModel.hourlyWeather.observe(mainActivity, { hourlyWeathers ->
+        // Observers are tied to the activity lifecycle, not the view holder, so the pair from the
+        // previous bind is removed before the new pair is added.
+        boundHourlyObserver?.let { mainViewModel.hourlyWeather.removeObserver(it) }
+        boundDailyObserver?.let { mainViewModel.dailyWeather.removeObserver(it) }
+        val hourlyObserver = Observer<List<HourlyWeather>> { hourlyWeathers ->
             hourlyWeatherList = hourlyWeathers
             if (hourlyWeathers.isNotEmpty()) {
                 this.setHour(hourlyWeathers[0])
@@ -137,9 +142,11 @@ class WeatherHourlyViewHolder(private val binding : BlockWeatherHourlyBinding) :
             // setItems runs after setHour so the header already shows the first hour when the
             // adapter fills; tapping an hour routes back through setHour.
             adapter!!.setItems(hourlyWeathers, block, { hourlyWeather -> this.setHour(hourlyWeather) } )
-        })
+        }
+        boundHourlyObserver = hourlyObserver
+        mainViewModel.hourlyWeather.observe(mainActivity, hourlyObserver)
 
-        mainViewModel.dailyWeather.observe(mainActivity, { dailyWeathers ->
+        val dailyObserver = Observer<List<DailyWeather>> { dailyWeathers ->
             if (dailyWeathers.isNotEmpty()) {
                 val dw = dailyWeathers[0]
                // The location shows as "city, state", for example "Springfield, IL".
@@ -156,7 +163,9 @@ class WeatherHourlyViewHolder(private val binding : BlockWeatherHourlyBinding) :
             // Re-applies the current hour so the high/low and description pick up the daily values
             // that just arrived.
             updateWeather()
-        })
+        }
+        boundDailyObserver = dailyObserver
+        mainViewModel.dailyWeather.observe(mainActivity, dailyObserver)
     }
 
     internal fun setHour(hourlyWeather : HourlyWeather) {
