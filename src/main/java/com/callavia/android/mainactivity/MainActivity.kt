@@ -163,7 +163,7 @@ class MainActivity : BaseActivity() {
             openAssetFromNotification(intent.extras)
         }
 
-        PromptConfig.actionTriggered(0, this)
+        PromptConfig.actionTriggered(PromptConfig.ACTION_APP_OPEN, this)
     }
 
     private fun initializeMobileAdsSdk() {
@@ -847,11 +847,11 @@ class MainActivity : BaseActivity() {
         lifecycleScope.launch {
             delay(1000)
             if (PromptConfig.articleRead) {
-                PromptConfig.actionTriggered(1, this@MainActivity)
+                PromptConfig.actionTriggered(PromptConfig.ACTION_ARTICLE_READ, this@MainActivity)
                 PromptConfig.articleRead = false
             }
             else if (PromptConfig.eEditionRead) {
-                PromptConfig.actionTriggered(3, this@MainActivity)
+                PromptConfig.actionTriggered(PromptConfig.ACTION_E_EDITION_READ, this@MainActivity)
                 PromptConfig.eEditionRead = false
             }
         }

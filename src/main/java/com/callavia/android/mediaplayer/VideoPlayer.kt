@@ -195,7 +195,7 @@ object VideoPlayer {
 
                         nonceManager?.sendPlaybackEnd()
 
-                        PromptConfig.actionTriggered(2, playerView.activity())
+                        PromptConfig.actionTriggered(PromptConfig.ACTION_VIDEO_COMPLETED, playerView.activity())
 
                         for (listener in listeners.toList()) {
                             listener.onCompleted()

@@ -125,9 +125,9 @@ class LoginActivity : Hilt_LoginActivity() {
                     // succeeds.
                     DialogSimpleMessage.Builder().setMessage(msg)
                         .setYesListener { finish(); }.show(supportFragmentManager)
-                    // This reports prompt action 5 after a successful log-in, the same action as
-                    // in onResume.
-                    PromptConfig.actionTriggered(5, this)
+                    // This reports the logged-in prompt action after a successful log-in, the same
+                    // action as in onResume.
+                    PromptConfig.actionTriggered(PromptConfig.ACTION_USER_LOGGED_IN, this)
                 }
             }
         }
@@ -229,7 +229,7 @@ class LoginActivity : Hilt_LoginActivity() {
                 .setYesListener {
                     finish()
                 }.show(supportFragmentManager)
-            PromptConfig.actionTriggered(5, this)
+            PromptConfig.actionTriggered(PromptConfig.ACTION_USER_LOGGED_IN, this)
         }
     }
 }

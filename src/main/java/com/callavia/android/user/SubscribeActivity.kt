@@ -179,7 +179,7 @@ class SubscribeActivity : Hilt_SubscribeActivity() {
 
                     // Fires only for a user who is logged in and holds an in-app subscription. The
                     // thank-you dialog closes this screen when it is dismissed.
-                    PromptConfig.actionTriggered(6, this)
+                    PromptConfig.actionTriggered(PromptConfig.ACTION_USER_SUBSCRIBED, this)
                 }
 
                 viewModel.loginCompleted()

@@ -161,8 +161,7 @@ class UpgradeSubscriptionFragment : Hilt_UpgradeSubscriptionFragment(R.layout.fr
                             }
                         }
                         .show(childFragmentManager)
-                    // The number passed is a trigger id defined by PromptConfig.
-                    PromptConfig.actionTriggered(6, requireContext())
+                    PromptConfig.actionTriggered(PromptConfig.ACTION_USER_SUBSCRIBED, requireContext())
                 }
                 // loginCompleted() resets the flag whether or not a subscription was found, so
                 // this branch runs once per login.

@@ -116,7 +116,7 @@ class WebLoginActivity : Hilt_WebLoginActivity() {
                     }
                     .show(supportFragmentManager)
 
-                PromptConfig.actionTriggered(5, this)
+                PromptConfig.actionTriggered(PromptConfig.ACTION_USER_LOGGED_IN, this)
             }
         }
     }

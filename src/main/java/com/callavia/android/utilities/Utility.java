@@ -242,7 +242,7 @@ public class Utility {
         AnalyticsCollector.sendAppsFlyerEvent(context,"af_share",afParams);
 
         context.startActivity(Intent.createChooser(shareIntent, null));
-        PromptConfig.INSTANCE.actionTriggered(7,context);
+        PromptConfig.INSTANCE.actionTriggered(PromptConfig.ACTION_ASSET_SHARED, context);
     }
 
     public void shareArticle(Article article, Context context) {
@@ -269,7 +269,7 @@ public class Utility {
         AnalyticsCollector.sendAppsFlyerEvent(context,"af_share",afParams);
 
         context.startActivity(Intent.createChooser(shareIntent, null));
-        PromptConfig.INSTANCE.actionTriggered(7,context);
+        PromptConfig.INSTANCE.actionTriggered(PromptConfig.ACTION_ASSET_SHARED, context);
     }
 
     /**
@@ -309,8 +309,7 @@ public class Utility {
                     Intent chooser = Intent.createChooser(shareIntent, null);
 
                     context.startActivity(chooser);
-                    // 7 is the prompt action id used by every share path.
-                    PromptConfig.INSTANCE.actionTriggered(7,context);
+                    PromptConfig.INSTANCE.actionTriggered(PromptConfig.ACTION_ASSET_SHARED, context);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -366,7 +365,7 @@ public class Utility {
                     Intent chooser = Intent.createChooser(shareIntent, null);
 
                     context.startActivity(chooser);
-                    PromptConfig.INSTANCE.actionTriggered(7,context);
+                    PromptConfig.INSTANCE.actionTriggered(PromptConfig.ACTION_ASSET_SHARED, context);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -409,7 +408,7 @@ public class Utility {
         AnalyticsCollector.sendAppsFlyerEvent(context,"af_share",afParams);
 
         context.startActivity(Intent.createChooser(shareIntent, null));
-        PromptConfig.INSTANCE.actionTriggered(7,context);
+        PromptConfig.INSTANCE.actionTriggered(PromptConfig.ACTION_ASSET_SHARED, context);
     }
 
     /**

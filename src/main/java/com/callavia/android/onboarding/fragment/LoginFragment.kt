@@ -118,7 +118,7 @@ class LoginFragment : Hilt_LoginFragment() {
                         viewModel.showFragment(OnboardingFragment.NOTIFICATION_FRAGMENT)
                     },
                     childFragmentManager)
-                PromptConfig.actionTriggered(5, requireContext())
+                PromptConfig.actionTriggered(PromptConfig.ACTION_USER_LOGGED_IN, requireContext())
                 // Resetting the logged-in flag keeps a re-subscribed observer from repeating the
                 // success dialog, the prompt action and the assertion load.
                 userViewModel.loginCompleted()

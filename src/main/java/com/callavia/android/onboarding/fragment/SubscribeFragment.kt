@@ -146,7 +146,7 @@ class SubscribeFragment : Hilt_SubscribeFragment() {
                 container.setDismissListener {
                     viewModel.showFragment(OnboardingFragment.NOTIFICATION_FRAGMENT)
                 }.show(requireActivity().supportFragmentManager)
-                PromptConfig.actionTriggered(6, requireContext())
+                PromptConfig.actionTriggered(PromptConfig.ACTION_USER_SUBSCRIBED, requireContext())
                 userViewModel.loginCompleted()
             }
         }
@@ -217,7 +217,7 @@ class SubscribeFragment : Hilt_SubscribeFragment() {
             container.setDismissListener {
                 viewModel.showFragment(OnboardingFragment.NOTIFICATION_FRAGMENT)
             }.show(requireActivity().supportFragmentManager)
-            PromptConfig.actionTriggered(6, requireContext())
+            PromptConfig.actionTriggered(PromptConfig.ACTION_USER_SUBSCRIBED, requireContext())
         }
         AnalyticsCollector.sendScreenEvent("Subscribe")
     }
