@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import androidx.lifecycle.LifecycleOwner
 import com.squareup.picasso.Picasso
 import com.callavia.android.R
 import com.callavia.android.articledetail.ArticleDetailViewModel
@@ -58,9 +57,8 @@ class ArticleChildView @JvmOverloads constructor(context: Context, attrs: Attrib
             }
         }
 
-        // Text size changes re-apply to this child's content and byline; the cast assumes the
-        // hosting activity is a LifecycleOwner.
-        viewModel.textSize.observe((binding.root.activity() as LifecycleOwner)) {
+        // Text size changes re-apply to this child's content and byline.
+        viewModel.textSize.observe(binding.root.activity()) {
             updateTextSize()
         }
     }

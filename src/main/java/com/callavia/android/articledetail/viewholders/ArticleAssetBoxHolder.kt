@@ -2,7 +2,6 @@ package com.callavia.android.articledetail.viewholders
 
 import android.text.Html
 import androidx.core.view.isVisible
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.callavia.android.articledetail.ArticleDetailViewModel
 import com.callavia.android.articledetail.model.ArticleContents
@@ -31,7 +30,7 @@ class ArticleAssetBoxHolder(val binding: ArticleAssetBoxBinding) : RecyclerView.
                     OpenAssetUtils.openAsset(root.context, contents.assetId, contents.assetType, "embedded")
             }
         }
-        viewModel.textSize.observe(binding.root.activity() as LifecycleOwner) { updateTextSize() }
+        viewModel.textSize.observe(binding.root.activity()) { updateTextSize() }
     }
 
     override fun updateTextSize() {

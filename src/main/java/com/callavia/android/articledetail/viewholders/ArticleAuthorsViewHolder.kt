@@ -1,6 +1,5 @@
 package com.callavia.android.articledetail.viewholders
 
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.callavia.android.articledetail.ArticleDetailViewModel
@@ -16,7 +15,7 @@ class ArticleAuthorsViewHolder(val binding: ArticleAssetAuthorsBinding) : Recycl
     override fun bindViewHolder(contents: ArticleContents, viewModel: ArticleDetailViewModel) {
         binding.rvAuthors.layoutManager = LinearLayoutManager(binding.root.context)
         binding.rvAuthors.adapter = AuthorAdapter(viewModel.article.value?.authors ?: emptyList())
-        viewModel.textSize.observe(binding.root.activity() as LifecycleOwner) { updateTextSize() }
+        viewModel.textSize.observe(binding.root.activity()) { updateTextSize() }
     }
 
     /** The rows read the font size on bind. */

@@ -1,7 +1,6 @@
 package com.callavia.android.articledetail.viewholders
 
 import android.view.View
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.Picasso
 import com.callavia.android.articledetail.ArticleDetailViewModel
@@ -27,7 +26,7 @@ class ArticleCollectionThumbHolder(val binding: CardHeadlineWithPreviewBinding) 
                 OpenAssetUtils.openAsset(root.context, contents.assetId, "collection", "embedded")
             }
         }
-        viewModel.textSize.observe(binding.root.activity() as LifecycleOwner) { updateTextSize() }
+        viewModel.textSize.observe(binding.root.activity()) { updateTextSize() }
     }
 
     override fun updateTextSize() {

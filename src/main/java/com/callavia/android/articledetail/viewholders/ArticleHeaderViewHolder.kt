@@ -3,7 +3,6 @@ package com.callavia.android.articledetail.viewholders
 import android.content.res.ColorStateList
 import android.text.Html
 import android.view.View
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.callavia.android.articledetail.ArticleDetailViewModel
 import com.callavia.android.articledetail.model.ArticleContents
@@ -77,7 +76,7 @@ class ArticleHeaderViewHolder(val binding: ArticleAssetHeaderBinding)
 
             // Each bind adds another observer tied to the activity, so rebinding the same holder
             // stacks observers that all call updateTextSize until the activity is destroyed.
-            viewModel.textSize.observe(root.activity() as LifecycleOwner) {
+            viewModel.textSize.observe(root.activity()) {
                 updateTextSize()
             }
         }

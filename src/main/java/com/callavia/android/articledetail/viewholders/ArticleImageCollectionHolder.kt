@@ -1,7 +1,6 @@
 package com.callavia.android.articledetail.viewholders
 
 import android.view.View
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.callavia.android.articledetail.ArticleDetailViewModel
@@ -43,7 +42,7 @@ class ArticleImageCollectionHolder(val binding: ArticleAssetImageCollectionBindi
                 setItemViewCacheSize(100)
             }
 
-            viewModel.children.observe(root.activity() as LifecycleOwner) { newList ->
+            viewModel.children.observe(root.activity()) { newList ->
                 bLoadMore.visibility = if (viewModel.hasMoreChildren) View.VISIBLE
                                         else View.GONE
                 // The list adapter appends the children it does not hold yet, while the grid
@@ -56,7 +55,7 @@ class ArticleImageCollectionHolder(val binding: ArticleAssetImageCollectionBindi
                 items.clear(); items.addAll(newList)
             }
 
-            viewModel.isShowingGrid.observe(root.activity() as LifecycleOwner) { isShowing ->
+            viewModel.isShowingGrid.observe(root.activity()) { isShowing ->
                 if (isShowing) {
                     // The grid adapter is built lazily on the first switch to grid view and then
                     // reused; it is filled from items because earlier child updates skipped it

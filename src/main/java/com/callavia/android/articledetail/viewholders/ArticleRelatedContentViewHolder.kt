@@ -3,7 +3,6 @@ package com.callavia.android.articledetail.viewholders
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.Picasso
@@ -44,7 +43,7 @@ class ArticleRelatedContentViewHolder(val binding: ArticleAssetRelatedContentBin
     }
     // The observer's owner is the activity, not this holder, so it stays registered until the
     // activity is destroyed.
-    viewModel.textSize.observe(binding.root.activity() as LifecycleOwner) {
+    viewModel.textSize.observe(binding.root.activity()) {
       updateTextSize()
     }
   }

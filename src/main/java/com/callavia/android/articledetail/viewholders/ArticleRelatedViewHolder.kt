@@ -2,7 +2,6 @@ package com.callavia.android.articledetail.viewholders
 
 import android.text.Html
 import android.text.method.LinkMovementMethod
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.callavia.android.articledetail.ArticleDetailViewModel
 import com.callavia.android.articledetail.model.ArticleContents
@@ -30,7 +29,7 @@ class ArticleRelatedViewHolder(val binding: ArticleAssetRelatedBinding) :
       tvTitle.text = contents.title
     }
     // This observer is tied to the activity's lifecycle rather than to this holder's.
-    viewModel.textSize.observe(binding.root.activity() as LifecycleOwner) {
+    viewModel.textSize.observe(binding.root.activity()) {
       updateTextSize()
     }
   }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.callavia.android.articledetail.ArticleDetailViewModel
@@ -80,7 +79,7 @@ class ArticleSliderViewHolder(val binding: ArticleAssetSliderBinding) : Recycler
             // The observer is tied to the hosting activity, not to this holder, so it stays active
             // after the holder is recycled.
             viewModel.textSize
-                    .observe((binding.root.activity() as LifecycleOwner)) {
+                    .observe(binding.root.activity()) {
                         updateTextSize()
                     }
         }

@@ -3,7 +3,6 @@ package com.callavia.android.articledetail.viewholders
 import android.text.Html
 import android.text.method.LinkMovementMethod
 import androidx.core.view.isVisible
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.callavia.android.articledetail.ArticleDetailViewModel
 import com.callavia.android.articledetail.model.ArticleContents
@@ -32,7 +31,7 @@ class ArticleTextViewHolder(val binding: ArticleAssetTextBinding) : RecyclerView
             // Each bind adds another observer scoped to the activity, so a reused holder resizes
             // its text once per earlier bind.
             viewModel.textSize
-                    .observe((binding.root.activity() as LifecycleOwner)) {
+                    .observe(binding.root.activity()) {
                         updateTextSize()
                     }
         }

@@ -2,7 +2,6 @@ package com.callavia.android.feed.viewholders
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -46,9 +45,8 @@ class AlertViewHolder(val binding: BlockAlertBinding) : RecyclerView.ViewHolder(
         })
 
         pagingJob?.cancel()
-        pagingJob = (binding.root.activity() as LifecycleOwner).lifecycleScope.launch(Dispatchers.Main) {
-            // Launched on the main dispatcher because it touches views; the cast assumes the
-            // hosting activity is a LifecycleOwner.
+        pagingJob = binding.root.activity().lifecycleScope.launch(Dispatchers.Main) {
+            // Launched on the main dispatcher because it touches views.
             binding.bindAlertPages(this@AlertViewHolder)
         }
     }

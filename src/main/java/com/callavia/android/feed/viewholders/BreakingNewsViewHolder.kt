@@ -4,7 +4,6 @@ import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -69,7 +68,7 @@ class BreakingNewsViewHolder(private val binding: BlockBreakingNewsBinding) :
             }.also { pageCallback = it })
             // Starts on page 1, the first real card, rather than on the leading copy.
             binding.vpCards.setCurrentItem(1)
-            autoAdvanceJob = (binding.root.activity() as LifecycleOwner).lifecycleScope.launch(Dispatchers.Main) {
+            autoAdvanceJob = binding.root.activity().lifecycleScope.launch(Dispatchers.Main) {
                 delay(45000)
                 while (true) {
                     var currentItem = binding.vpCards.currentItem

@@ -2,7 +2,6 @@ package com.callavia.android.feed.viewholders
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.common.Player
 import androidx.recyclerview.widget.RecyclerView
@@ -30,7 +29,7 @@ class LiveVideoViewHolder(val binding: BlockLiveVideoBinding) :
         mainViewModel?.showLiveVideo?.apply {
             // Each bind adds another observer owned by the activity, not the holder, so observers
             // stay active after the row is recycled until the activity is destroyed.
-            observe(binding.root.activity() as LifecycleOwner) { useLiveBlock ->
+            observe(binding.root.activity()) { useLiveBlock ->
                 if (useLiveBlock) setLiveVideo() else stopLiveVideo()
             }
         }

@@ -3,7 +3,6 @@ package com.callavia.android.feed.viewholders
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -96,7 +95,7 @@ class MegaSliderViewHolder(private val binding: BlockMegaSliderBinding) :
                 }
             }
             // Auto-advance the slider every timer interval.
-            autoAdvanceJob = (binding.root.activity() as LifecycleOwner).lifecycleScope.launch(Dispatchers.Main) {
+            autoAdvanceJob = binding.root.activity().lifecycleScope.launch(Dispatchers.Main) {
                 // Waits one full 15000 ms interval before the first advance.
                 delay(timer)
                 while (true) {

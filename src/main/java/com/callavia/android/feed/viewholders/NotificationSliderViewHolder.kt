@@ -1,7 +1,6 @@
 package com.callavia.android.feed.viewholders
 
 import android.view.View
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.callavia.android.config.NotificationConfig
@@ -40,7 +39,7 @@ class NotificationSliderViewHolder(
             adapter.setValues(NotificationConfig.getTopicsForBlock(block))
         }
         topicsObserver = observer
-        NotificationConfig.topicSubscriptions.observe(binding.root.activity() as LifecycleOwner, observer)
+        NotificationConfig.topicSubscriptions.observe(binding.root.activity(), observer)
 
     }
 }
