@@ -11,7 +11,6 @@ import com.callavia.android.config.CustomizationConfig
 import com.callavia.android.databinding.CardHeadlineBinding
 import com.callavia.android.databinding.ItemBannerAdBinding
 import com.callavia.android.feed.model.Block
-import com.callavia.android.feed.model.Card
 import com.callavia.android.feed.viewholders.BannerViewHolder
 import com.callavia.android.mainactivity.MainActivity
 import com.callavia.android.mainactivity.MainViewModel
@@ -23,7 +22,7 @@ import java.util.Locale
 
 /**
  * Horizontal list of a block's cards: banner cards become ad rows, every other card an audio
- * headline row. Every entry of block.assets must be a Card, or the casts below throw.
+ * headline row.
  */
 class AudioSliderAdapter(private val block: Block) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -49,8 +48,7 @@ class AudioSliderAdapter(private val block: Block) : RecyclerView.Adapter<Recycl
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        // The cast runs before the view-type check, so banner rows must also be Card instances.
-        val card = block.assets[position] as Card
+        val card = block.assets[position]
 
         if (getItemViewType(position) == 1) {
             val bannerViewHolder = viewHolder as BannerViewHolder
@@ -136,7 +134,7 @@ class AudioSliderAdapter(private val block: Block) : RecyclerView.Adapter<Recycl
 
     override fun getItemViewType(position: Int): Int {
         // Banner cards map to 1, every other card to 0.
-        return if ((block.assets[position] as Card).isBanner) 1 else 0
+        return if (block.assets[position].isBanner) 1 else 0
     }
 
     class AudioSliderHolder(val binding: CardHeadlineBinding) :

@@ -13,7 +13,6 @@ import com.callavia.android.databinding.CardHeadlineWithPreviewBinding
 import com.callavia.android.databinding.ItemBannerAdBinding
 import com.callavia.android.databinding.ItemVideoCardBinding
 import com.callavia.android.feed.model.Block
-import com.callavia.android.feed.model.Card
 import com.callavia.android.feed.viewholders.BannerViewHolder
 import com.callavia.android.mainactivity.MainActivity
 import com.callavia.android.mainactivity.MainViewModel
@@ -44,7 +43,7 @@ class BlockPlayerAdapter(val block: Block) :
      * audio rows, so those cards show as audio headlines.
      */
     override fun getItemViewType(position: Int): Int {
-        val card = block.assets[position] as Card
+        val card = block.assets[position]
         return when (card.assetType) {
             "audio" -> 0
             "video" -> 1
@@ -86,7 +85,7 @@ class BlockPlayerAdapter(val block: Block) :
         position: Int
     ) {
 
-        val card = block.assets[position] as Card
+        val card = block.assets[position]
         // Dispatches on the holder's own view type, so each branch's cast matches the holder that
         // onCreateViewHolder built for that type.
         when (holder.itemViewType) {

@@ -14,15 +14,11 @@ import com.callavia.android.electiondetail.ElectionDetailActivity
 import com.callavia.android.feed.model.Block
 import com.callavia.android.feed.model.Card
 
-/**
- * Every asset is cast to Card, so a non-Card asset throws ClassCastException on bind or when its
- * view type is read.
- */
 class ElectionCandidatesAdapter(val block: Block) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // Race cards (2) show a nested list of candidates, everything else (1) is a single candidate
     override fun getItemViewType(position: Int): Int {
-        val card = block.assets[position] as Card
+        val card = block.assets[position]
         return if (card.assetType == "race") 2 else 1
     }
 
@@ -47,7 +43,7 @@ class ElectionCandidatesAdapter(val block: Block) : RecyclerView.Adapter<Recycle
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val card = block.assets[position] as Card
+        val card = block.assets[position]
         if (holder is CandidateViewHolder) {
             val binding = holder.binding
             binding.tvName.text = card.title

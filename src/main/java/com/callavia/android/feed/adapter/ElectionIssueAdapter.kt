@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.callavia.android.databinding.CardElectionIssueBinding
 import com.callavia.android.electiondetail.ElectionDetailActivity
 import com.callavia.android.feed.model.Block
-import com.callavia.android.feed.model.Card
 
 class ElectionIssueAdapter(val block: Block) : RecyclerView.Adapter<ElectionIssueAdapter.IssueViewHolder>() {
 
@@ -24,8 +23,7 @@ class ElectionIssueAdapter(val block: Block) : RecyclerView.Adapter<ElectionIssu
     }
 
     override fun onBindViewHolder(holder: IssueViewHolder, position: Int) {
-        // Each asset must be a Card, or this cast throws ClassCastException.
-        val card = block.assets[position] as Card
+        val card = block.assets[position]
         val binding = holder.binding
         binding.root.backgroundTintList = ColorStateList.valueOf(block.electionCardColor)
         binding.tvTitle.setTextColor(block.textColorNoCustomization)

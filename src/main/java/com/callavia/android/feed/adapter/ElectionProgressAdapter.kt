@@ -10,11 +10,9 @@ import com.callavia.android.databinding.CardElectionProgressBinding
 import com.callavia.android.databinding.ItemElectionProgressBinding
 import com.callavia.android.feed.model.Block
 import com.callavia.android.feed.model.Card
-import com.callavia.android.feed.model.RaceCandidate
 
 /**
- * Shows one progress card per block asset. Every asset must be a Card, or the cast in
- * onBindViewHolder throws.
+ * Shows one progress card per block asset.
  */
 class ElectionProgressAdapter(val block: Block) : RecyclerView.Adapter<ElectionProgressAdapter.ProgressViewHolder>() {
 
@@ -26,7 +24,7 @@ class ElectionProgressAdapter(val block: Block) : RecyclerView.Adapter<ElectionP
     override fun getItemCount() = block.assets.size
 
     override fun onBindViewHolder(holder: ProgressViewHolder, position: Int) {
-        val card = block.assets[position] as Card
+        val card = block.assets[position]
         holder.binding.apply {
             root.setBackgroundColor(block.electionCardColor)
             tvTitle.text = card.title
@@ -52,8 +50,7 @@ class ElectionProgressAdapter(val block: Block) : RecyclerView.Adapter<ElectionP
         override fun getItemCount() = card.candidates.size
 
         override fun onBindViewHolder(holder: ProgressItemViewHolder, position: Int) {
-            // Every candidate must be a RaceCandidate, or the cast throws.
-            val candidate = card.candidates[position] as RaceCandidate
+            val candidate = card.candidates[position]
             holder.binding.apply {
                 tvTitle.text = candidate.name
                 tvTitle.setTextColor(block.textColorNoCustomization)

@@ -11,10 +11,9 @@ import com.callavia.android.databinding.CardElectionTableBinding
 import com.callavia.android.databinding.ItemElectionTableBinding
 import com.callavia.android.feed.model.Block
 import com.callavia.android.feed.model.Card
-import com.callavia.android.feed.model.RaceCandidate
 
 /**
- * Shows one results table per block asset. Every asset must be a Card, or the cast throws.
+ * Shows one results table per block asset.
  */
 class ElectionTableAdapter(val block: Block) : RecyclerView.Adapter<ElectionTableAdapter.TableViewHolder>() {
 
@@ -26,7 +25,7 @@ class ElectionTableAdapter(val block: Block) : RecyclerView.Adapter<ElectionTabl
     override fun getItemCount() = block.assets.size
 
     override fun onBindViewHolder(holder: TableViewHolder, position: Int) {
-        val card = block.assets[position] as Card
+        val card = block.assets[position]
         holder.binding.apply {
             root.setBackgroundColor(block.electionCardColor)
             // The incumbent note appears only when some candidate is incumbent. It explains the
@@ -59,8 +58,7 @@ class ElectionTableAdapter(val block: Block) : RecyclerView.Adapter<ElectionTabl
         override fun getItemCount() = card.candidates.size
 
         override fun onBindViewHolder(holder: TableItemViewHolder, position: Int) {
-            // Every candidate must be a RaceCandidate, or the cast throws.
-            val candidate = card.candidates[position] as RaceCandidate
+            val candidate = card.candidates[position]
             holder.binding.apply {
                 // The photo needs both the block setting and a non-empty URL. Otherwise it is
                 // GONE, so the row collapses and a recycled holder's old image is not shown.

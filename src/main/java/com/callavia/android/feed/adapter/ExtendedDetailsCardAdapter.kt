@@ -15,7 +15,6 @@ import com.callavia.android.config.CustomizationConfig
 import com.callavia.android.databinding.CardExtendedDetailsBinding
 import com.callavia.android.databinding.ItemBannerAdBinding
 import com.callavia.android.feed.model.Block
-import com.callavia.android.feed.model.Card
 import com.callavia.android.feed.viewholders.BannerViewHolder
 import com.callavia.android.sections.DbUtil
 import com.callavia.android.utilities.Utility
@@ -23,8 +22,8 @@ import com.callavia.android.utilities.Utility
 import java.util.Locale
 
 /**
- * Shows each asset of one block as either a banner ad row or an extended detail card, and every
- * asset is cast to Card. Type 1 is a banner and type 0 is a detail card.
+ * Shows each asset of one block as either a banner ad row or an extended detail card. Type 1 is
+ * a banner and type 0 is a detail card.
  */
 class ExtendedDetailsCardAdapter(val block: Block) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -40,9 +39,7 @@ class ExtendedDetailsCardAdapter(val block: Block) :
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        // The cast runs before the banner check, so banner entries must also be Card instances or
-        // binding throws ClassCastException.
-        val card = (block.assets[position] as Card)
+        val card = block.assets[position]
         if (getItemViewType(position) == 1) {
             (viewHolder as BannerViewHolder).bindViewHolder(block.bannerAdUnit)
             return
@@ -114,7 +111,7 @@ class ExtendedDetailsCardAdapter(val block: Block) :
      * the value 1.
      */
     override fun getItemViewType(position: Int): Int {
-        val card = block.assets[position] as Card
+        val card = block.assets[position]
         if (card.isBanner) {
             return 1
         }

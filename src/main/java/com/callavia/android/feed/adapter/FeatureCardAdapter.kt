@@ -15,7 +15,6 @@ import com.callavia.android.databinding.CardFeatureBinding
 import com.callavia.android.databinding.CardHeadlineWithPreviewBinding
 import com.callavia.android.databinding.ItemBannerAdBinding
 import com.callavia.android.feed.model.Block
-import com.callavia.android.feed.model.Card
 import com.callavia.android.feed.viewholders.BannerViewHolder
 import com.callavia.android.sections.DbUtil
 import com.callavia.android.utilities.Utility
@@ -29,7 +28,7 @@ import java.util.Locale
 class FeatureCardAdapter(val block: Block) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemViewType(position: Int): Int {
-        val card = block.assets[position] as Card
+        val card = block.assets[position]
         return when {
             card.isBanner -> 2
             // The match is exact and case-sensitive, so any other value, such as "Horizontal",
@@ -48,7 +47,7 @@ class FeatureCardAdapter(val block: Block) : RecyclerView.Adapter<RecyclerView.V
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val card = block.assets[position] as Card
+        val card = block.assets[position]
         // The branch depends on the holder class, so it relies on onCreateViewHolder mapping each
         // view type to exactly one holder class.
         if (holder is HorizontalViewHolder) {

@@ -13,7 +13,6 @@ import com.callavia.android.config.CustomizationConfig
 import com.callavia.android.databinding.CardHeadlineBinding
 import com.callavia.android.databinding.ItemBannerAdBinding
 import com.callavia.android.feed.model.Block
-import com.callavia.android.feed.model.Card
 import com.callavia.android.feed.viewholders.BannerViewHolder
 import com.callavia.android.sections.DbUtil
 import com.callavia.android.utilities.Utility
@@ -21,15 +20,14 @@ import com.callavia.android.utilities.Utility
 import java.util.Locale
 
 /**
- * Binds each entry of block.assets to a row. Every entry is cast to Card, so a non-Card asset
- * throws ClassCastException at bind or type lookup.
+ * Binds each entry of block.assets to a row.
  */
 class HeadlineCardAdapter(private val block: Block) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemViewType(position: Int): Int {
         // Banner cards get type 1 and all others type 0; onCreateViewHolder and onBindViewHolder
         // test for the same 1, so the three must change together.
-        return if ((block.assets[position] as Card).isBanner) {
+        return if (block.assets[position].isBanner) {
             1
         } else {
             0
@@ -58,7 +56,7 @@ class HeadlineCardAdapter(private val block: Block) :
         if (getItemViewType(position) == 1) {
             (viewHolder as BannerViewHolder).bindViewHolder(block.bannerAdUnit)
         } else {
-            val card = block.assets[position] as Card
+            val card = block.assets[position]
             val binding = (viewHolder as HeadlineViewHolder).binding
             binding.titleTextView.text = card.title
             binding.titleTextView.setTextColor(CustomizationConfig.getTextColor(block))

@@ -14,7 +14,6 @@ import com.callavia.android.config.CustomizationConfig
 import com.callavia.android.databinding.CardHeadlineWithPreviewBinding
 import com.callavia.android.databinding.ItemBannerAdBinding
 import com.callavia.android.feed.model.Block
-import com.callavia.android.feed.model.Card
 import com.callavia.android.feed.viewholders.BannerViewHolder
 import com.callavia.android.sections.DbUtil
 import com.callavia.android.utilities.Utility
@@ -30,7 +29,7 @@ class HeadlineWithPreviewCardAdapter(val block: Block) :
     override fun getItemViewType(position: Int): Int {
         // Banner type here is 2, not 1; onCreateViewHolder and onBindViewHolder compare against
         // the same value.
-        return if ((block.assets[position] as Card).isBanner) {
+        return if (block.assets[position].isBanner) {
             2
         } else {
             0
@@ -59,7 +58,7 @@ class HeadlineWithPreviewCardAdapter(val block: Block) :
         if (holder.getItemViewType() == 2) {
             (holder as BannerViewHolder).bindViewHolder(block.bannerAdUnit)
         } else {
-            val card = block.assets[position] as Card
+            val card = block.assets[position]
             val binding = (holder as HeadlinePreviewViewHolder).binding
             binding.root.backgroundTintList =
                 ColorStateList.valueOf(CustomizationConfig.getBackgroundColor(block))

@@ -20,7 +20,7 @@ import com.callavia.android.utilities.Utility
 import java.util.Locale
 
 /**
- * Single view type; every asset is cast to Card, with no banner handling.
+ * Single view type, with no banner handling.
  */
 class HorizontalSliderCardAdapter(private val block: Block) :
     RecyclerView.Adapter<HorizontalSliderCardAdapter.HorizontalSliderViewHolder>() {
@@ -37,7 +37,7 @@ class HorizontalSliderCardAdapter(private val block: Block) :
     }
 
     override fun onBindViewHolder(holder: HorizontalSliderViewHolder, position: Int) {
-        val card = block.assets[position] as Card
+        val card = block.assets[position]
         val binding = holder.binding
         binding.root.backgroundTintList =
             ColorStateList.valueOf(CustomizationConfig.getBackgroundColor(block))

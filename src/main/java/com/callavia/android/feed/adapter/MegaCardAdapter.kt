@@ -13,22 +13,18 @@ import com.callavia.android.config.CustomizationConfig
 import com.callavia.android.databinding.CardMegaBinding
 import com.callavia.android.databinding.ItemBannerAdBinding
 import com.callavia.android.feed.model.Block
-import com.callavia.android.feed.model.Card
 import com.callavia.android.feed.viewholders.BannerViewHolder
 import com.callavia.android.sections.DbUtil
 import com.callavia.android.utilities.Utility
 import java.util.Locale
 
-/**
- * Every entry in block.assets must be a Card; the casts here throw ClassCastException otherwise.
- */
 class MegaCardAdapter(val block: Block) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class MegaCardViewHolder(val binding: CardMegaBinding) : RecyclerView.ViewHolder(binding.root)
 
     // View type 1 is a banner ad, 0 a mega card
     override fun getItemViewType(position: Int): Int {
-        val cardMain = block.assets[position] as Card
+        val cardMain = block.assets[position]
         return if (cardMain.isBanner) 1 else 0
     }
 
@@ -43,7 +39,7 @@ class MegaCardAdapter(val block: Block) : RecyclerView.Adapter<RecyclerView.View
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val card = block.assets[position] as Card
+        val card = block.assets[position]
         if (holder is BannerViewHolder) {
             // Banner rows use only the block's ad unit; the card's own fields are ignored.
             holder.bindViewHolder(block.bannerAdUnit)

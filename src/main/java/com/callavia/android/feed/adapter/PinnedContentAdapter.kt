@@ -11,14 +11,10 @@ import com.callavia.android.base.OpenAssetUtils
 import com.callavia.android.config.CustomizationConfig
 import com.callavia.android.databinding.CardPinnedContentBinding
 import com.callavia.android.feed.model.Block
-import com.callavia.android.feed.model.Card
 import com.callavia.android.sections.DbUtil
 import com.callavia.android.utilities.Utility
 import java.util.Locale
 
-/**
- * Every entry in block.assets must be a Card; the cast throws ClassCastException otherwise.
- */
 class PinnedContentAdapter(private val block: Block) : RecyclerView.Adapter<PinnedContentAdapter.PinnedContentViewHolder>() {
 
     class PinnedContentViewHolder(val binding: CardPinnedContentBinding) : RecyclerView.ViewHolder(binding.root)
@@ -30,7 +26,7 @@ class PinnedContentAdapter(private val block: Block) : RecyclerView.Adapter<Pinn
 
     override fun onBindViewHolder(holder: PinnedContentViewHolder, position: Int) {
         val binding = holder.binding
-        val card = block.assets[position] as Card
+        val card = block.assets[position]
         binding.cvMain.backgroundTintList = ColorStateList.valueOf(CustomizationConfig.getBackgroundColor(block))
         binding.imageView.shapeAppearanceModel = CustomizationConfig.getThumbShapeAppearanceModel(block, holder.itemView.context)
         binding.cvPlay.shapeAppearanceModel = CustomizationConfig.getPlayShapeAppearanceModel(block, holder.itemView.context)

@@ -11,14 +11,12 @@ import com.callavia.android.config.CustomizationConfig
 import com.callavia.android.databinding.CardPortraitBinding
 import com.callavia.android.databinding.ItemBannerAdBinding
 import com.callavia.android.feed.model.Block
-import com.callavia.android.feed.model.Card
 import com.callavia.android.feed.viewholders.BannerViewHolder
 import com.callavia.android.utilities.Utility
 import java.util.Locale
 
 /**
- * Shows a block's assets as portrait cards, with banner-ad slots mixed in; every asset must be a
- * Card or the casts below throw.
+ * Shows a block's assets as portrait cards, with banner-ad slots mixed in.
  */
 class PortraitCardAdapter(val block: Block) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -26,10 +24,7 @@ class PortraitCardAdapter(val block: Block) : RecyclerView.Adapter<RecyclerView.
 
     // View type 2 is a banner ad slot, 0 a regular card
     override fun getItemViewType(position: Int): Int {
-        /**
-         * The cast throws ClassCastException if an asset in the block is not a Card.
-         */
-        val card = block.assets[position] as Card
+        val card = block.assets[position]
         return if (card.isBanner) 2 else 0
     }
 
@@ -51,7 +46,7 @@ class PortraitCardAdapter(val block: Block) : RecyclerView.Adapter<RecyclerView.
             // Banner slots ignore their own asset and all bind the block's single bannerAdUnit.
             bannerViewHolder.bindViewHolder(block.bannerAdUnit)
         } else {
-            val card = block.assets[position] as Card
+            val card = block.assets[position]
             val binding = (viewHolder as PortraitCardHolder).binding
 
             // On tablets the card is pinned to 240dp so several fit across; on phones the inflated

@@ -11,14 +11,12 @@ import com.callavia.android.config.CustomizationConfig
 import com.callavia.android.databinding.CardSquareBinding
 import com.callavia.android.databinding.ItemBannerAdBinding
 import com.callavia.android.feed.model.Block
-import com.callavia.android.feed.model.Card
 import com.callavia.android.feed.viewholders.BannerViewHolder
 import com.callavia.android.utilities.Utility
 import java.util.Locale
 
 /**
- * Same layout rules as the portrait adapter but with square cards; every asset must be a Card or
- * the casts throw.
+ * Same layout rules as the portrait adapter but with square cards.
  */
 class SquareCardAdapter(private val block: Block) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -26,7 +24,7 @@ class SquareCardAdapter(private val block: Block) : RecyclerView.Adapter<Recycle
 
     // View type 2 is a banner ad slot, 0 a regular card
     override fun getItemViewType(position: Int): Int {
-        val card = block.assets[position] as Card
+        val card = block.assets[position]
         return if (card.isBanner) 2 else 0
     }
 
@@ -50,7 +48,7 @@ class SquareCardAdapter(private val block: Block) : RecyclerView.Adapter<Recycle
             // holds.
             bannerViewHolder.bindViewHolder(block.bannerAdUnit)
         } else {
-            val card = block.assets[position] as Card
+            val card = block.assets[position]
             val binding = (viewHolder as SquareCardHolder).binding
 
             // Tablets fix the card at 240dp wide; phones keep the width from the layout.

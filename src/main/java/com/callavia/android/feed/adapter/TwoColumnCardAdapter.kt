@@ -12,15 +12,13 @@ import com.callavia.android.config.CustomizationConfig
 import com.callavia.android.databinding.CardTwoColumnBinding
 import com.callavia.android.databinding.ItemBannerAdBinding
 import com.callavia.android.feed.model.Block
-import com.callavia.android.feed.model.Card
 import com.callavia.android.feed.viewholders.BannerViewHolder
 import com.callavia.android.sections.DbUtil
 import com.callavia.android.utilities.Utility
 import java.util.Locale
 
 /**
- * Two-column cards with source, badge, share and bookmark controls; banner slots interleave, and
- * every asset must be a Card.
+ * Two-column cards with source, badge, share and bookmark controls; banner slots interleave.
  */
 class TwoColumnCardAdapter(private val block: Block) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -28,7 +26,7 @@ class TwoColumnCardAdapter(private val block: Block) : RecyclerView.Adapter<Recy
 
     // View type 2 is a banner ad slot, 0 a regular card
     override fun getItemViewType(position: Int): Int {
-        val card = block.assets[position] as Card
+        val card = block.assets[position]
         return if (card.isBanner) 2 else 0
     }
 
@@ -48,7 +46,7 @@ class TwoColumnCardAdapter(private val block: Block) : RecyclerView.Adapter<Recy
             // All banner slots share the block's one bannerAdUnit.
             bannerViewHolder.bindViewHolder(block.bannerAdUnit)
         } else {
-            val card = block.assets[position] as Card
+            val card = block.assets[position]
             val binding = (viewHolder as TwoColumnCardHolder).binding
 
             // Tablets pin the card to 240dp; phones keep the inflated width.

@@ -9,7 +9,6 @@ import com.squareup.picasso.Picasso
 import com.callavia.android.config.CustomizationConfig
 import com.callavia.android.databinding.CardVideoSliderBinding
 import com.callavia.android.feed.model.Block
-import com.callavia.android.feed.model.Card
 import com.callavia.android.utilities.Utility
 import com.callavia.android.videolist.VideoListActivity
 import java.util.Locale
@@ -25,9 +24,7 @@ class VideoSliderCardAdapter(private val block: Block) : RecyclerView.Adapter<Vi
 
     override fun onBindViewHolder(holder: VideoSliderHolder, position: Int) {
         val binding = holder.binding
-        // Every asset in the block is cast to Card, so a block holding any other asset type throws
-        // here on bind.
-        val card = block.assets[position] as Card
+        val card = block.assets[position]
         // Colours, shapes and visibility are reapplied on every bind because recycled holders keep
         // the values set for an earlier card.
         binding.root.backgroundTintList =

@@ -11,7 +11,6 @@ import com.callavia.android.config.CustomizationConfig
 import com.callavia.android.databinding.BlockAlertBinding
 import com.callavia.android.databinding.ItemAlertBinding
 import com.callavia.android.feed.model.Block
-import com.callavia.android.feed.model.Card
 import com.callavia.android.utilities.activity
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -72,9 +71,7 @@ class AlertViewHolder(val binding: BlockAlertBinding) : RecyclerView.ViewHolder(
         override fun getItemCount(): Int = block.assets.size
 
         override fun onBindViewHolder(holder: ItemAlertHolder, position: Int) {
-            // Every asset in an alert block is expected to be a Card; any other type throws
-            // ClassCastException here.
-            val item = block.assets[position] as Card
+            val item = block.assets[position]
             holder.binding.tvMessage.text = item.title
             holder.binding.tvMessage.setTextColor(CustomizationConfig.getTextColor(block))
 

@@ -88,10 +88,9 @@ class WeatherGlimpseViewHolder(private val binding: BlockWeatherGlimpseBinding) 
 
             // Configure story section
             if (block.assets.isNotEmpty()) {
-                // Only the first asset is shown. It must be a Card, or the cast throws, and the
-                // `!!` fails if that first element is null.
-                val card = block.assets[0] as Card?
-                tvStoryHeader.text = card!!.title
+                // Only the first asset is shown.
+                val card = block.assets[0]
+                tvStoryHeader.text = card.title
                 tvTimeAgo.text = getTimeAgoText(itemView.context, card)
                 if (card.type == "video") {
                     videoView.visibility = View.VISIBLE
