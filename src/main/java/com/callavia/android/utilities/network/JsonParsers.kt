@@ -74,8 +74,7 @@ fun parseArticle(jsonString: String) : Article {
 private fun parseChildren(json: JsonArray) : List<Article.Child>{
     val result = mutableListOf<Article.Child>()
 
-    json.forEach {
-        val element = it
+    json.forEach { element ->
         when (element) {
             is JsonObject -> {
                 val child = Article.Child(element.getString("id"), element.getString("asset_type"))
@@ -89,8 +88,7 @@ private fun parseChildren(json: JsonArray) : List<Article.Child>{
 private fun parseAuthors(json: JsonArray) : List<Author>{
     val result = mutableListOf<Author>()
 
-    json.forEach {
-        val element = it
+    json.forEach { element ->
         when (element) {
             is JsonObject -> {
                 val author = Author(element.getString("id"),
@@ -115,10 +113,9 @@ fun parseArticleContent(json: JsonObject) : Content {
         is JsonPrimitive -> contentElement.asString
         is JsonArray -> {
             val sb = StringBuilder()
-            contentElement.forEach {
-                val element = it
+            contentElement.forEach { element ->
                 // For example, ["<p>a</p>", {"content": "<p>b</p>"}] becomes "<p>a</p><p>b</p>".
-                val content = when (it){
+                val content = when (element){
                     is JsonPrimitive -> {
                         element.asString
                     }
@@ -271,8 +268,7 @@ fun parseSectionTopics(array: JsonArray) : List<SectionTopic>{
 
     // Entries that are not JSON objects are skipped silently. The output keeps the order of the
     // objects that remain.
-    array.forEach {
-        val element = it
+    array.forEach { element ->
         when (element) {
             is JsonObject -> {
                 val title = element.getString("title")
@@ -294,8 +290,7 @@ fun parseBlockList(array: JsonArray) : List<Block>{
     val result = mutableListOf<Block>()
     // Entries that are not objects are dropped. Each object entry becomes one Block, in the same
     // order.
-    array.forEach {
-        val element = it
+    array.forEach { element ->
         when (element){
             is JsonObject -> {
                 val block = parseBlock(element)
@@ -417,8 +412,7 @@ fun parseBlock(json: JsonObject) : Block {
 fun parseCards(array: JsonArray) : List<com.callavia.android.feed.model.Card>{
     // flatMap with an empty list for non-objects filters them out while keeping the order of the
     // rest. An empty array yields an empty list.
-    return array.flatMap {
-        val element = it
+    return array.flatMap { element ->
         when (element){
             is JsonObject -> {
                 val card = parseCard(element)
@@ -452,8 +446,7 @@ fun parseCard(json: JsonObject): Card{
 
 fun parseRelatedContent(array: JsonArray) : List<RelatedContent>{
     // Entries that are not objects are skipped, in the same way as in parseCards.
-    return array.flatMap {
-        val element = it
+    return array.flatMap { element ->
         when (element){
             is JsonObject -> listOf(RelatedContent(element.getString("title"), element.getString("url"), element.getString("uuid")))
             else -> listOf()
@@ -461,8 +454,7 @@ fun parseRelatedContent(array: JsonArray) : List<RelatedContent>{
     }
 }
 fun parseRaceCandidates(array: JsonArray) :List<RaceCandidate>{
-    return array.flatMap {
-        val element = it
+    return array.flatMap { element ->
         when (element){
             is JsonObject -> listOf(
                 RaceCandidate(
@@ -480,8 +472,7 @@ fun parseRaceCandidates(array: JsonArray) :List<RaceCandidate>{
 
 fun parseLiveSchedule(array: JsonArray) : List<LiveSchedule>{
     // The schedule fields are kept as strings in the order end, title, begin, key, url.
-    return array.flatMap {
-        val element = it
+    return array.flatMap { element ->
         when (element){
             is JsonObject -> listOf(
                 LiveSchedule(
@@ -499,8 +490,7 @@ fun parseLiveSchedule(array: JsonArray) : List<LiveSchedule>{
  * The "sections" value is passed through as a raw JsonArray and is not parsed here.
  */
 fun parseNotificationTopics(array: JsonArray) : List<NotificationTopic>{
-    return array.flatMap {
-        val element = it
+    return array.flatMap { element ->
         when (element){
             is JsonObject -> listOf(
                 NotificationTopic(
@@ -515,8 +505,7 @@ fun parseNotificationTopics(array: JsonArray) : List<NotificationTopic>{
 }
 fun parseContinueWatchingMarkers(array: JsonArray) : List<Marker>{
     // Entries that are not objects are dropped. Duration and seconds are read as Ints.
-    return array.flatMap {
-        val element = it
+    return array.flatMap { element ->
         when (element){
             is JsonObject -> listOf(
                 Marker(
