@@ -216,8 +216,7 @@ public class Utility {
     }
 
     public Typeface getWeatherIconTypeface(Context context) {
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/weather.ttf");
-        return typeface;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/weather.ttf");
     }
 
     public void shareArticle(Card card, Context context) {

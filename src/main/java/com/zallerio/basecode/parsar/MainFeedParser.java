@@ -216,8 +216,7 @@ public class MainFeedParser {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        NewBreakingNewsModel setBlocksModel = new NewBreakingNewsModel(breakingNewsBlocksList);
-        return setBlocksModel;
+        return new NewBreakingNewsModel(breakingNewsBlocksList);
     }
     public NewPinedContentModel getNewPinnedData() {
         ArrayList<BlocksModel> pinnedContentBlocksList = new ArrayList<>();
@@ -245,8 +244,7 @@ public class MainFeedParser {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        NewPinedContentModel setBlocksModel = new NewPinedContentModel(pinnedContentBlocksList);
-        return setBlocksModel;
+        return new NewPinedContentModel(pinnedContentBlocksList);
     }
 
     public ArrayList<BlocksModel> getBlockFeedList(){
@@ -728,7 +726,6 @@ public class MainFeedParser {
     }
     private String convertColorString(String colorStr){
         // Each short-form digit is doubled, for example #abc gives #aabbcc.
-        String newStr = colorStr.replaceAll("#([0-9a-fA-F])([0-9a-fA-F])([0-9a-fA-F])", "#$1$1$2$2$3$3");
-        return newStr;
+        return colorStr.replaceAll("#([0-9a-fA-F])([0-9a-fA-F])([0-9a-fA-F])", "#$1$1$2$2$3$3");
     }
 }

@@ -36,8 +36,7 @@ public class SectionFeatureCardAdapter extends RecyclerView.Adapter<SectionFeatu
     @Override
     public SectionFeatureCardHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflator.inflate(R.layout.row_section_feature, parent, false);
-        SectionFeatureCardHolder sectionFeatureCardHolder = new SectionFeatureCardHolder(view);
-        return sectionFeatureCardHolder;
+        return new SectionFeatureCardHolder(view);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class SectionUICardAdapter extends RecyclerView.Adapter<SectionUICardAdap
     @Override
     public SectionUICardHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflator.inflate(R.layout.adapter_section_feature, parent, false);
-        SectionUICardHolder sectionFeatureCardHolder = new SectionUICardHolder(view);
-        return sectionFeatureCardHolder;
+        return new SectionUICardHolder(view);
     }
 
     @Override
