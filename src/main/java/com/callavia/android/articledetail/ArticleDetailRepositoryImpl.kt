@@ -63,7 +63,7 @@ class ArticleDetailRepositoryImpl @Inject constructor(private val requestQueue: 
                     val gson = Gson()
                     // A body that is not valid Search JSON throws here and reaches the caller
                     // through resumeWithException.
-                    val search = gson.fromJson(response.toString(), Search::class.java)
+                    val search = gson.fromJson(response, Search::class.java)
                     cont.resume(search.items)
                 } catch (exception: Exception) {
                     cont.resumeWithException(exception)

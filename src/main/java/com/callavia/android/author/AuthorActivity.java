@@ -61,7 +61,7 @@ public class AuthorActivity extends BaseActivity {
         // The extra can be missing. toggleFollow and setFollowButtonText check for null, but
         // onCreate, getAuthorInfo and the fallback path call author methods directly and will
         // throw.
-        author = (Author)getIntent().getParcelableExtra(AUTHOR);
+        author = getIntent().getParcelableExtra(AUTHOR);
         binding.getRoot().setBackgroundColor(CustomizationConfig.INSTANCE.getSectionBackgroundColor());
         binding.tvName.setTextColor(CustomizationConfig.INSTANCE.getSectionHeaderColor());
         binding.tvByline.setTextColor(CustomizationConfig.INSTANCE.getSectionTextColor());

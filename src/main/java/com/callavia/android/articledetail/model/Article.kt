@@ -120,10 +120,9 @@ class Article(
             }
             // 'content' was an array
             else if (content is JsonArray) {
-                val contentArray = content.asJsonArray
                 val contentString = StringBuilder()
 
-                contentArray.forEach {
+                content.forEach {
                     // determine if it's paragraph or image
                     val type = it.asJsonObject.getString("type")
 
@@ -135,7 +134,7 @@ class Article(
                 }
 
                 // remove the break lines at the end
-                if (contentArray.size() > 0 && contentString.endsWith("<br><br>")) {
+                if (content.size() > 0 && contentString.endsWith("<br><br>")) {
                     // Eight is the length of "<br><br>", so only the separator appended after the
                     // last paragraph is removed.
                     contentString.delete(contentString.length - 8, contentString.length)

@@ -34,7 +34,7 @@ class ArticleAssetBoxHolder(val binding: ArticleAssetBoxBinding) : RecyclerView.
     }
 
     override fun updateTextSize() {
-        binding.tvTitle.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue(18).toFloat())
-        binding.tvContent.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue().toFloat())
+        binding.tvTitle.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue(18))
+        binding.tvContent.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue())
     }
 }

@@ -30,6 +30,6 @@ class ArticleCollectionThumbHolder(val binding: CardHeadlineWithPreviewBinding) 
     }
 
     override fun updateTextSize() {
-        binding.titleTextView.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue(16).toFloat())
+        binding.titleTextView.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue(16))
     }
 }

@@ -77,7 +77,7 @@ class ArticleImageViewHolder(val binding: ArticleAssetImageBinding) : RecyclerVi
     override fun updateTextSize() {
         // The caption uses base size 12 and the byline base size 10, both scaled by the user's
         // font preference.
-        binding.tvContent.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue(12).toFloat())
-        binding.tvByline.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue(10).toFloat())
+        binding.tvContent.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue(12))
+        binding.tvByline.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue(10))
     }
 }

@@ -51,7 +51,7 @@ class ArticleNotificationsViewHolder(val binding : ArticleAssetNotificationPromp
     }
 
     override fun updateTextSize() {
-        binding.tvHeader.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue(14).toFloat())
+        binding.tvHeader.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue(14))
         // Rebinding every row lets the prompt rows pick up the new text size as well as the
         // header.
         adapter?.notifyDataSetChanged()

@@ -104,9 +104,9 @@ class ArticleSliderViewHolder(val binding: ArticleAssetSliderBinding) : Recycler
 
     override fun updateTextSize() {
         with(binding) {
-            tvTitle.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue(18).toFloat())
-            tvContent.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue(14).toFloat())
-            tvChildByline.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue(10).toFloat())
+            tvTitle.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue(18))
+            tvContent.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue(14))
+            tvChildByline.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue(10))
             // Caps the body at about seven lines of body-sized text, or 6.5 when headlines are
             // hidden. For example, a font value of 14 gives a cap of 98 dp.
             tvContent.maxHeight = Utility.dpToPx(if (hideHeadlines) 6.5f * Prefs.getFontValue(14) else 7f * Prefs.getFontValue(14), root.context)

@@ -39,7 +39,7 @@ class ArticleTextViewHolder(val binding: ArticleAssetTextBinding) : RecyclerView
 
     override fun updateTextSize() {
         with(binding) {
-            tvTitle.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue(18).toFloat())
+            tvTitle.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue(18))
             tvContent.setTextSize(Prefs.getTypedValue(), Prefs.getFontValue())
         }
     }
