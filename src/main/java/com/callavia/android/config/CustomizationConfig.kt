@@ -193,10 +193,8 @@ object CustomizationConfig {
             R.style.ImageView_AllCorner
         }
 
-        val shapeAppearanceModel = ShapeAppearanceModel.builder(context, com.google.android.material.R.style.ShapeAppearance_MaterialComponents_MediumComponent, cornerStyle)
+        return ShapeAppearanceModel.builder(context, com.google.android.material.R.style.ShapeAppearance_MaterialComponents_MediumComponent, cornerStyle)
             .build()
-
-        return shapeAppearanceModel
     }
 
     fun getThumbShapeAppearanceModel(block: Block, context: Context, horizontal: Boolean): ShapeAppearanceModel {
@@ -212,10 +210,8 @@ object CustomizationConfig {
             R.style.ImageView_AllCorner
         }
 
-        val shapeAppearanceModel = ShapeAppearanceModel.builder(context, com.google.android.material.R.style.ShapeAppearance_MaterialComponents_MediumComponent, cornerStyle)
+        return ShapeAppearanceModel.builder(context, com.google.android.material.R.style.ShapeAppearance_MaterialComponents_MediumComponent, cornerStyle)
             .build()
-
-        return shapeAppearanceModel
     }
     fun getThumbShapeAppearanceModel(block: Block, context: Context): ShapeAppearanceModel {
         // These two styles lay the thumbnail out beside the text, so they take the left-corner
@@ -241,10 +237,8 @@ object CustomizationConfig {
             R.style.ImageView_BottomLeftCorner
         }
 
-        val shapeAppearanceModel = ShapeAppearanceModel.builder(context, com.google.android.material.R.style.ShapeAppearance_MaterialComponents_MediumComponent, cornerStyle)
+        return ShapeAppearanceModel.builder(context, com.google.android.material.R.style.ShapeAppearance_MaterialComponents_MediumComponent, cornerStyle)
             .build()
-
-        return shapeAppearanceModel
     }
     /**
      * Returns an empty string whenever no case applies. That covers relative mode with an age of 8

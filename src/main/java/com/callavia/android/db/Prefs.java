@@ -511,8 +511,7 @@ public class Prefs {
   }
 
   public static boolean isPromptShown(String promptShown) {
-    Set<String> shownPrompts = prefs.getStringSet(PROMPTS_SHOWN, new HashSet<>());
-    return shownPrompts.contains(promptShown);
+    return prefs.getStringSet(PROMPTS_SHOWN, new HashSet<>()).contains(promptShown);
   }
 
   public static void setSelectedAppManVersion(int appManVersion) {
@@ -556,7 +555,6 @@ public class Prefs {
    * Denial is assumed only once the permission request has been counted more than once.
    */
   public static boolean isNotificationPermissionDenied() {
-    int counter = prefs.getInt(NOTIFICATION_PERMISSION_COUNT, 0);
-    return counter > 1;
+    return prefs.getInt(NOTIFICATION_PERMISSION_COUNT, 0) > 1;
   }
 }

@@ -44,7 +44,6 @@ public class ArticleHistory {
      */
     public String getTimeStamp() {
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy", Locale.getDefault());
-        Date tempDate = new Date(viewedDate);
-        return sdf.format(tempDate);
+        return sdf.format(new Date(viewedDate));
     }
 }
