@@ -572,7 +572,7 @@ object CustomizationConfig {
         }
 
         // Surface color with elevation overlay applied if needed.
-        val compositeColorPrimary =
+        val compositeColorSurface =
             elevationOverlayProvider.compositeOverlayIfNeeded(
                 colorSurface,
                 getResources().getDimension(com.google.android.material.R.dimen.mtrl_switch_thumb_elevation)
@@ -581,9 +581,9 @@ object CustomizationConfig {
         // Assign different colors to unchecked and checked states.
         val trackColors = IntArray(states.size)
         trackColors[0] = MaterialColors.layer(colorSurface, colorPrimary, 1f) // Checked
-        trackColors[1] = compositeColorPrimary // Unchecked (with elevation overlay)
+        trackColors[1] = compositeColorSurface // Unchecked (with elevation overlay)
         trackColors[2] = MaterialColors.layer(colorSurface, colorPrimary, 0.38f) // Disabled + Checked
-        trackColors[3] = compositeColorPrimary // Disabled + Unchecked (with elevation overlay)
+        trackColors[3] = compositeColorSurface // Disabled + Unchecked (with elevation overlay)
 
         val trackTintList = ColorStateList(states, trackColors)
 

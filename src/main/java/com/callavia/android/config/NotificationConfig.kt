@@ -236,15 +236,15 @@ object NotificationConfig {
         val configFrequency = nudgeFrequency
         if (configFrequency == 0) return false
 
-        val frequency = getNotificationPromptCount(topic.id)
+        val promptCount = getNotificationPromptCount(topic.id)
         // With nudge_frequency 3, successive checks for one topic give true, false, false, true,
         // false, false: the first check stores 1, later ones count up until the stored count
         // reaches 3, and the reset puts it back to 1, not 0.
-        if (frequency == 0) {
+        if (promptCount == 0) {
             increaseNotificationPromptCount(topic.id)
             return true
         } else {
-            if (configFrequency <= frequency) {
+            if (configFrequency <= promptCount) {
                 resetNotificationPromptCount(topic.id)
                 return true
             }

@@ -41,10 +41,10 @@ object ProfileConfig {
             // check to make sure the topics list isn't empty
             if (forYouTopicList.isEmpty()) {
                 try {
-                    val personJsonObject =
+                    val profileJsonObject =
                         JsonParser.parseString(Prefs.getProfileConfig()).asJsonObject
                     val selectedTopicsArray = getJsonArray(
-                        getJsonObject(personJsonObject, "personalization"), "select_topics"
+                        getJsonObject(profileJsonObject, "personalization"), "select_topics"
                     )
                     for (topicElement in selectedTopicsArray) {
                         if (topicElement !is JsonObject) continue

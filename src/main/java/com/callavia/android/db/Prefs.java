@@ -503,15 +503,15 @@ public class Prefs {
     prefs.edit().putLong(PROMPT_DISMISS_DATE + prompt, System.currentTimeMillis()).apply();
   }
 
-  public static void setPromptShown(String promptShown) {
+  public static void setPromptShown(String promptId) {
     // The stored set is copied before editing, for the same reason as in addFreeAsset.
     Set<String> prompts = new HashSet<>(prefs.getStringSet(PROMPTS_SHOWN, new HashSet<>()));
-    prompts.add(promptShown);
+    prompts.add(promptId);
     prefs.edit().putStringSet(PROMPTS_SHOWN, prompts).apply();
   }
 
-  public static boolean isPromptShown(String promptShown) {
-    return prefs.getStringSet(PROMPTS_SHOWN, new HashSet<>()).contains(promptShown);
+  public static boolean isPromptShown(String promptId) {
+    return prefs.getStringSet(PROMPTS_SHOWN, new HashSet<>()).contains(promptId);
   }
 
   public static void setSelectedAppManVersion(int appManVersion) {

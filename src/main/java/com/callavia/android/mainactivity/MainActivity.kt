@@ -758,12 +758,12 @@ class MainActivity : BaseActivity() {
         // inside the try block and shows the same error dialog.
         LocationServices.getFusedLocationProviderClient(this).lastLocation.addOnCompleteListener {
             if (it.isSuccessful) {
-                val gcd = Geocoder(this, Locale.getDefault())
+                val geocoder = Geocoder(this, Locale.getDefault())
                 try {
                     // Only the single best match is requested. A null address list or a null
                     // postal code throws inside this try block and is reported as "unable to get
                     // location".
-                    val addresses = gcd.getFromLocation(it.result.latitude, it.result.longitude, 1)!!
+                    val addresses = geocoder.getFromLocation(it.result.latitude, it.result.longitude, 1)!!
                     if (addresses.size > 0) {
                         val zipcode = addresses[0].postalCode
                         Prefs.setZipcode(zipcode)

@@ -225,8 +225,8 @@ class MainViewModel @Inject constructor(
     fun setLiveVideo(context: Context, height: Int) {
         // Only one live player is built; later calls are ignored while it exists.
         if (player != null) return
-        val videoURL = AppConfig.alertBanner
-        val nielsenData = videoURL.url
+        val alertBanner = AppConfig.alertBanner
+        val nielsenData = alertBanner.url
         AnalyticsCollector.loadNielsenChannelInfo(nielsenData)
         player = ExoPlayer.Builder(context)
             .setMediaSourceFactory(
@@ -235,8 +235,8 @@ class MainViewModel @Inject constructor(
             )
             .build()
 
-        val card = Card(videoURL.labelText)
-        val urlFinal = Utility.getUrlWithKey(videoURL.url, AppConfig.videoAdParams, card, height)
+        val card = Card(alertBanner.labelText)
+        val urlFinal = Utility.getUrlWithKey(alertBanner.url, AppConfig.videoAdParams, card, height)
 
         val mediaItem = MediaItem.Builder()
             .setUri(urlFinal)

@@ -99,8 +99,8 @@ object AudioNotification {
             val importance = NotificationManager.IMPORTANCE_HIGH
             // Creating a channel with an existing id is allowed on every call; the id must match
             // the one passed to the builder below.
-            val mChannel = NotificationChannel("CHANNEL_AUDIO", "AUDIO PLAYER", importance)
-            notificationManager.createNotificationChannel(mChannel)
+            val channel = NotificationChannel("CHANNEL_AUDIO", "AUDIO PLAYER", importance)
+            notificationManager.createNotificationChannel(channel)
         }
 
         // Create notification

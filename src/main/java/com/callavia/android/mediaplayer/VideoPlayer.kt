@@ -135,7 +135,7 @@ object VideoPlayer {
 
         // Build the content URL and the ad tag URL, appending the PAL nonce when available
         val dp = Utility.convertPixelsToDp(playerView.layoutParams.height)
-        val adTag = Utility.getUrlWithKey(card?.resourceUrl ?: "", AppConfig.videoAdParams,
+        val contentUrl = Utility.getUrlWithKey(card?.resourceUrl ?: "", AppConfig.videoAdParams,
                 card, dp)
         var adTagUri = Uri.parse(Utility.getUrlWithKey(AppConfig.videoAdUnit,
                 AppConfig.videoAdParams, card, dp))
@@ -149,7 +149,7 @@ object VideoPlayer {
 
         // Create a MediaItem for the content.
         val mediaItemBuilder = MediaItem.Builder()
-                .setUri(Uri.parse(adTag))
+                .setUri(Uri.parse(contentUrl))
         // Without an ads configuration, ImaAdsLoader never fires COMPLETED or SKIPPED, so
         // startVideo is not called. Listeners get onReady from the STATE_READY branch instead.
         if (showAd) {

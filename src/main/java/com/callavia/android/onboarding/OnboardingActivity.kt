@@ -65,7 +65,7 @@ class OnboardingActivity : Hilt_OnboardingActivity() {
         binding.bSkip.setOnClickListener {
             // Only these four pages report a skip, with their tutorial ids 0 to 3. Other pages
             // send no event.
-            val split = when (viewModel.nextFragment.value) {
+            val tutorialStep = when (viewModel.nextFragment.value) {
                 OnboardingFragment.AUTHENTICATION_FRAGMENT -> Pair(0, "User login")
                 OnboardingFragment.NOTIFICATION_FRAGMENT -> Pair(1, "Notifications")
                 OnboardingFragment.TOPIC_FRAGMENT -> Pair(2, "Select topics")
@@ -73,7 +73,7 @@ class OnboardingActivity : Hilt_OnboardingActivity() {
                 else -> null
             }
 
-            split?.let {
+            tutorialStep?.let {
                 AnalyticsCollector.sendAppsFlyerEvent(
                     this,
                     "af_tutorial_completion",

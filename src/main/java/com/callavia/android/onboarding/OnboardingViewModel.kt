@@ -209,19 +209,19 @@ class OnboardingViewModel @Inject constructor(private val contextUtil: ContextUt
         viewModelScope.launch(Dispatchers.IO) {
             // Success is reported only when a token is newly registered; if a token was already
             // registered, just the loading flag is reset.
-            var tokenreg = false
+            var tokenRegistered = false
             isLoading.postValue(true)
             try {
                 if (!Prefs.isFirebaseTokenRegistered()) {
                     val currentToken = FirebaseMessaging.getInstance().token.await()
                     if (notificationRepository.registerFirebaseToken(currentToken)) {
-                        tokenreg = true
+                        tokenRegistered = true
                         // The token is stored only after the server accepts it, so a failed
                         // registration is tried again on the next call.
                         Prefs.setFirebaseToken(currentToken)
                     }
                 }
-                if (tokenreg) {
+                if (tokenRegistered) {
                     _loadingSuccess.postValue(true)
                 }
             } catch (e: Exception) {

@@ -150,14 +150,14 @@ class ArticleDetailAdapter(private val contentList: List<ArticleContents>,
 
         // The item is read at the holder's current absolute position, so a holder bound for a
         // position that no longer exists can throw out of range.
-        val article = contentList[holder.absoluteAdapterPosition]
+        val contents = contentList[holder.absoluteAdapterPosition]
 
         // Only type 0 gets the banner; every other holder is cast to ArticleContentViewHolder, so
         // any new holder type that is not a banner must implement it or the cast fails.
         if(holder.itemViewType == 0) {
             (holder as BannerViewHolder).bindViewHolder(MonetizationConfig.articleAdUnit)
         } else {
-            (holder as ArticleContentViewHolder).bindViewHolder(article, viewModel)
+            (holder as ArticleContentViewHolder).bindViewHolder(contents, viewModel)
         }
     }
 

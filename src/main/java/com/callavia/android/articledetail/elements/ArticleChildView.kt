@@ -274,11 +274,11 @@ class ArticleChildView @JvmOverloads constructor(context: Context, attrs: Attrib
         return String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds)
     }
 
-    private fun setProgress(imgDialog: AppCompatImageView){
-        val animation = AnimationUtils.loadAnimation(imgDialog.context, R.anim.rotate_clockwise)
+    private fun setProgress(imageView: AppCompatImageView){
+        val animation = AnimationUtils.loadAnimation(imageView.context, R.anim.rotate_clockwise)
         animation.repeatMode = -1
-        imgDialog.setImageResource(R.drawable.ic_circle_loading_icon)
-        imgDialog.startAnimation(animation)
+        imageView.setImageResource(R.drawable.ic_circle_loading_icon)
+        imageView.startAnimation(animation)
     }
     fun updateTextSize(){
         // The numbers are the base sizes for content and byline, scaled through the stored font

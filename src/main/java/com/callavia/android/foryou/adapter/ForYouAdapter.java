@@ -152,8 +152,8 @@ public class ForYouAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // A new layout manager and adapter are created on every bind of the authors row.
             binding.rvFollowedAuthors.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
-            binding.rvFollowedAuthors.setAdapter(new SearchHorizontalAdapter(followedAuthorsItems, item1 -> {
-                OpenAssetUtils.openAsset(holder.itemView.getContext(), item1.id, item1.type, "liked_author");
+            binding.rvFollowedAuthors.setAdapter(new SearchHorizontalAdapter(followedAuthorsItems, authorItem -> {
+                OpenAssetUtils.openAsset(holder.itemView.getContext(), authorItem.id, authorItem.type, "liked_author");
             }));
         }
 

@@ -95,10 +95,10 @@ public class DialogSearchFilters extends BottomSheetDialogFragment {
                 try {
                     // Expects the "MM/dd/yyyy" text written by the picker callback, e.g.
                     // "03/07/2024" gives month 3, day 7, year 2024.
-                    String[] strings = dateFrom.split("/");
-                    month = Integer.parseInt(strings[0]);
-                    day = Integer.parseInt(strings[1]);
-                    year = Integer.parseInt(strings[2]);
+                    String[] dateParts = dateFrom.split("/");
+                    month = Integer.parseInt(dateParts[0]);
+                    day = Integer.parseInt(dateParts[1]);
+                    year = Integer.parseInt(dateParts[2]);
                 } catch (Exception exception) {
                     // On a malformed date the parsed parts so far are kept and the rest stay at
                     // today's values.
@@ -126,10 +126,10 @@ public class DialogSearchFilters extends BottomSheetDialogFragment {
             // Same rules as the From date: empty means today, and non-null is assumed.
             if (!dateTo.isEmpty()) {
                 try {
-                    String[] strings = dateTo.split("/");
-                    month = Integer.parseInt(strings[0]);
-                    day = Integer.parseInt(strings[1]);
-                    year = Integer.parseInt(strings[2]);
+                    String[] dateParts = dateTo.split("/");
+                    month = Integer.parseInt(dateParts[0]);
+                    day = Integer.parseInt(dateParts[1]);
+                    year = Integer.parseInt(dateParts[2]);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }

@@ -26,13 +26,13 @@ class NotificationRepositoryImpl @Inject constructor(private val requestQueue: R
     override suspend fun registerFirebaseToken(token: String): Boolean = suspendCoroutine {
         val registerFirebaseTokenResponseListener = RegisterFirebaseTokenResponseListener(it)
 
-        val urlString = Uri.parse(baseUrl).buildUpon()
+        val uri = Uri.parse(baseUrl).buildUpon()
             .appendQueryParameter("action", "register")
             .appendQueryParameter("token", token)
             .appendQueryParameter("profile", "YOUR_NOTIFICATION_PROFILE_ID")
             .build()
 
-        val request = VolleyGetRequest(urlString, it, registerFirebaseTokenResponseListener)
+        val request = VolleyGetRequest(uri, it, registerFirebaseTokenResponseListener)
 
         requestQueue.add(request)
     }
@@ -44,14 +44,14 @@ class NotificationRepositoryImpl @Inject constructor(private val requestQueue: R
     override suspend fun updateFirebaseToken(oldToken: String, newToken: String): Boolean = suspendCoroutine {
         val updateFirebaseTokenResponseListener = UpdateFirebaseTokenResponseListener(it)
 
-        val urlString = Uri.parse(baseUrl).buildUpon()
+        val uri = Uri.parse(baseUrl).buildUpon()
             .appendQueryParameter("action", "token_refresh")
             .appendQueryParameter("old_token", oldToken)
             .appendQueryParameter("new_token", newToken)
             .appendQueryParameter("profile", "YOUR_NOTIFICATION_PROFILE_ID")
             .build()
 
-        val request = VolleyGetRequest(urlString, it, updateFirebaseTokenResponseListener)
+        val request = VolleyGetRequest(uri, it, updateFirebaseTokenResponseListener)
 
         requestQueue.add(request)
     }
@@ -63,14 +63,14 @@ class NotificationRepositoryImpl @Inject constructor(private val requestQueue: R
         // is not reused for this lookup.
         val timestamp = System.currentTimeMillis().toString()
 
-        val urlString = Uri.parse(baseUrl).buildUpon()
+        val uri = Uri.parse(baseUrl).buildUpon()
             .appendQueryParameter("action", "topics")
             .appendQueryParameter("token", token)
             .appendQueryParameter("timestamp", timestamp)
             .appendQueryParameter("profile", "YOUR_NOTIFICATION_PROFILE_ID")
             .build()
 
-        val request = VolleyGetRequest(urlString, it, subscribedTopicsListener)
+        val request = VolleyGetRequest(uri, it, subscribedTopicsListener)
         requestQueue.add(request)
     }
 
@@ -81,28 +81,28 @@ class NotificationRepositoryImpl @Inject constructor(private val requestQueue: R
     override suspend fun subscribe(token: String, topicId: String): Boolean = suspendCoroutine {
         val subscribeResponseListener = SubscribeResponseListener(it)
 
-        val urlString = Uri.parse(baseUrl).buildUpon()
+        val uri = Uri.parse(baseUrl).buildUpon()
             .appendQueryParameter("action", "subscribe")
             .appendQueryParameter("token", token)
             .appendQueryParameter("topic", topicId)
             .appendQueryParameter("profile", "YOUR_NOTIFICATION_PROFILE_ID")
             .build()
 
-        val request = VolleyGetRequest(urlString, it, subscribeResponseListener)
+        val request = VolleyGetRequest(uri, it, subscribeResponseListener)
         requestQueue.add(request)
     }
 
     override suspend fun unsubscribe(token: String, topicId: String): Boolean = suspendCoroutine {
         val unsubscribeResponseListener = UnsubscribeResponseListener(it)
 
-        val urlString = Uri.parse(baseUrl).buildUpon()
+        val uri = Uri.parse(baseUrl).buildUpon()
             .appendQueryParameter("action", "unsubscribe")
             .appendQueryParameter("token", token)
             .appendQueryParameter("topic", topicId)
             .appendQueryParameter("profile", "YOUR_NOTIFICATION_PROFILE_ID")
             .build()
 
-        val request = VolleyGetRequest(urlString, it, unsubscribeResponseListener)
+        val request = VolleyGetRequest(uri, it, unsubscribeResponseListener)
         requestQueue.add(request)
     }
 }

@@ -108,10 +108,10 @@ class SignupFragment : Hilt_SignupFragment() {
         return binding.root
     }
 
-    private fun showErrorDialog(s: String) {
+    private fun showErrorDialog(message: String) {
         DialogSimpleMessage.create(
             getString(R.string.error),
-            s,
+            message,
             childFragmentManager
         )
     }

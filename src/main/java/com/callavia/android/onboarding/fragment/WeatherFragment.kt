@@ -115,12 +115,11 @@ class WeatherFragment : Fragment(R.layout.fragment_weather) {
      * up.
      */
     private fun saveLocation() {
-        val loadingStateService = viewModel
-        loadingStateService.isLoading.postValue(true)
+        viewModel.isLoading.postValue(true)
         val fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireActivity())
         fusedLocationClient.lastLocation.addOnCompleteListener { task ->
             if (!isAdded) {
-                loadingStateService.isLoading.postValue(false)
+                viewModel.isLoading.postValue(false)
                 return@addOnCompleteListener
             }
             if (task.isSuccessful) {
@@ -130,15 +129,15 @@ class WeatherFragment : Fragment(R.layout.fragment_weather) {
                     // The last location can be absent; the exception that follows from that is
                     // handled by the catch below like any geocoder failure.
                     val location = task.result
-                    val postalCode =
+                    val addresses =
                         geocoder.getFromLocation(location.latitude, location.longitude, 1)!!
                     // When the geocoder finds no address, onboarding still advances without
                     // storing a zipcode.
-                    if (postalCode.size > 0) {
-                        Prefs.setZipcode(postalCode[0].postalCode)
+                    if (addresses.size > 0) {
+                        Prefs.setZipcode(addresses[0].postalCode)
                     }
-                    loadingStateService.isLoading.postValue(false)
-                    loadingStateService.showFragment(OnboardingFragment.READING_FRAGMENT)
+                    viewModel.isLoading.postValue(false)
+                    viewModel.showFragment(OnboardingFragment.READING_FRAGMENT)
                 } catch (e: Exception) {
                     DialogSimpleMessage.create(
                         null,
@@ -147,7 +146,7 @@ class WeatherFragment : Fragment(R.layout.fragment_weather) {
                     )
                     // Navigation is skipped on failure so the user can retry with the button.
                     e.printStackTrace()
-                    loadingStateService.isLoading.postValue(false)
+                    viewModel.isLoading.postValue(false)
                 }
             } else {
                 DialogSimpleMessage.create(
@@ -155,7 +154,7 @@ class WeatherFragment : Fragment(R.layout.fragment_weather) {
                     getString(R.string.unable_to_get_location),
                     childFragmentManager
                 )
-                loadingStateService.isLoading.postValue(false)
+                viewModel.isLoading.postValue(false)
             }
         }
     }

@@ -63,12 +63,12 @@ public class SectionFeatureCardAdapter extends RecyclerView.Adapter<SectionFeatu
         TextView titleTextView;
         RecyclerView recyclerView;
 
-        SectionFeatureCardHolder(View imageView) {
-            super(imageView);
+        SectionFeatureCardHolder(View itemView) {
+            super(itemView);
 
-            mainView = imageView;
-            titleTextView = imageView.findViewById(R.id.tv_title);
-            recyclerView = imageView.findViewById(R.id.recyclerView_cards);
+            mainView = itemView;
+            titleTextView = itemView.findViewById(R.id.tv_title);
+            recyclerView = itemView.findViewById(R.id.recyclerView_cards);
         }
     }
 }

@@ -75,14 +75,14 @@ public class SectionUICardAdapter extends RecyclerView.Adapter<SectionUICardAdap
         ImageView imageView;
         TextView titleTextView;
 
-        SectionUICardHolder(View imageView) {
-            super(imageView);
+        SectionUICardHolder(View itemView) {
+            super(itemView);
 
-            mainView = imageView;
+            mainView = itemView;
             mainView.setOnClickListener(this);
 
-            this.imageView = imageView.findViewById(R.id.iv_resource_url);
-            titleTextView = imageView.findViewById(R.id.tv_title);
+            this.imageView = itemView.findViewById(R.id.iv_resource_url);
+            titleTextView = itemView.findViewById(R.id.tv_title);
         }
 
         @Override

@@ -60,13 +60,13 @@ public class ArticleHistoryFragment extends Fragment {
      * A new adapter is set on each reload rather than updating the old one's data.
      */
     private void updateData() {
-        List<ArticleHistory> files = DbUtil.getArticleHistory();
+        List<ArticleHistory> history = DbUtil.getArticleHistory();
 
         // The empty message and the clear button are shown in opposite states.
-        binding.tvEmptyList.setVisibility(files.isEmpty() ? View.VISIBLE : View.GONE);
-        binding.tvClear.setVisibility(files.isEmpty() ? View.GONE : View.VISIBLE);
+        binding.tvEmptyList.setVisibility(history.isEmpty() ? View.VISIBLE : View.GONE);
+        binding.tvClear.setVisibility(history.isEmpty() ? View.GONE : View.VISIBLE);
 
-        binding.rvHistory.setAdapter(new ArticleHistoryAdapter(files));
+        binding.rvHistory.setAdapter(new ArticleHistoryAdapter(history));
     }
 
 }

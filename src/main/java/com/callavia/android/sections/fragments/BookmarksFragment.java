@@ -88,16 +88,16 @@ public class BookmarksFragment extends Fragment {
     }
 
     private void updateBookmarks() {
-        List<Bookmark> files = DbUtil.getBookmarks();
+        List<Bookmark> bookmarks = DbUtil.getBookmarks();
 
-        binding.tvEmptyList.setVisibility(files.isEmpty() ? View.VISIBLE : View.GONE);
+        binding.tvEmptyList.setVisibility(bookmarks.isEmpty() ? View.VISIBLE : View.GONE);
 
         // Builds the list of distinct content types, each added once, in the order first seen in
         // the bookmarks.
         assetTypes.clear();
-        for (Bookmark file : files) {
-            if (!assetTypes.contains(file.contentType)) {
-                assetTypes.add(file.contentType);
+        for (Bookmark bookmark : bookmarks) {
+            if (!assetTypes.contains(bookmark.contentType)) {
+                assetTypes.add(bookmark.contentType);
             }
         }
 
@@ -138,17 +138,17 @@ public class BookmarksFragment extends Fragment {
     }
 
     private void filterBookmarks() {
-        List<Bookmark> files = new ArrayList<>();
+        List<Bookmark> bookmarks = new ArrayList<>();
         // Bookmarks are read from the database again instead of reusing the list from
         // updateBookmarks.
         for (Bookmark bookmark: DbUtil.getBookmarks()) {
             if (bookmark.contentType.equals(typeSelected)) {
-                files.add(bookmark);
+                bookmarks.add(bookmark);
             }
         }
         // Reversed so the bookmarks stored last are listed first.
-        Collections.reverse(files);
-        binding.rvBookmarks.setAdapter(new BookmarkAdapter(files));
+        Collections.reverse(bookmarks);
+        binding.rvBookmarks.setAdapter(new BookmarkAdapter(bookmarks));
     }
 
     public static class AssetTypeHolder extends RecyclerView.ViewHolder {
