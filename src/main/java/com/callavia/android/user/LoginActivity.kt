@@ -1,6 +1,5 @@
 package com.callavia.android.user
 
-import android.app.Activity
 import android.content.res.ColorStateList
 import android.graphics.Paint
 import android.graphics.drawable.ColorDrawable
@@ -94,7 +93,7 @@ class LoginActivity : Hilt_LoginActivity() {
         viewModel.isLoading.observe(this) { isLoading ->
             binding.progressBar.visibility = if (isLoading) View.VISIBLE else View.GONE
             // The keyboard is hidden while a request runs so the progress bar stays visible.
-            if (isLoading) Utility.hideKeyboard(this as Activity)
+            if (isLoading) Utility.hideKeyboard(this)
         }
         viewModel.showError.observe(this) { error ->
             if (error != null) {

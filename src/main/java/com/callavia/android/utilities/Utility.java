@@ -78,7 +78,6 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
@@ -436,8 +435,7 @@ public class Utility {
         }
         String regex = "^#([A-Fa-f0-9]{6}|[A-Fa-f0-9]{3})$";
         Pattern p = Pattern.compile(regex);
-        Matcher m = p.matcher(hexColor);
-        return m.matches();
+        return p.matcher(hexColor).matches();
     }
 
     public static String convertColorString(String colorHexa) {

@@ -94,7 +94,7 @@ class ExtendedDetailsCardAdapter(val block: Block) :
             DbUtil.toggleBookmark(card)
             // The holder's current position is used instead of the captured position, which can go
             // stale after inserts or removals.
-            notifyItemChanged((viewHolder as ExtendedAssetViewHolder).absoluteAdapterPosition)
+            notifyItemChanged(viewHolder.absoluteAdapterPosition)
         }
 
         viewHolder.itemView.setOnClickListener{

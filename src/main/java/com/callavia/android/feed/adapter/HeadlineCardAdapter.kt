@@ -106,7 +106,7 @@ class HeadlineCardAdapter(private val block: Block) :
                 DbUtil.toggleBookmark(card)
                 // Uses the holder's current position, not the captured position, since items may
                 // have shifted since this listener was set; rebinding refreshes the icon.
-                notifyItemChanged((viewHolder as HeadlineViewHolder).absoluteAdapterPosition)
+                notifyItemChanged(viewHolder.absoluteAdapterPosition)
             }
             binding.root.setOnClickListener { v: View? ->
                 OpenAssetUtils.openAsset(

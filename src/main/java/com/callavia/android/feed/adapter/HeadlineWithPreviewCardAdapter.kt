@@ -112,7 +112,7 @@ class HeadlineWithPreviewCardAdapter(val block: Block) :
                 DbUtil.toggleBookmark(card)
                 // Position is looked up at click time; the captured position may be stale after
                 // inserts or removals.
-                notifyItemChanged((holder as HeadlinePreviewViewHolder).absoluteAdapterPosition)
+                notifyItemChanged(holder.absoluteAdapterPosition)
             }
             // The click is set on holder.itemView, which is the binding root passed to the
             // ViewHolder.

@@ -4,7 +4,6 @@ import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.Picasso
 import com.callavia.android.R
@@ -70,7 +69,7 @@ class MegaCardAdapter(val block: Block) : RecyclerView.Adapter<RecyclerView.View
             }
             Picasso.get()
                 .load(card.imageUrl)
-                .into(binding.ivResourceUrl as ImageView)
+                .into(binding.ivResourceUrl)
             CustomizationConfig.setBadgeIfNeeded(binding.ivBadge, card)
             binding.shareButton.setOnClickListener {
                 Utility.getInstance().shareArticle(card, binding.root.context)
