@@ -112,10 +112,8 @@ object AnalyticsCollector {
         val eventString = StringBuilder()
         eventString.append(key).append("---")
 
-        // The loop variable shadows the event key; after the loop, key again refers to the event
-        // name passed to logEvent.
-        for (key in params.keySet()) {
-            eventString.append(key).append(":").append(params.get(key)).append("||")
+        for (paramKey in params.keySet()) {
+            eventString.append(paramKey).append(":").append(params.get(paramKey)).append("||")
         }
 
         Log.d("Firebase Tracker", eventString.toString())
@@ -733,7 +731,7 @@ object AnalyticsCollector {
      * @return Formatted date string
      */
     private fun formatNielsenDate(articlePubDate: String?): String {
-        var parsedStrValue = Date()
+        var parsedDate = Date()
 
         val knownPatterns = ArrayList<SimpleDateFormat>()
 
@@ -751,7 +749,7 @@ object AnalyticsCollector {
                     // next one.
                     val parsed = pattern.parse(articlePubDate)
                     if (parsed != null) {
-                        parsedStrValue = parsed
+                        parsedDate = parsed
                     }
                     break
                 } catch (e: Exception) {
@@ -764,7 +762,7 @@ object AnalyticsCollector {
         val simpleDateFormat = SimpleDateFormat(format, Locale.getDefault())
 
         // Output is month-day-year, such as 03-05-2024 for 5 March 2024.
-        return simpleDateFormat.format(parsedStrValue)
+        return simpleDateFormat.format(parsedDate)
     }
 
     /**

@@ -532,8 +532,8 @@ public class EEditionPagesActivity extends BaseActivity implements PageTabClickL
         // BitmapDrawable. The pager must have set a primary item first, or null is returned.
         if (getPageDetailFragment() != null) {
             ViewGroup imageViewLayout = getPageDetailFragment().binding.imageViewLayout;
-            ImageView Iv = (ImageView) imageViewLayout.getChildAt(0);
-            return ((BitmapDrawable) Iv.getDrawable()).getBitmap();
+            ImageView pageImage = (ImageView) imageViewLayout.getChildAt(0);
+            return ((BitmapDrawable) pageImage.getDrawable()).getBitmap();
         } else
             return null;
     }

@@ -83,11 +83,11 @@ fun fillBlockWithAdCards(list: List<Block>): List<Block> {
             if (shouldIncludeOnManual) {
                 // manually defined for each block
                 // check if role is defined for a block to include ads
-                val adIntervalRole = block.adInterval
-                if (adIntervalRole > 0) {
+                val adInterval = block.adInterval
+                if (adInterval > 0) {
                     block.assets.apply {
                         var index = 0
-                        // A banner is inserted every adIntervalRole assets, e.g. 2 over four
+                        // A banner is inserted every adInterval assets, e.g. 2 over four
                         // assets gives A A B A A B.
                         while (index <= this.size) {
                             if (index > 0) {
@@ -95,7 +95,7 @@ fun fillBlockWithAdCards(list: List<Block>): List<Block> {
                                 // step past the inserted banner
                                 index++
                             }
-                            index += adIntervalRole
+                            index += adInterval
                         }
                     }
                 }

@@ -964,8 +964,8 @@ public class Utility {
      * The result is truncated toward zero.
      */
     public static int convertPixelsToDp(int px){
-        float dpi = AppController.getInstance().getResources().getDisplayMetrics().density;
-        return (int)(px / dpi);
+        float density = AppController.getInstance().getResources().getDisplayMetrics().density;
+        return (int)(px / density);
     }
 
     /**

@@ -20,12 +20,12 @@ fun TextView.addImage(atText: String, @DrawableRes imgSrc: Int, imgWidth: Int, i
     val startIndexOfLink = this.text.indexOf(atText)
     if (startIndexOfLink == -1) return
     val spannable = SpannableStringBuilder(this.text)
-    val d = ContextCompat.getDrawable(context, imgSrc) ?: return
+    val drawable = ContextCompat.getDrawable(context, imgSrc) ?: return
     // Mutate first so that setting bounds does not change a drawable state shared with other users
     // of the same resource.
-    d.mutate()
-    d.setBounds(0, 0, imgWidth, imgHeight)
-    val span = VerticalImageSpan(d)
+    drawable.mutate()
+    drawable.setBounds(0, 0, imgWidth, imgHeight)
+    val span = VerticalImageSpan(drawable)
     spannable.setSpan(
         span,
         startIndexOfLink, startIndexOfLink + atText.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE

@@ -21,7 +21,7 @@ import java.util.Locale
 
 class CardDetailsBottomDialog : BottomSheetDialogFragment() {
     private lateinit var card: Card
-    private lateinit var behaviors: BottomSheetBehavior<View>
+    private lateinit var behavior: BottomSheetBehavior<View>
     private lateinit var closeListener: () -> Unit
 
     companion object {
@@ -77,7 +77,7 @@ class CardDetailsBottomDialog : BottomSheetDialogFragment() {
         binding.ivClose.setOnClickListener {
             // Hiding the sheet rather than calling dismiss lets the behavior animate it away, and
             // the dismissal then reaches onDismiss.
-            behaviors.state = BottomSheetBehavior.STATE_HIDDEN
+            behavior.state = BottomSheetBehavior.STATE_HIDDEN
         }
 
         return binding.root
@@ -116,11 +116,11 @@ class CardDetailsBottomDialog : BottomSheetDialogFragment() {
 
             // Stored for the close button, so tapping it before onStart has run would hit an
             // uninitialized lateinit.
-            behaviors = BottomSheetBehavior.from(bottomSheet)
-            behaviors.state = BottomSheetBehavior.STATE_EXPANDED
+            behavior = BottomSheetBehavior.from(bottomSheet)
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
 
-            behaviors.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+            behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
 
                 override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 }
@@ -130,7 +130,7 @@ class CardDetailsBottomDialog : BottomSheetDialogFragment() {
                     // Dragging snaps the sheet back to expanded
                     when (newState) {
                         BottomSheetBehavior.STATE_DRAGGING -> {
-                            behaviors.setState(BottomSheetBehavior.STATE_EXPANDED);
+                            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         }
                     }
 

@@ -223,7 +223,7 @@ class VideoListActivity: BaseActivity() {
             updateBookmark(card)
         }
 
-        adapter.setSelectedPosition(card)
+        adapter.setSelectedCard(card)
         updateBookmark(card)
         // Scrolls the selected row to 100 px below the top of the list.
         manager.scrollToPositionWithOffset(cards.indexOf(card), 100)

@@ -93,7 +93,7 @@ class VideoListAdapter(private val cards: List<Card>, private val listener: Vide
      * Only the uuid is kept, so the banner follows the card, not a position. Rebinding everything
      * clears the old banner and shows the new one.
      */
-    fun setSelectedPosition(card: Card) {
+    fun setSelectedCard(card: Card) {
         selectedId = card.uuid
         notifyDataSetChanged()
     }

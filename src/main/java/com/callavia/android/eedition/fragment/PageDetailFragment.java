@@ -47,8 +47,8 @@ public class PageDetailFragment extends Fragment {
     private ImageView imageView;
     public PageDetail pageDetail;
     private PageModel pageModel;
-    private Double heightDeference;
-    private Double widthDeference;
+    private Double heightDifference;
+    private Double widthDifference;
     private boolean isDraw = false;
     public boolean isCustomSize = false;
 
@@ -108,10 +108,10 @@ public class PageDetailFragment extends Fragment {
         }
     }
 
-    private void loadPageData(String article_id) {
+    private void loadPageData(String pageId) {
         AnalyticsCollector.sendScreenEvent("Page "+ pageModel.getPage());
         AnalyticsCollector.sendSegmentScreenEvent("Page "+ pageModel.getPage());
-        APIService.getPageData(article_id, new JsonHttpResponseHandler() {
+        APIService.getPageData(pageId, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -186,12 +186,12 @@ public class PageDetailFragment extends Fragment {
                                             0, 0);
                                 } else {
                                     // Regions grow by the percentages from fitToWidth, truncated
-                                    // to whole percent. With widthDeference 35, a region 100 wide
+                                    // to whole percent. With widthDifference 35, a region 100 wide
                                     // at left 20 becomes 135 wide at left 27.
-                                    layoutParams = new RelativeLayout.LayoutParams(region.getWidth() + (region.getWidth() * widthDeference.intValue() / 100),
-                                            region.getHeight() + (region.getHeight() * heightDeference.intValue() / 100));
-                                    layoutParams.setMargins(region.getLeft() + (region.getLeft() * widthDeference.intValue() / 100),
-                                            region.getTop() + (region.getTop() * heightDeference.intValue() / 100),
+                                    layoutParams = new RelativeLayout.LayoutParams(region.getWidth() + (region.getWidth() * widthDifference.intValue() / 100),
+                                            region.getHeight() + (region.getHeight() * heightDifference.intValue() / 100));
+                                    layoutParams.setMargins(region.getLeft() + (region.getLeft() * widthDifference.intValue() / 100),
+                                            region.getTop() + (region.getTop() * heightDifference.intValue() / 100),
                                             0, 0);
                                 }
                             } else {
@@ -359,12 +359,12 @@ public class PageDetailFragment extends Fragment {
 
         // Percentage growth over the base size, used to scale segment regions
         if ((scaledHeight > 1620 && scaledWidth > 800)) {
-            heightDeference = ((double) (resultHeight - scaledHeight) / (double) (scaledHeight)) * 100;
-            widthDeference = ((double) (resultWidth - scaledWidth) / (double) (scaledWidth)) * 100;
+            heightDifference = ((double) (resultHeight - scaledHeight) / (double) (scaledHeight)) * 100;
+            widthDifference = ((double) (resultWidth - scaledWidth) / (double) (scaledWidth)) * 100;
         } else {
             isCustomSize = true;
-            heightDeference = ((double) (resultHeight - modifyScaledHeight) / (double) (modifyScaledHeight)) * 100;
-            widthDeference = ((double) (resultWidth - 800) / (double) (800)) * 100;
+            heightDifference = ((double) (resultHeight - modifyScaledHeight) / (double) (modifyScaledHeight)) * 100;
+            widthDifference = ((double) (resultWidth - 800) / (double) (800)) * 100;
         }
 
         removeSegment();

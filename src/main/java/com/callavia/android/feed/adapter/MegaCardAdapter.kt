@@ -29,11 +29,11 @@ class MegaCardAdapter(val block: Block) : RecyclerView.Adapter<RecyclerView.View
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == 1) {
-            val view: ItemBannerAdBinding = ItemBannerAdBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-            return BannerViewHolder(view)
+            val binding: ItemBannerAdBinding = ItemBannerAdBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            return BannerViewHolder(binding)
         } else {
-            val view: CardMegaBinding = CardMegaBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-            return MegaCardViewHolder(view)
+            val binding: CardMegaBinding = CardMegaBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            return MegaCardViewHolder(binding)
         }
     }
 

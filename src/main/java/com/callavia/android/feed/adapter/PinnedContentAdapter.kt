@@ -20,8 +20,8 @@ class PinnedContentAdapter(private val block: Block) : RecyclerView.Adapter<Pinn
     class PinnedContentViewHolder(val binding: CardPinnedContentBinding) : RecyclerView.ViewHolder(binding.root)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PinnedContentViewHolder {
-        val view = CardPinnedContentBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return PinnedContentViewHolder(view)
+        val binding = CardPinnedContentBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return PinnedContentViewHolder(binding)
     }
 
     override fun onBindViewHolder(holder: PinnedContentViewHolder, position: Int) {

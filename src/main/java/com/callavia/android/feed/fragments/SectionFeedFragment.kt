@@ -142,7 +142,7 @@ class SectionFeedFragment : Hilt_SectionFeedFragment(R.layout.fragment_section_f
         viewModel.errorMessage.observe(viewLifecycleOwner) {
             it?.let { message ->
                 binding.feed.swRefresh.isRefreshing = false
-                activity?.let { that -> Toast.makeText(that, message, Toast.LENGTH_LONG).show() }
+                activity?.let { ctx -> Toast.makeText(ctx, message, Toast.LENGTH_LONG).show() }
                 // Clearing the error stops the same toast from showing again when the observer
                 // re-attaches.
                 viewModel.consumeError()

@@ -44,15 +44,15 @@ class LiveVideoViewHolder(val binding: BlockLiveVideoBinding) :
     }
 
     private fun setLiveVideo() {
-        val appParams = AppConfig.alertBanner
+        val banner = AppConfig.alertBanner
         binding.apply {
             itemView.visibility = View.VISIBLE
             itemView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            layoutLiveVideo.setBackgroundColor(appParams.backgroundColor)
-            tvLiveText.setTextColor(appParams.textColor)
-            tvLiveLabel.setTextColor(appParams.labelTextColor)
-            tvLiveText.text = appParams.text
-            tvLiveLabel.text = appParams.labelText
+            layoutLiveVideo.setBackgroundColor(banner.backgroundColor)
+            tvLiveText.setTextColor(banner.textColor)
+            tvLiveLabel.setTextColor(banner.labelTextColor)
+            tvLiveText.text = banner.text
+            tvLiveLabel.text = banner.labelText
             ivFullScreen.setOnClickListener {
                 // detach player while the full-screen dialog uses it
                 playerLive.player = null

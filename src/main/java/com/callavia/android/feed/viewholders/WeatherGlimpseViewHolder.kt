@@ -264,10 +264,10 @@ class WeatherGlimpseViewHolder(private val binding: BlockWeatherGlimpseBinding) 
     private fun getTimeAgoText(context: Context, card: Card?): String {
         try {
             val now = Date()
-            val date = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US)
+            val dateFormat = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US)
             // A missing pubDate parses an empty string, which throws and returns "" through the
             // catch. The parse also has to match this pattern with English day and month names.
-            val pubDate = date.parse(card?.pubDate ?: "") ?: Date()
+            val pubDate = dateFormat.parse(card?.pubDate ?: "") ?: Date()
             // Converts milliseconds to seconds, e.g. a 7,200,000 ms difference is 7200 s, which
             // shows as 2 hours.
             val duration = (now.time - pubDate.time) / 1000

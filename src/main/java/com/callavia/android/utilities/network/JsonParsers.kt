@@ -577,7 +577,7 @@ fun parseCustomization(profileConfig: String) : Customization {
     val articleFooter = articleDetailSettings.getString("footer_embedded_content")
     val articleRelated = articleDetailSettings.getInt("show_related_content")
     // The value is taken from hide_asset_flags and is true only when that flag equals 1.
-    val articleIsDarkMode = articleDetailSettings.getInt("hide_asset_flags") == 1
+    val articleHideAssetFlags = articleDetailSettings.getInt("hide_asset_flags") == 1
     val collectionEnabled = collectionSettings.getInt("enable_settings") == 1
     val collectionBgColor = collectionSettings.getString("background_color")
     val collectionBodyTextColor = collectionSettings.getString("body_text_color")
@@ -594,7 +594,7 @@ fun parseCustomization(profileConfig: String) : Customization {
     val generalEnableWebLogin = generalSettings.getInt("enable_web_login") == 1
     val enableSectionSlider = generalSettings.getInt("enable_section_slider") == 1
     // This is true only when status_bar_appearance is exactly "dark".
-    val statusBarAlways = generalSettings.getString("status_bar_appearance") == "dark"
+    val showDarkStatusBar = generalSettings.getString("status_bar_appearance") == "dark"
     val androidMinVersion = generalSettings.getString("android_min_version")
     val htmlMode = generalSettings.getInt("html_mode") == 1
     val enableChartbeat = analyticsSettings.getInt("enable_chartbeat_analytics") == 1
@@ -645,7 +645,7 @@ fun parseCustomization(profileConfig: String) : Customization {
         articleEmbeddedTextColor,
         articleFooter,
         articleRelated,
-        articleIsDarkMode,
+        articleHideAssetFlags,
         collectionEnabled,
         collectionBgColor,
         collectionBodyTextColor,
@@ -661,7 +661,7 @@ fun parseCustomization(profileConfig: String) : Customization {
         generalEnableWebLogin,
         enableSectionSlider,
         androidMinVersion,
-        statusBarAlways,
+        showDarkStatusBar,
         htmlMode,
         enableChartbeat,
         chartbeatAnalyticsId,
