@@ -227,8 +227,8 @@ class ArticleDetailActivity : Hilt_ArticleDetailActivity() {
                         onBackPressed()
                     }
                     ivShare.setOnClickListener {
-                        viewModel.article.value?.let { it1 ->
-                            Utility.getInstance().shareArticle(it1, this@ArticleDetailActivity)
+                        viewModel.article.value?.let { article ->
+                            Utility.getInstance().shareArticle(article, this@ArticleDetailActivity)
                         }
                     }
                     tvTextSize.setOnClickListener {
@@ -237,9 +237,9 @@ class ArticleDetailActivity : Hilt_ArticleDetailActivity() {
                     ProfileConfig.loadHeader(ivLogo)
                     //bookmark
                     ivBookmark.setOnClickListener {
-                        viewModel.article.value?.let { it1 ->
-                            DbUtil.toggleBookmark(it1)
-                            updateBookmark(it1)
+                        viewModel.article.value?.let { article ->
+                            DbUtil.toggleBookmark(article)
+                            updateBookmark(article)
                         }
                     }
                     if (ProfileConfig.showYourStoriesMarketing()) {

@@ -144,7 +144,7 @@ public class AuthorActivity extends BaseActivity {
         // Profile lookup. When it succeeds, its name, avatar and byline replace what the intent
         // supplied. When it fails, the intent's Author fields are shown instead. Both paths then
         // go on to load items.
-        APIService.getUPublicUserInfo(author.getId(), new JsonHttpResponseHandler() {
+        APIService.getPublicUserInfo(author.getId(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 binding.progressBar.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class APIService {
         client.get(BASE_URL + "/editorial/search", new RequestParams("a", id, "l", 50), handler);
     }
 
-    public static void getUPublicUserInfo(String id, JsonHttpResponseHandler handler) {
+    public static void getPublicUserInfo(String id, JsonHttpResponseHandler handler) {
         client.get(BASE_URL + "/user/get_public", new RequestParams("id", id), handler);
     }
 

@@ -118,14 +118,14 @@ public class ListPbFragment extends Fragment {
 
         binding.printLayout.setVisibility(CustomizationConfig.INSTANCE.hideEEditionPrintShare() ? View.GONE : View.VISIBLE);
         // Print and download do nothing until an edition has loaded with a non-null id.
-        binding.printLayout.setOnClickListener(view1 -> {
+        binding.printLayout.setOnClickListener(v -> {
             if (editionData != null && editionData.getId() != null) {
                 loadPDFData(editionData.getId(), true);
             }
         });
 
         binding.downloadLayout.setVisibility(CustomizationConfig.INSTANCE.hideEEditionPrintShare() ? View.GONE : View.VISIBLE);
-        binding.downloadLayout.setOnClickListener(view1 -> {
+        binding.downloadLayout.setOnClickListener(v -> {
             if (editionData != null && editionData.getId() != null) {
                 loadPDFData(editionData.getId(), false);
             }

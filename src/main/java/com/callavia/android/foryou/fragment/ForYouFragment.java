@@ -198,10 +198,10 @@ public class ForYouFragment extends Fragment {
         counts.put("recommended", 0);
         adapters.put("recommended", new ForYouAdapter());
         loadItems("recommended");
-        for (String item : Prefs.getForYouSections()) {
-            counts.put(item, 0);
-            adapters.put(item, new ForYouAdapter());
-            loadItems(item);
+        for (String section : Prefs.getForYouSections()) {
+            counts.put(section, 0);
+            adapters.put(section, new ForYouAdapter());
+            loadItems(section);
         }
         for (String id : Prefs.getFollowedAuthors()) {
             loadAuthorItems(id);

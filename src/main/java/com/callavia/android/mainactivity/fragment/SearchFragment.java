@@ -106,7 +106,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         binding.ivSpeak.setColorFilter(CustomizationConfig.INSTANCE.getSectionTextColor());
         binding.ivFilters.setColorFilter(CustomizationConfig.INSTANCE.getSectionTextColor());
         binding.tvCount.setTextColor(AppConfig.INSTANCE.getDefaultAccentColor());
-        binding.ivSpeak.setOnClickListener(view1 -> startVoiceRecognitionActivity());
+        binding.ivSpeak.setOnClickListener(v -> startVoiceRecognitionActivity());
         AnalyticsCollector.sendSegmentScreenEvent("Search");
 
         // asset types setup
@@ -147,7 +147,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         });
 
         // add filters
-        binding.ivFilters.setOnClickListener(view1 -> {
+        binding.ivFilters.setOnClickListener(v -> {
             DialogSearchFilters.show(
                     getChildFragmentManager(),
                     binding.searchView.getQuery().toString(),
@@ -155,14 +155,14 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
                     order,
                     dateFrom,
                     dateTo,
-                    (query1, sortBy1, order1, dateFrom1, dateTo1) -> {
-                        sortBy = sortBy1;
-                        order = order1;
-                        dateFrom = dateFrom1;
-                        dateTo = dateTo1;
+                    (newQuery, newSortBy, newOrder, newDateFrom, newDateTo) -> {
+                        sortBy = newSortBy;
+                        order = newOrder;
+                        dateFrom = newDateFrom;
+                        dateTo = newDateTo;
                         // Submitting the query with submit=true goes through onQueryTextSubmit,
                         // which reruns the search from offset zero with the new filters.
-                        binding.searchView.setQuery(query1, true);
+                        binding.searchView.setQuery(newQuery, true);
                     });
         });
 
