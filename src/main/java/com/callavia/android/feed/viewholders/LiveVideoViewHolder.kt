@@ -2,6 +2,7 @@ package com.callavia.android.feed.viewholders
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.common.Player
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +18,7 @@ import com.callavia.android.utilities.activity
 class LiveVideoViewHolder(val binding: BlockLiveVideoBinding) :
     RecyclerView.ViewHolder(binding.root), MainFeedViewHolder {
     var mainViewModel: MainViewModel? = null
+    private var liveVideoObserver: Observer<Boolean>? = null
 
     override fun bindViewHolder(block: Block) {
 
@@ -27,11 +29,14 @@ class LiveVideoViewHolder(val binding: BlockLiveVideoBinding) :
 
         // observe changes to showLiveVideo to start/stop live player
         mainViewModel?.showLiveVideo?.apply {
-            // Each bind adds another observer owned by the activity, not the holder, so observers
-            // stay active after the row is recycled until the activity is destroyed.
-            observe(binding.root.activity()) { useLiveBlock ->
+            // The observer is owned by the activity, not the holder, so the one from the previous
+            // bind is removed before a rebind adds a new one.
+            liveVideoObserver?.let { removeObserver(it) }
+            val observer = Observer<Boolean> { useLiveBlock ->
                 if (useLiveBlock) setLiveVideo() else stopLiveVideo()
             }
+            liveVideoObserver = observer
+            observe(binding.root.activity(), observer)
         }
     }
 
