@@ -45,25 +45,7 @@ class ElectionCandidatesAdapter(val block: Block) : RecyclerView.Adapter<Recycle
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val card = block.assets[position]
         if (holder is CandidateViewHolder) {
-            val binding = holder.binding
-            binding.tvName.text = card.title
-            binding.tvName.setTextColor(block.textColorNoCustomization)
-            binding.tvViewProfile.visibility = if (block.showProfile) View.VISIBLE else View.GONE
-            // OR keeps the existing paint flags and makes repeated binds harmless, since the
-            // underline flag is set only once.
-            binding.tvViewProfile.paintFlags =
-                binding.tvViewProfile.paintFlags or Paint.UNDERLINE_TEXT_FLAG
-            binding.tvViewProfile.setOnClickListener {
-                binding.root.context.apply {
-                    ElectionDetailActivity.openElectionDetails(this, card.uuid)
-                }
-            }
-            if (card.thumbnail.isNotEmpty()) {
-                Picasso.get().load(card.thumbnail).into(binding.ivPhoto)
-            } else {
-                Picasso.get().cancelRequest(binding.ivPhoto)
-                binding.ivPhoto.setImageDrawable(null)
-            }
+            holder.bind(block, card.title, card.thumbnail, card.uuid)
         } else if (holder is RaceViewHolder) {
             val binding = holder.binding
             // With an empty title, the title is hidden and the accent bar is left unchanged.
@@ -104,26 +86,8 @@ class ElectionCandidatesAdapter(val block: Block) : RecyclerView.Adapter<Recycle
 
         override fun onBindViewHolder(holder: CandidateViewHolder, position: Int) {
             val candidate = card.candidates[position]
-            val binding = holder.binding
-            // Every candidate has its name and profile link bound; the photo is loaded only when
-            // photoUrl is non-empty.
-            binding.tvName.setTextColor(block.textColorNoCustomization)
-            binding.tvName.text = candidate.name
-            binding.tvIncumbent.visibility = if (candidate.incumbent) View.VISIBLE else View.GONE
-            if (candidate.photoUrl.isNotEmpty()) {
-                Picasso.get().load(candidate.photoUrl).into(binding.ivPhoto)
-            } else {
-                Picasso.get().cancelRequest(binding.ivPhoto)
-                binding.ivPhoto.setImageDrawable(null)
-            }
-            binding.tvViewProfile.visibility = if (block.showProfile) View.VISIBLE else View.GONE
-            binding.tvViewProfile.paintFlags =
-                binding.tvViewProfile.paintFlags or Paint.UNDERLINE_TEXT_FLAG
-            binding.tvViewProfile.setOnClickListener {
-                binding.root.context.apply {
-                    ElectionDetailActivity.openElectionDetails(this, candidate.uuid)
-                }
-            }
+            holder.bind(block, candidate.name, candidate.photoUrl, candidate.uuid)
+            holder.binding.tvIncumbent.visibility = if (candidate.incumbent) View.VISIBLE else View.GONE
         }
     }
 
@@ -131,6 +95,29 @@ class ElectionCandidatesAdapter(val block: Block) : RecyclerView.Adapter<Recycle
      * Used by both the outer adapter and CandidateRaceAdapter, so both bind the same candidate
      * layout.
      */
-    class CandidateViewHolder(val binding: CardElectionCandidateBinding) : RecyclerView.ViewHolder(binding.root)
+    class CandidateViewHolder(val binding: CardElectionCandidateBinding) : RecyclerView.ViewHolder(binding.root) {
+        /**
+         * Binds the name, the photo (cleared when [photoUrl] is empty, so a recycled row drops the
+         * previous one) and the profile link to [uuid]'s page.
+         */
+        fun bind(block: Block, name: String, photoUrl: String, uuid: String) {
+            binding.tvName.text = name
+            binding.tvName.setTextColor(block.textColorNoCustomization)
+            binding.tvViewProfile.visibility = if (block.showProfile) View.VISIBLE else View.GONE
+            // OR keeps the existing paint flags and makes repeated binds harmless, since the
+            // underline flag is set only once.
+            binding.tvViewProfile.paintFlags =
+                binding.tvViewProfile.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+            binding.tvViewProfile.setOnClickListener {
+                ElectionDetailActivity.openElectionDetails(binding.root.context, uuid)
+            }
+            if (photoUrl.isNotEmpty()) {
+                Picasso.get().load(photoUrl).into(binding.ivPhoto)
+            } else {
+                Picasso.get().cancelRequest(binding.ivPhoto)
+                binding.ivPhoto.setImageDrawable(null)
+            }
+        }
+    }
     class RaceViewHolder(val binding: BlockElectionsBinding) : RecyclerView.ViewHolder(binding.root)
 }
