@@ -346,18 +346,15 @@ public class ListPbFragment extends Fragment {
     }
 
     private boolean needsStoragePermission() {
+        // From API 33 on, WRITE_EXTERNAL_STORAGE is not requested at all.
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                 && ContextCompat.checkSelfPermission(requireActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED;
     }
 
     private void checkPermissions() {
-        // From API 33 on, WRITE_EXTERNAL_STORAGE is not requested at all.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            if (ContextCompat.checkSelfPermission(requireActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    != PackageManager.PERMISSION_GRANTED) {
-                storagePermissionLauncher.launch(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            }
+        if (needsStoragePermission()) {
+            storagePermissionLauncher.launch(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 }
