@@ -40,6 +40,11 @@ class AppSetupViewModel @Inject constructor(private val mainRepository: MainRepo
     val configLoaded: LiveData<Boolean> = _configLoaded
 
     @Synchronized
+    private fun requestStarted() {
+        requestCount += 1
+    }
+
+    @Synchronized
     private fun requestFinished() {
         // The counter is touched from several IO coroutines, so each change holds this object's
         // lock. Nested loaders increment before their parent decrements, so the count cannot
@@ -96,7 +101,7 @@ class AppSetupViewModel @Inject constructor(private val mainRepository: MainRepo
     private fun getProfile() {
         // The increment happens on the caller's thread before launch, so the counter is already
         // above zero when the coroutine starts.
-        synchronized(this) { requestCount += 1 }
+        requestStarted()
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 ProfileConfig.clearData()
@@ -126,7 +131,7 @@ class AppSetupViewModel @Inject constructor(private val mainRepository: MainRepo
     }
 
     private fun loadConfiguration() {
-        synchronized(this) { requestCount += 1 }
+        requestStarted()
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val customEndpoint = CustomizationConfig.getCustomEndpoint()
@@ -150,7 +155,7 @@ class AppSetupViewModel @Inject constructor(private val mainRepository: MainRepo
     }
 
     private fun loadSectionView() {
-        synchronized(this) { requestCount += 1 }
+        requestStarted()
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val customEndpoint = CustomizationConfig.getCustomEndpoint()
@@ -170,7 +175,7 @@ class AppSetupViewModel @Inject constructor(private val mainRepository: MainRepo
         val assets = AppConfig.assetFeed.filter { item -> item.style == "continue_watching" }
         // Exactly one continue_watching feed item is required; zero or several skip the fetch.
         if (assets.size == 1) {
-            synchronized(this) { requestCount += 1 }
+            requestStarted()
             viewModelScope.launch(Dispatchers.IO) {
                 try {
                     val list = mainRepository.getRecentMarkers(UserProfile.getAuthToken())
@@ -188,7 +193,7 @@ class AppSetupViewModel @Inject constructor(private val mainRepository: MainRepo
         if (alertBanner.feed.isEmpty()) {
             return
         }
-        synchronized(this) { requestCount += 1 }
+        requestStarted()
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val scheduleList = mainRepository.getLiveVideoSchedule(alertBanner.feed)
@@ -204,7 +209,7 @@ class AppSetupViewModel @Inject constructor(private val mainRepository: MainRepo
     }
 
     private fun getSubscribedTopics() {
-        synchronized(this) { requestCount += 1 }
+        requestStarted()
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val newToken = FirebaseMessaging.getInstance().token.await()
