@@ -1,6 +1,11 @@
 package com.callavia.android.eedition
 
 import android.content.Intent
+import android.os.CancellationSignal
+import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.print.PageRange
+import android.print.PrintDocumentAdapter
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -9,13 +14,16 @@ import com.callavia.android.AppDriver
 import com.callavia.android.AppDriver.waitFor
 import com.callavia.android.R
 import com.callavia.android.articledetail.ArticleDetailActivity
+import com.callavia.android.eedition.adapter.PdfDocumentAdapter
 import com.callavia.android.eedition.fragment.PageDetailFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +35,7 @@ import org.robolectric.shadows.ShadowLog
 import java.nio.file.Files
 import java.nio.file.Path
 import java.nio.file.StandardCopyOption
+import java.util.concurrent.atomic.AtomicReference
 
 @RunWith(RobolectricTestRunner::class)
 class EEditionTest {
@@ -156,6 +165,30 @@ class EEditionTest {
         main.findViewById<View>(R.id.printLayout).performClick()
         waitFor { ShadowLog.getLogsForTag("PrintManager").isNotEmpty() }
         assertTrue(ShadowLog.getLogsForTag("PrintManager").any { it.msg.contains("print") })
+    }
+
+    /** What the print framework hears back from the edition's print adapter, called as the framework calls it. */
+    private fun print(url: String, into: java.io.File): AtomicReference<Any> {
+        val result = AtomicReference<Any>()
+        val callback = object : PrintDocumentAdapter.WriteResultCallback() {
+            override fun onWriteFinished(pages: Array<PageRange>) = result.set(Thread.currentThread())
+            override fun onWriteFailed(error: CharSequence?) = result.set("failed")
+        }
+        java.io.FileOutputStream(into).use {
+            PdfDocumentAdapter(url).onWrite(arrayOf(PageRange.ALL_PAGES), ParcelFileDescriptor(it.fd), CancellationSignal(), callback)
+            waitFor { result.get() != null }
+        }
+        return result
+    }
+
+    @Test
+    fun thePrintedPdfIsDownloadedOffTheMainThreadAndAMissingOneFailsThePrint() {
+        val out = Files.createTempFile("print", ".pdf").toFile()
+        val finished = print("https://news-site.example/images/edition.pdf", out).get()
+        assertTrue(finished is Thread)
+        assertNotEquals(Looper.getMainLooper().thread, finished)
+        assertArrayEquals(Files.readAllBytes(data.resolve("images/edition.pdf")), out.readBytes())
+        assertEquals("failed", print("https://news-site.example/images/gone.pdf", out).get())
     }
 
     @Test

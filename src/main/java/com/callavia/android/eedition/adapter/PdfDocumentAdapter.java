@@ -28,63 +28,63 @@ public class PdfDocumentAdapter extends PrintDocumentAdapter {
     }
 
     /**
-     * Runs the download where the print framework calls it. The cancellationSignal is not checked
-     * while copying.
+     * The print framework calls this on the main thread, so the download runs on a thread of its
+     * own. The cancellationSignal is not checked while copying.
      */
     @Override
     public void onWrite(PageRange[] pages, ParcelFileDescriptor destination,
                         CancellationSignal cancellationSignal, WriteResultCallback callback) {
-
-        URL downloadUrl = null;
-        InputStream inputStream = null;
-        OutputStream outputStream = null;
-        try {
-
-            downloadUrl = new URL(url);
-
-            inputStream = downloadUrl.openStream();
-            outputStream = new FileOutputStream(destination.getFileDescriptor());
-            byte[] buffer = new byte[1024];
-            int length;
-
-
-            // read() returns -1 at end of stream. A 0-length read would also end the loop early.
-            while ((length = inputStream.read(buffer)) > 0) {
-
-                outputStream.write(buffer, 0, length);
-
-            }
-
-
-            // Reached only when the copy completes. On an exception, no write callback is invoked
-            // at all.
-            callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
-
-        } catch (Exception e) {
-
-            e.printStackTrace();
-
-        } finally {
-            // Both streams are closed even after a failure. A close error is only logged.
+        new Thread(() -> {
+            URL downloadUrl = null;
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
             try {
 
-                if (inputStream != null) {
+                downloadUrl = new URL(url);
 
-                    inputStream.close();
+                inputStream = downloadUrl.openStream();
+                outputStream = new FileOutputStream(destination.getFileDescriptor());
+                byte[] buffer = new byte[1024];
+                int length;
+
+
+                // read() returns -1 at end of stream. A 0-length read would also end the loop early.
+                while ((length = inputStream.read(buffer)) > 0) {
+
+                    outputStream.write(buffer, 0, length);
 
                 }
-                if (outputStream != null) {
-                    outputStream.close();
-                }
 
-            } catch (IOException e) {
+
+                // Reached only when the copy completes; a failure is reported from the catch below.
+                callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
+
+            } catch (Exception e) {
 
                 e.printStackTrace();
+                callback.onWriteFailed(e.getMessage());
+
+            } finally {
+                // Both streams are closed even after a failure. A close error is only logged.
+                try {
+
+                    if (inputStream != null) {
+
+                        inputStream.close();
+
+                    }
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+
+                } catch (IOException e) {
+
+                    e.printStackTrace();
+
+                }
 
             }
-
-        }
-
+        }).start();
     }
 
     /**
