@@ -15,6 +15,8 @@ import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
 
 /**
  * Drives the app under Robolectric as a user would: starts the launcher, follows the activities
@@ -42,6 +44,14 @@ object AppDriver {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<T>
         return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Recreates [screen] as a rotation does and returns the new instance. */
+    fun <T : Activity> rotate(screen: T): T {
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        @Suppress("UNCHECKED_CAST")
+        return (ShadowActivity::class.java.getDeclaredField("controller").apply { isAccessible = true }.get(shadowOf(screen)) as ActivityController<T>).get()
     }
 
     /** Waits for the next activity the app starts and launches it. */

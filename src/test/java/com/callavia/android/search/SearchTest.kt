@@ -11,6 +11,7 @@ import com.callavia.android.articledetail.ArticleDetailActivity
 import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -93,6 +94,15 @@ class SearchTest {
         sheet.findViewById<View>(R.id.bSearch).performClick()
         idle(main)
         assertEquals((1..10).map { "Harbor day $it" }, titles(main))
+    }
+
+    @Test
+    fun aRotationWithTheFiltersOpenKeepsTheAppRunning() {
+        val main = openSearch()
+        main.findViewById<View>(R.id.ivFilters).performClick()
+        idle(main)
+        val rotated = AppDriver.rotate(main)
+        assertTrue(AppDriver.shows(rotated.window.decorView, "Top stories"))
     }
 
     @Test

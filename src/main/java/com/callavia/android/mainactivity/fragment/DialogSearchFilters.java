@@ -26,6 +26,11 @@ import java.util.Locale;
  * only when Search is pressed.
  */
 public class DialogSearchFilters extends BottomSheetDialogFragment {
+    private static final String QUERY = "query";
+    private static final String SORT_BY = "sort_by";
+    private static final String ORDER = "order";
+    private static final String DATE_FROM = "date_from";
+    private static final String DATE_TO = "date_to";
     private DialogSearchFiltersBinding binding;
     private SearchFilterListener listener;
 
@@ -36,17 +41,19 @@ public class DialogSearchFilters extends BottomSheetDialogFragment {
     private String dateTo;
 
     /**
-     * The values live only in plain fields set here, so a dialog rebuilt by the system after
-     * process death has null fields and no listener.
+     * The values go in the arguments Bundle, so a dialog rebuilt by the system shows them; the
+     * listener lives only in a plain field and is not restored.
      */
     public static void show(FragmentManager fm, String query, SearchFragment.SortBy sortBy, SearchFragment.Order order, String dateFrom, String dateTo, SearchFilterListener listener) {
         DialogSearchFilters dialog = new DialogSearchFilters();
         dialog.setStyle(BottomSheetDialogFragment.STYLE_NO_TITLE, R.style.AppBottomSheetDialogTheme);
-        dialog.query = query;
-        dialog.sortBy = sortBy;
-        dialog.order = order;
-        dialog.dateFrom = dateFrom;
-        dialog.dateTo = dateTo;
+        final Bundle args = new Bundle();
+        args.putString(QUERY, query);
+        args.putSerializable(SORT_BY, sortBy);
+        args.putSerializable(ORDER, order);
+        args.putString(DATE_FROM, dateFrom);
+        args.putString(DATE_TO, dateTo);
+        dialog.setArguments(args);
         dialog.listener = listener;
         dialog.show(fm, "dialog");
     }
@@ -55,6 +62,11 @@ public class DialogSearchFilters extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DialogSearchFiltersBinding.inflate(inflater, container, false);
+        query = requireArguments().getString(QUERY);
+        sortBy = (SearchFragment.SortBy) requireArguments().getSerializable(SORT_BY);
+        order = (SearchFragment.Order) requireArguments().getSerializable(ORDER);
+        dateFrom = requireArguments().getString(DATE_FROM);
+        dateTo = requireArguments().getString(DATE_TO);
         binding.etQuery.setText(query);
         binding.tvFrom.setText(dateFrom);
         binding.tvTo.setText(dateTo);
