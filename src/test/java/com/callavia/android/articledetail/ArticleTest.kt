@@ -205,6 +205,9 @@ class ArticleTest {
         AppDriver.waitFor(1_000) { false }
         val dialog = a.supportFragmentManager.findFragmentByTag("dialog") as androidx.fragment.app.DialogFragment
         assertTrue(AppDriver.waitFor { dialog.view?.findViewById<TextView>(R.id.tvCaption)?.text.toString().startsWith("Council members vote") })
+        // a rotation keeps the gallery on the same image
+        val rotated = AppDriver.rotate(a)
+        assertTrue(AppDriver.waitFor { rotated.supportFragmentManager.findFragmentByTag("dialog")?.view?.findViewById<TextView>(R.id.tvCaption)?.text.toString().startsWith("Council members vote") })
     }
 
     @Test

@@ -58,6 +58,8 @@ class ImageCollectionDialog : DialogFragment(R.layout.dialog_image_collection) {
             dialog.total = viewModel.article.value?.children?.size ?: 0
             dialog.isImageCollection = true
             dialog.viewModel = viewModel
+            // Items and view model live only in fields, so the instance is kept across a rotation.
+            dialog.retainInstance = true
             dialog.show(manager, "dialog")
             return dialog
         }
@@ -70,6 +72,7 @@ class ImageCollectionDialog : DialogFragment(R.layout.dialog_image_collection) {
             // selectImage.
             dialog.total = 1
             dialog.isImageCollection = false
+            dialog.retainInstance = true
             dialog.show(manager, "dialog")
             return dialog
         }
