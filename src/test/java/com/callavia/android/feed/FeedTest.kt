@@ -77,6 +77,25 @@ class FeedTest {
     }
 
     @Test
+    fun aSubTopicThatIsAWebPageOpensOutsideAndTheFeedKeepsItsTopic() {
+        val dir = ownData()
+        val news = File(dir, "feeds/zallerio/news/index.json")
+        news.writeText(news.readText().replace("\"topics\":[]",
+            "\"topics\":[{\"title\":\"Events\",\"url\":\"https://news-site.example/events.html\",\"feed_url\":\"\",\"webkit_view\":false,\"icon\":\"\"}]"))
+        Prefs.setShowFavoritesSlider(true)
+        val main = AppDriver.startApp<MainActivity>()
+        tap(main.window.decorView, "News")
+        assertTrue(shows(main.window.decorView, "Latest news"))
+        tap(main.window.decorView, "Events")
+        assertEquals("https://news-site.example/events.html", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getStringExtra("url"))
+        // back from the web page, a refresh reloads the section's own feed
+        news.writeText(news.readText().replace("Latest news", "Fresh news"))
+        val sw = main.findViewById<SwipeRefreshLayout>(R.id.swRefresh)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(sw) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertTrue(shows(main.window.decorView, "Fresh news"))
+    }
+
+    @Test
     fun tappingACardOpensItsArticle() {
         val main = AppDriver.startApp<MainActivity>()
         tap(main.window.decorView, "Tigers win state baseball title")

@@ -124,13 +124,11 @@ class SectionFeedFragment : Hilt_SectionFeedFragment(R.layout.fragment_section_f
                     adapterSubSections.setValues(sectionTopics)
                     adapterSubSections.setListener { topic ->
                         if (topic != selectedTopic) {
-                            // Set before loading because loadData reads selectedTopic for the URL
-                            // and the screen event.
-                            selectedTopic = topic
-                            // Only URLs containing ".json" load into this feed; any other URL
-                            // opens in an external web view, although selectedTopic has already
-                            // changed.
-                            if (topic.getUrl().contains(".json") == true) loadData() else ExternalWebViewActivity.create(requireContext(), topic.getUrl())
+                            // Only URLs containing ".json" load into this feed, and only they
+                            // become selectedTopic, set before loading because loadData reads it
+                            // for the URL and the screen event; any other URL opens in an external
+                            // web view and the feed keeps its topic.
+                            if (topic.getUrl().contains(".json") == true) { selectedTopic = topic; loadData() } else ExternalWebViewActivity.create(requireContext(), topic.getUrl())
                         }
                     }
                 } else {
