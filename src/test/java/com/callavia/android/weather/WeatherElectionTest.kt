@@ -1,5 +1,7 @@
 package com.callavia.android.weather
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -22,6 +24,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.json.JSONArray
+import org.json.JSONObject
+import java.io.File
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -121,6 +126,26 @@ class WeatherElectionTest {
     }
 
     @After fun restore() = AppDriver.useData(AppDriver.data)
+
+    @Test
+    fun swipingAnEmptyHourlyForecastLeavesTheFeedShowing() {
+        val dir = Files.createTempDirectory("weather-data").toFile()
+        AppDriver.data.toFile().copyRecursively(dir)
+        val weather = File(dir, "weather.json")
+        weather.writeText(JSONObject(weather.readText()).apply { getJSONObject("10001").put("hourly", JSONArray()) }.toString())
+        val index = File(dir, "feeds/zallerio/index.json")
+        index.writeText(index.readText().replace("\"asset_feed\":{\"blocks\":[", "\"asset_feed\":{\"blocks\":[{\"id\":\"hours\",\"title\":\"Next hours\",\"style\":\"weather_hourly\"},"))
+        AppDriver.useData(dir.toPath())
+        val main = startApp<MainActivity>()
+        assertTrue(waitFor { texts(main.window.decorView).contains("New York, NY") })
+        val strip = main.findViewById<RecyclerView>(R.id.rvWeatherHours)
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 500f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f)
+            .forEachIndexed { i, (action, x) -> strip.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, action, x, 10f, 0)) }
+        AppDriver.passTime(1_000)
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, strip.scrollState)
+        assertTrue(texts(main.window.decorView).contains("New York, NY"))
+    }
 
     @Test
     fun candidateWithoutPhotoKeepsNameAndProfileLink() {

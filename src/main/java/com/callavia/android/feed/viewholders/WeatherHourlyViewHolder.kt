@@ -92,8 +92,9 @@ class WeatherHourlyViewHolder(private val binding : BlockWeatherHourlyBinding) :
                     // hour's day.
                     RecyclerView.SCROLL_STATE_IDLE -> {
                         // If no item is visible, findFirstVisibleItemPosition returns NO_POSITION
-                        // (-1), so an empty or unfilled list makes the next index lookup throw.
+                        // (-1); with no hour to look at, the labels stay as they are.
                         val firstIndex = layoutManager?.findFirstVisibleItemPosition() ?: 0
+                        if (firstIndex !in hourlyWeatherList.indices) return
                         if (isToday(hourlyWeatherList[firstIndex])) {
                             binding.tvToday.setTypeface(null, Typeface.BOLD);
                             binding.tvTomorrow.setTypeface(null, Typeface.NORMAL);
