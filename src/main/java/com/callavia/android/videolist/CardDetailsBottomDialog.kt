@@ -26,11 +26,12 @@ class CardDetailsBottomDialog : BottomSheetDialogFragment() {
 
     companion object {
         fun create(card: Card, manager: FragmentManager, listener: () -> Unit) {
-            // Card and listener are set only here, not saved in arguments, so a fragment restored
-            // by the system has neither and onCreateView would fail on the lateinit.
+            // Card and listener are set only here, not saved in arguments, so the instance is
+            // retained across a rotation to keep them.
             val fragment = CardDetailsBottomDialog().apply {
                 this.card = card
                 closeListener = listener
+                retainInstance = true
             }
             fragment.show(manager, "card")
         }

@@ -130,6 +130,10 @@ class MediaTest {
         assertTrue(AppDriver.texts(details.requireView()).contains("Watch the ninth-inning rally."))
         details.requireView().findViewById<View>(R.id.ivBookmark).performClick()
         assertTrue(DbUtil.isBookmarked("v1"))
+        // a rotation keeps the sheet with its card
+        val rotated = AppDriver.rotate(list)
+        AppDriver.waitFor { rotated.supportFragmentManager.findFragmentByTag("card")?.view != null }
+        assertTrue(AppDriver.texts(rotated.supportFragmentManager.findFragmentByTag("card")!!.requireView()).contains("Watch the ninth-inning rally."))
     }
 
     @Test
