@@ -876,26 +876,25 @@ public class Utility {
         String lastOpr = "";
         if(Adurlparam != null && !Adurlparam.equalsIgnoreCase("")) {
             String[]  mParams = Adurlparam.split("&");
-            // The table has a fixed 14 rows, so at most 14 pairs are kept; a 15th pair throws
-            // ArrayIndexOutOfBoundsException. The outer loop only repeats the same fill 14 times,
-            // so the rows it writes are the same on every pass.
-            String[][] tData = new String[14][2];
+            // The table has one row per pair. The outer loop only repeats the same fill, so the
+            // rows it writes are the same on every pass.
+            String[][] tData = new String[mParams.length][2];
             for (int i = 0; i < tData.length; i++) {
                 for (int j = 0; j < mParams.length; j++) {
-                    // A pair without "=" gives a one-element array, so array[1] throws unless the
-                    // name is already in Url. The check is a substring test, so a name like "id"
-                    // is skipped whenever Url contains "id" anywhere, including inside another
-                    // word.
+                    // A pair without "=" gives a one-element array and is kept as a bare name.
+                    // The check is a substring test, so a name like "id" is skipped whenever Url
+                    // contains "id" anywhere, including inside another word.
                     String[]  array = mParams[j].split("=");
+                    String value = array.length > 1 ? "=" + array[1] : "";
                     if(!Url.contains(array[0])){
                         // Only the first pair gets no leading "&", because the separator before it
                         // comes from lastOpr.
                         if(j==0){
                             tData[j][0] = array[0];
-                            tData[j][1] = "=" + array[1];
+                            tData[j][1] = value;
                         }else {
                             tData[j][0] = "&" + array[0];
-                            tData[j][1] = "=" + array[1];
+                            tData[j][1] = value;
                         }
                     }
                 }

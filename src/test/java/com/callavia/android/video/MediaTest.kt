@@ -182,6 +182,20 @@ class MediaTest {
     }
 
     @Test
+    fun liveStreamAddressCarriesEveryConfiguredAdParameter() {
+        val dir = mediaData("""{"id":"live","title":"Live","style":"live_video"}""",
+            alert = """{"feed":"","url":"${hls}v1-360.m3u8","text":"Council meeting live","label_text":"LIVE","background":"","color":"","video_player":"enabled"}""")
+        val pairs = (1..15).map { "k$it=v$it" } + "npa"
+        val index = File(dir, "feeds/zallerio/index.json")
+        index.writeText(JSONObject(index.readText()).apply { getJSONObject("setup").put("video_ad_params", pairs.joinToString("&")) }.toString())
+        val main = AppDriver.startApp<MainActivity>()
+        assertTrue(shows(main.window.decorView, "Council meeting live"))
+        val model = ViewModelProvider(main)[MainViewModel::class.java]
+        assertTrue(AppDriver.waitFor { model.livePlayer?.currentMediaItem != null })
+        assertEquals(hls + "v1-360.m3u8?" + pairs.joinToString("&"), model.livePlayer!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+    }
+
+    @Test
     fun audioCardPlaysInTheMiniPlayerAndItsNotificationPausesAndDismisses() {
         mediaData("""{"id":"pods","title":"Podcasts","style":"audio_slider","query":{"t":"audio","l":4}}""")
         val app = RuntimeEnvironment.getApplication()
