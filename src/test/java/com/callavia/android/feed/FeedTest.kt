@@ -38,6 +38,25 @@ class FeedTest {
         return dir
     }
 
+    /** Pulls the shown feed down as a user does to refresh it; returns its refresh layout. */
+    private fun pullToRefresh(main: MainActivity): SwipeRefreshLayout {
+        val sw = main.findViewById<SwipeRefreshLayout>(R.id.swRefresh)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(sw) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        return sw
+    }
+
+    /** Gives the News section one sub-topic, [title] at [url], and opens News; returns the screen and the News feed file. */
+    private fun openNewsWithSubTopic(title: String, url: String): Pair<MainActivity, File> {
+        val news = File(ownData(), "feeds/zallerio/news/index.json")
+        news.writeText(news.readText().replace("\"topics\":[]",
+            "\"topics\":[{\"title\":\"$title\",\"url\":\"$url\",\"feed_url\":\"\",\"webkit_view\":false,\"icon\":\"\"}]"))
+        Prefs.setShowFavoritesSlider(true)
+        val main = AppDriver.startApp<MainActivity>()
+        tap(main.window.decorView, "News")
+        assertTrue(shows(main.window.decorView, "Latest news"))
+        return main to news
+    }
+
     @Test
     fun homeFeedShowsCardsAndBreakingNews() {
         val dir = ownData()
@@ -53,9 +72,7 @@ class FeedTest {
         assertTrue(shows(main.window.decorView, "Top stories"))
         val index = File(dir, "feeds/zallerio/index.json")
         index.writeText(index.readText().replace("Top stories", "Fresh stories"))
-        val sw = main.findViewById<SwipeRefreshLayout>(R.id.swRefresh)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(sw) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val sw = pullToRefresh(main)
         val seen = shows(main.window.decorView, "Fresh stories")
         println("toast: " + ShadowToast.getTextOfLatestToast())
         assertTrue(seen)
@@ -64,34 +81,19 @@ class FeedTest {
 
     @Test
     fun topicOpensSectionFeedAndSubSectionsSwitch() {
-        val dir = ownData()
-        val news = File(dir, "feeds/zallerio/news/index.json")
-        news.writeText(news.readText().replace("\"topics\":[]",
-            "\"topics\":[{\"title\":\"Local\",\"url\":\"https://news-site.example/zallerio/sports/index.json\",\"feed_url\":\"\",\"webkit_view\":false,\"icon\":\"\"}]"))
-        Prefs.setShowFavoritesSlider(true)
-        val main = AppDriver.startApp<MainActivity>()
-        tap(main.window.decorView, "News")
-        assertTrue(shows(main.window.decorView, "Latest news"))
+        val (main) = openNewsWithSubTopic("Local", "https://news-site.example/zallerio/sports/index.json")
         tap(main.window.decorView, "Local")
         assertTrue(shows(main.window.decorView, "Latest sports"))
     }
 
     @Test
     fun aSubTopicThatIsAWebPageOpensOutsideAndTheFeedKeepsItsTopic() {
-        val dir = ownData()
-        val news = File(dir, "feeds/zallerio/news/index.json")
-        news.writeText(news.readText().replace("\"topics\":[]",
-            "\"topics\":[{\"title\":\"Events\",\"url\":\"https://news-site.example/events.html\",\"feed_url\":\"\",\"webkit_view\":false,\"icon\":\"\"}]"))
-        Prefs.setShowFavoritesSlider(true)
-        val main = AppDriver.startApp<MainActivity>()
-        tap(main.window.decorView, "News")
-        assertTrue(shows(main.window.decorView, "Latest news"))
+        val (main, news) = openNewsWithSubTopic("Events", "https://news-site.example/events.html")
         tap(main.window.decorView, "Events")
         assertEquals("https://news-site.example/events.html", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getStringExtra("url"))
         // back from the web page, a refresh reloads the section's own feed
         news.writeText(news.readText().replace("Latest news", "Fresh news"))
-        val sw = main.findViewById<SwipeRefreshLayout>(R.id.swRefresh)
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(sw) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullToRefresh(main)
         assertTrue(shows(main.window.decorView, "Fresh news"))
     }
 

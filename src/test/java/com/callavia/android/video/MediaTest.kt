@@ -168,10 +168,13 @@ class MediaTest {
         assertEquals("Source error", ShadowToast.getTextOfLatestToast())
     }
 
+    /** The data with a live video block first and an alert banner that streams the HLS variant. */
+    private fun liveData() = mediaData("""{"id":"live","title":"Live","style":"live_video"}""",
+        alert = """{"feed":"","url":"${hls}v1-360.m3u8","text":"Council meeting live","label_text":"LIVE","background":"","color":"","video_player":"enabled"}""")
+
     @Test
     fun liveVideoBlockPlaysItsStream() {
-        mediaData("""{"id":"live","title":"Live","style":"live_video"}""",
-            alert = """{"feed":"","url":"${hls}v1-360.m3u8","text":"Council meeting live","label_text":"LIVE","background":"","color":"","video_player":"enabled"}""")
+        liveData()
         val main = AppDriver.startApp<MainActivity>()
         assertTrue(shows(main.window.decorView, "Council meeting live"))
         val model = ViewModelProvider(main)[MainViewModel::class.java]
@@ -183,8 +186,7 @@ class MediaTest {
 
     @Test
     fun liveStreamAddressCarriesEveryConfiguredAdParameter() {
-        val dir = mediaData("""{"id":"live","title":"Live","style":"live_video"}""",
-            alert = """{"feed":"","url":"${hls}v1-360.m3u8","text":"Council meeting live","label_text":"LIVE","background":"","color":"","video_player":"enabled"}""")
+        val dir = liveData()
         val pairs = (1..15).map { "k$it=v$it" } + "npa"
         val index = File(dir, "feeds/zallerio/index.json")
         index.writeText(JSONObject(index.readText()).apply { getJSONObject("setup").put("video_ad_params", pairs.joinToString("&")) }.toString())
